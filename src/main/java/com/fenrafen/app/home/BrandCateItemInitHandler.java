@@ -1,0 +1,35 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class BrandCateItemInitHandler extends AsyncHttpResponseHandler {
+    final BrandCateItemActivity activity;
+
+    BrandCateItemInitHandler(BrandCateItemActivity brandcateitemactivity) {
+        this.activity = brandcateitemactivity;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+        // Views are switched before parsing, so a malformed body or missing "data" array still
+        // hides the spinner and shows an empty grid.
+        this.activity.loadingLayout.setVisibility(8);
+        this.activity.gridView.setVisibility(0);
+        this.activity.progressView.stop();
+        try {
+            JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
+            // Items are appended to whatever the adapter already holds, and the adapter is
+            // attached only after they are added.
+            this.activity.adapter.addItems(this.activity.parseItems(jsonArray));
+            this.activity.gridView.setAdapter(this.activity.adapter);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends the next page of items to the end of the grid.
+ */
+class BrandCateItemLoadMoreHandler extends AsyncHttpResponseHandler {
+    final BrandCateItemActivity activity;
+
+    BrandCateItemLoadMoreHandler(BrandCateItemActivity brandcateitemactivity) {
+        this.activity = brandcateitemactivity;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+        // The status is set before parsing, so a failed parse still allows another load-more
+        // attempt.
+        this.activity.loadStatus = 1;
+        try {
+            JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
+            // Inserting at the current size appends, keeping existing items in place.
+            this.activity.adapter.items.addAll(this.activity.adapter.items.size(), this.activity.parseItems(jsonArray));
+            this.activity.adapter.notifyDataSetChanged();
+            this.activity.loadMoreText.setVisibility(0);
+            this.activity.loadMoreLayout.setVisibility(8);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

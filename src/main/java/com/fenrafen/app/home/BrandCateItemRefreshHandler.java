@@ -1,0 +1,37 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Replaces the grid contents with the first page after a pull-down refresh.
+ */
+class BrandCateItemRefreshHandler extends AsyncHttpResponseHandler {
+    final BrandCateItemActivity activity;
+
+    BrandCateItemRefreshHandler(BrandCateItemActivity brandcateitemactivity) {
+        this.activity = brandcateitemactivity;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+        // The page counter resets even when parsing fails, so the next load-more starts after page
+        // one.
+        this.activity.page = 1;
+        try {
+            JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
+            this.activity.adapter.items.clear();
+            this.activity.adapter.addItems(this.activity.parseItems(jsonArray));
+            this.activity.adapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Runs outside the try block, so the refresh gesture is ended on failure too.
+        this.activity.gridView.f();
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the first brand list load: hides the loading view and fills the grid.
+ */
+class BrandCateListInitHandler extends AsyncHttpResponseHandler {
+    final BrandCateListFragment fragment;
+
+    BrandCateListInitHandler(BrandCateListFragment brandcatelistfragment) {
+        this.fragment = brandcatelistfragment;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+        // Views are switched before parsing, so a bad response leaves an empty visible grid rather
+        // than a spinner.
+        this.fragment.loadingLayout.setVisibility(8);
+        this.fragment.gridView.setVisibility(0);
+        this.fragment.progressView.stop();
+        try {
+            JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
+            // Appends to the existing adapter items; the adapter is set only once items are in.
+            this.fragment.adapter.addItems(this.fragment.parseItems(jsonArray));
+            this.fragment.gridView.setAdapter(this.fragment.adapter);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

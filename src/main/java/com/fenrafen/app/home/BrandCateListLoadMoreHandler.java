@@ -1,0 +1,36 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends the next page of brands to the end of the grid.
+ */
+class BrandCateListLoadMoreHandler extends AsyncHttpResponseHandler {
+    final BrandCateListFragment fragment;
+
+    BrandCateListLoadMoreHandler(BrandCateListFragment brandcatelistfragment) {
+        this.fragment = brandcatelistfragment;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+        // Set before parsing, so a failed parse still allows a later load-more.
+        this.fragment.canLoadMore = 1;
+        try {
+            JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
+            // Inserting at the current size appends without shifting existing items.
+            this.fragment.adapter.items.addAll(this.fragment.adapter.items.size(), this.fragment.parseItems(jsonArray));
+            this.fragment.adapter.notifyDataSetChanged();
+            this.fragment.loadMoreText.setVisibility(0);
+            this.fragment.loadMoreLayout.setVisibility(8);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

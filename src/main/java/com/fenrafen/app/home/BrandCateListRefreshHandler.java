@@ -1,0 +1,36 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Replaces the brand list with the first page after a pull-down refresh.
+ */
+class BrandCateListRefreshHandler extends AsyncHttpResponseHandler {
+    final BrandCateListFragment fragment;
+
+    BrandCateListRefreshHandler(BrandCateListFragment brandcatelistfragment) {
+        this.fragment = brandcatelistfragment;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+        // Reset happens even if parsing fails, so later paging restarts after page one.
+        this.fragment.page = 1;
+        try {
+            JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
+            this.fragment.adapter.items.clear();
+            this.fragment.adapter.addItems(this.fragment.parseItems(jsonArray));
+            this.fragment.adapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Outside the try block, so the refresh gesture ends whether or not parsing succeeded.
+        this.fragment.gridView.f();
+    }
+}

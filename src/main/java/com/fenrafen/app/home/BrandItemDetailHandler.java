@@ -1,0 +1,90 @@
+package com.fenrafen.app.home;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the item detail screen from the response's "data" object, which must hold both "item" and
+ * "info".
+ */
+class BrandItemDetailHandler extends AsyncHttpResponseHandler {
+    final Button buyButton;
+    final TextView cuView;
+    final TextView couponPriceView;
+    final ImageLoadingListener displayListener;
+    final WebView descWebView;
+    final ImageView imageView;
+    final TextView introView;
+    final TextView priceView;
+    final TextView titleView;
+    final BrandItemViewActivity activity;
+
+    BrandItemDetailHandler(BrandItemViewActivity branditemviewactivity, ImageView imageview, ImageLoadingListener imageloadinglistener, TextView textview, TextView textview2, TextView textview3, TextView textview4, TextView textview5, Button button, WebView webview) {
+        this.activity = branditemviewactivity;
+        this.imageView = imageview;
+        this.displayListener = imageloadinglistener;
+        this.titleView = textview;
+        this.couponPriceView = textview2;
+        this.priceView = textview3;
+        this.introView = textview4;
+        this.cuView = textview5;
+        this.buyButton = button;
+        this.descWebView = webview;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+        // Loading UI is dismissed before parsing, so a bad body leaves blank fields with no
+        // spinner.
+        this.activity.loadingLayout.setVisibility(8);
+        this.activity.progressView.stop();
+        try {
+            JSONObject data = new JSONObject(s).getJSONObject("data");
+            JSONObject item = data.getJSONObject("item");
+            JSONObject info = data.getJSONObject("info");
+            // An empty "info" picture falls back to the item picture; toString on a JSON null
+            // gives "null", which does not match.
+            if (info.get("pic_url").toString().equals("")) {
+                // Without a picture in "info" the item picture is shown, two thirds as high as wide
+                ViewGroup.LayoutParams layoutParams = this.imageView.getLayoutParams();
+                layoutParams.width = this.activity.seventyWidth;
+                // Height is the ceiling of two thirds of the width, e.g. width 300 gives 200 and
+                // width 301 gives 201.
+                layoutParams.height = (int) Math.ceil(this.activity.seventyWidth * 0.6666666666666667);
+                this.imageView.setLayoutParams(layoutParams);
+                this.activity.imageLoader.displayImage(item.getString("pic_url").toString(), this.imageView, this.activity.displayOptions, this.displayListener);
+            } else {
+                this.activity.imageLoader.displayImage(info.getString("pic_url").toString(), this.imageView, this.activity.displayOptions, this.displayListener);
+            }
+            this.activity.titleBarText.setText(item.getString("title").toString());
+            this.titleView.setText(item.getString("title").toString());
+            this.couponPriceView.setText(item.getString("coupon_price").toString());
+            // The price is shown behind a yuan sign and struck through, next to the coupon price.
+            this.priceView.setText(String.valueOf('\u00a5') + item.getString("price").toString());
+            // strike-through, anti-aliased
+            this.priceView.getPaint().setFlags(17);
+            this.introView.setText(item.getString("intro").toString());
+            this.cuView.setText(item.getString("cu").toString());
+            this.buyButton.setText("\u7acb\u5373\u62a2\u8d2d");
+            // The buy button is bound to the item's "num_iid", so it only works once this response
+            // arrives.
+            this.activity.bindBuyButton(this.buyButton, item.getString("num_iid").toString());
+            // The description is wrapped into HTML and loaded as UTF-8 so non-ASCII text renders
+            // correctly.
+            this.descWebView.loadData(this.activity.buildHtml(item.getString("desc").toString()), "text/html; charset=utf-8", "utf-8");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenrafen.app.home;
+
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
+import com.alibaba.baichuan.android.trade.model.TradeResult;
+
+/**
+ * Trade callback for the coupon page click. Success and failure are both ignored.
+ */
+class BrandItemViewActivity$4$1
+  implements AlibcTradeCallback
+{
+  final BrandItemPageClickListener clickListener;
+
+  BrandItemViewActivity$4$1(BrandItemPageClickListener clickListener)
+  {
+    this.clickListener = clickListener;
+  }
+
+  public void onTradeSuccess(TradeResult tradeResult)
+  {
+  }
+  
+  public void onFailure(int code, String msg)
+  {
+  }
+}

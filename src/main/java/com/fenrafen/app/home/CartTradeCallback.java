@@ -1,0 +1,25 @@
+package com.fenrafen.app.home;
+
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
+import com.alibaba.baichuan.android.trade.model.TradeResult;
+
+/**
+ * Callback for the cart page opened by OpenCartListener2. Both results are received and ignored.
+ */
+class CartTradeCallback implements AlibcTradeCallback {
+    final OpenCartListener2 cartListener;
+    
+    CartTradeCallback(OpenCartListener2 listener) {
+        this.cartListener = listener;
+    }
+    
+    @Override
+    public void onTradeSuccess(TradeResult tradeResult) {
+        //打开电商组件，用户操作中成功信息回调。tradeResult：成功信息（结果类型：加购，支付；支付结果）
+    }
+    
+    @Override
+    public void onFailure(int code, String msg) {
+        //打开电商组件，用户操作中错误信息回调。code：错误码；msg：错误信息
+    }
+}

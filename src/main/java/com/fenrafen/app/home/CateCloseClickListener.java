@@ -1,0 +1,19 @@
+package com.fenrafen.app.home;
+
+import android.view.View;
+
+/**
+ * Closes the category screen when its close control is tapped.
+ */
+class CateCloseClickListener implements View.OnClickListener {
+    final CateActivity activity;
+
+    CateCloseClickListener(CateActivity cateactivity) {
+        this.activity = cateactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,57 @@
+package com.fenrafen.app.home;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.fenrafen.app.R;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the category list and swaps in a right pane for the selected category once data arrives.
+ */
+class CateDataHandler extends AsyncHttpResponseHandler {
+    final CateActivity activity;
+
+    CateDataHandler(CateActivity cateactivity) {
+        this.activity = cateactivity;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+        // Loading UI is hidden before parsing, so a bad body shows an empty content area.
+        this.activity.loadingLayout.setVisibility(8);
+        this.activity.progressView.stop();
+        this.activity.contentLayout.setVisibility(0);
+        try {
+            JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
+            // A new adapter is created on every response, so repeated loads never duplicate
+            // entries.
+            this.activity.adapter = this.activity.new CateAdapter(this.activity);
+            this.activity.adapter.addItems(this.activity.parseCates(jsonArray));
+            this.activity.listView.setAdapter(this.activity.adapter);
+            this.activity.rightCateFragment = new RightCateActivity();
+            FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, this.activity.rightCateFragment);
+            // The right pane gets the sub categories of the selected category
+            Bundle bundle = new Bundle();
+            // selectedPosition must be inside the parsed list, or get throws and the pane is never
+            // committed.
+            bundle.putString("RightCateActivity", (String) ((Map) this.activity.parseCates(jsonArray).get(this.activity.selectedPosition)).get("subcate"));
+            bundle.putString("name", (String) ((Map) this.activity.parseCates(jsonArray).get(this.activity.selectedPosition)).get("name"));
+            this.activity.rightCateFragment.setArguments(bundle);
+            // Commits only after arguments are set, since the fragment reads them when it is
+            // created.
+            transaction.commit();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenrafen.app.home;
+
+import android.view.View;
+
+/**
+ * Closes the category item list screen when its close control is tapped.
+ */
+class CateItemListCloseListener implements View.OnClickListener {
+    final CateItemListActivity activity;
+
+    CateItemListCloseListener(CateItemListActivity cateitemlistactivity) {
+        this.activity = cateitemlistactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenrafen.app.home;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Loads the next page of items when the list's last item becomes visible.
+ */
+class CateItemListLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
+    final CateItemListActivity activity;
+
+    CateItemListLoadMoreListener(CateItemListActivity cateitemlistactivity) {
+        this.activity = cateitemlistactivity;
+    }
+
+    @Override
+    public void onLastItemVisible() {
+        this.activity.loadMore();
+    }
+}

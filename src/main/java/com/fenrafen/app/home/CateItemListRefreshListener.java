@@ -1,0 +1,24 @@
+package com.fenrafen.app.home;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Pull-down reloads the item list; pull-up is unused because paging comes from the last-item
+ * listener.
+ */
+class CateItemListRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+    final CateItemListActivity activity;
+
+    CateItemListRefreshListener(CateItemListActivity cateitemlistactivity) {
+        this.activity = cateitemlistactivity;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
+        this.activity.reloadItems();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenrafen.app.home;
+
+import android.view.View;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CateLoadMoreHandler extends AsyncHttpResponseHandler {
+     final CateItemListActivity activity;
+
+    CateLoadMoreHandler(CateItemListActivity activity) {
+        this.activity = activity;
+    }
+     
+    @Deprecated
+    @Override
+    public void onSuccess(String content) {
+        super.onSuccess(content);
+        activity.loadState = 1;
+
+        JSONObject response = null;
+
+        try {
+            response = new JSONObject(content);
+            JSONArray items = response.getJSONArray("data");
+            activity.adapter.items.addAll(activity.adapter.items.size(),
+                    activity.parseItems(items));
+            activity.adapter.notifyDataSetChanged();
+            activity.moreDataText.setVisibility(View.VISIBLE);
+            activity.moreLoadsLayout.setVisibility(View.GONE);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

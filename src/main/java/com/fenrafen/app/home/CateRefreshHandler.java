@@ -1,0 +1,35 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CateRefreshHandler extends AsyncHttpResponseHandler {
+     final CateItemListActivity activity;
+
+    CateRefreshHandler(CateItemListActivity activity) {
+        this.activity = activity;
+    }
+     
+    @Deprecated
+    @Override
+    public void onSuccess(String content) {
+        super.onSuccess(content);
+        activity.pageNumber = 1;
+
+        JSONObject response = null;
+
+        try {
+            response = new JSONObject(content);
+            JSONArray items = response.getJSONArray("data");
+            activity.adapter.items.clear();
+            activity.adapter.setItems(activity.parseItems(items));
+            activity.adapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        activity.pullToRefreshGrid.onRefreshComplete();
+    }
+}

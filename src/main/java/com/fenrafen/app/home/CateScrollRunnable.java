@@ -1,0 +1,23 @@
+package com.fenrafen.app.home;
+
+/**
+ * Smooth-scrolls the category list to position plus offset, usually run later once the list has
+ * been laid out.
+ */
+class CateScrollRunnable implements Runnable {
+    final CateActivity activity;
+    final int offset;
+    final int position;
+
+    CateScrollRunnable(CateActivity cateactivity, int i, int i2) {
+        this.activity = cateactivity;
+        this.position = i;
+        this.offset = i2;
+    }
+
+    @Override
+    public void run() {
+        // The sum is not clamped; the caller keeps it within the list.
+        this.activity.listView.smoothScrollToPosition(this.position + this.offset);
+    }
+}

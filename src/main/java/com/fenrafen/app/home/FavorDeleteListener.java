@@ -1,0 +1,42 @@
+package com.fenrafen.app.home;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.fenrafen.app.R;
+import com.fenrafen.app.plug.HttpClientFactory;
+
+import java.util.HashMap;
+
+class FavorDeleteListener implements View.OnClickListener {
+         final FavorActivity activity;
+         
+        final Button button;
+
+        FavorDeleteListener(FavorActivity activity, Button button) {
+            this.activity = activity;
+            this.button = button;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            String initVal = "";
+            for (Integer i : activity.selectedIds) {
+                initVal = initVal
+                        + ","
+                        + ((HashMap) activity.adapter.getItem(i)).get("num_iid")
+                        .toString();
+            }
+
+            AsyncHttpClient client = new HttpClientFactory(activity)
+                    .create();
+            activity.attachCookies(client);
+            RequestParams params = new RequestParams();
+            params.put("itemid", initVal);
+            client.post(activity.getResources().getString(R.string.web)
+                            + "index.php?g=api&m=favor&a=del", params,
+                    new FavorDeleteResponseHandler(this));
+        }
+    }

@@ -1,0 +1,95 @@
+package com.fenrafen.app.home;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.fenrafen.app.R;
+import com.fenrafen.app.plug.MyPagerGalleryView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.fenrafen.app.util.JsonLayoutBuilder;
+
+/**
+ * Handles the first home load: fills banners, layout, categories and items, then swaps the loading
+ * view for the grid.
+ */
+class HomeDataResponseHandler extends AsyncHttpResponseHandler {
+    final HomeActivity activity;
+    final MyPagerGalleryView gallery;
+    final LinearLayout layout;
+    final TextView titleView;
+    final GridView grid;
+    final View loadingView;
+
+    HomeDataResponseHandler(HomeActivity activity, MyPagerGalleryView gallery, LinearLayout layout, TextView titleView, GridView grid, View loadingView) {
+        this.activity = activity;
+        this.gallery = gallery;
+        this.layout = layout;
+        this.titleView = titleView;
+        this.grid = grid;
+        this.loadingView = loadingView;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+
+        try {
+            // Missing "data", "ad" or "items" skips everything below, so the loading view stays
+            // visible.
+            JSONObject dataObject = new JSONObject(s).getJSONObject("data");
+            JSONArray bannerArray = dataObject.getJSONArray("ad");
+            JSONArray itemsObject = dataObject.getJSONArray("items");
+            // Unlike the refresh in HomeDataHandler, a failed layout parse leaves the container as
+            // it was instead of clearing it.
+            try {
+                JSONArray layoutArray = dataObject.getJSONArray("layout");
+                this.activity.layoutContainer.removeAllViews();
+                HomeActivity.FadeInImageListener fadeInImageListener = new HomeActivity.FadeInImageListener();
+                View layout = new JsonLayoutBuilder(activity.getActivity(), activity.imageLoader, activity.displayOptions, fadeInImageListener, activity.windowManager).build(layoutArray);
+                this.activity.layoutContainer.addView(layout);
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            HomeActivity.HomeDataParser dataParser = this.activity.new HomeDataParser();
+            // Banners rotate every 3000 ms, that is every 3 seconds, with focused and normal dot
+            // drawables as page indicators.
+            gallery.init(this.activity.context, dataParser.parseBanners(bannerArray), null, 3000, this.layout, R.drawable.dot_focused, R.drawable.dot_normal, this.titleView, this.activity.bannerTitles);
+            // Banners are parsed a second time here; the click listener indexes this list, so its
+            // order must match what the gallery shows.
+            activity.bindBannerClicks(this.gallery, dataParser.parseBanners(bannerArray));
+
+            // A missing "cate" array stops here, after the banners are already shown but before
+            // the item grid appears.
+            JSONArray cateArray = dataObject.getJSONArray("cate");
+            this.activity.categoryAdapter.setData(dataParser.parseCategories(cateArray));
+            this.grid.setAdapter(this.activity.categoryAdapter);
+            this.activity.gridView.b(this.loadingView);
+
+            ArrayList<Map<String, String>> items = dataParser.parseItems(itemsObject);
+            // Only a response with at least one item is written to the "home_data" cache.
+            if (items.size() != 0) {
+                this.activity.dataCache.put("home_data", s);
+            }
+            this.activity.itemAdapter.setData(items);
+            this.activity.pullToRefreshGrid.setAdapter(this.activity.itemAdapter);
+            // The loading layout is hidden only after both adapters are set, so the grid never
+            // shows without data.
+            this.activity.loadingLayout.setVisibility(View.GONE);
+            this.activity.pullToRefreshGrid.setVisibility(View.VISIBLE);
+            this.activity.progressView.a();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

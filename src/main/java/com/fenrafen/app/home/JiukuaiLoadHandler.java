@@ -1,0 +1,46 @@
+package com.fenrafen.app.home;
+
+import android.view.View;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the first page load: fills the adapter, swaps the loading view for the grid and closes
+ * the progress view.
+ */
+class JiukuaiLoadHandler extends AsyncHttpResponseHandler {
+    final JiukuaiActivity activity;
+    final View view;
+
+    JiukuaiLoadHandler(JiukuaiActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String response) {
+        super.onSuccess(response);
+
+        try {
+            JSONObject res = new JSONObject(response);
+            JSONArray array = res.getJSONArray("data");
+            // Items are appended, so the adapter must be empty before the first load to avoid
+            // duplicates.
+            activity.adapter.addItems(activity.parseItems(array));
+            activity.refreshGrid.setAdapter(activity.adapter);
+            view.setVisibility(View.VISIBLE);
+            activity.loadingLayout.setVisibility(View.GONE);
+            activity.refreshGrid.setVisibility(View.VISIBLE);
+            // On a JSON error none of these run, so the loading layout and progress view stay
+            // shown.
+            activity.progressView.dismiss();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class JiukuaiRefreshHandler extends AsyncHttpResponseHandler {
+    final JiukuaiRefreshListener refreshListener;
+
+    JiukuaiRefreshHandler(JiukuaiRefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String response) {
+        super.onSuccess(response);
+        // Resets the page counter so the next load-more asks for page 2.
+        refreshListener.activity.loadedPages = 1;
+
+        try {
+            JSONObject res = new JSONObject(response);
+            JSONArray array = res.getJSONArray("data");
+            // The list is cleared before the new items go in, so a refresh replaces rather than
+            // appends.
+            refreshListener.activity.adapter.items.clear();
+            refreshListener.activity.adapter.addItems(refreshListener.activity
+                    .parseItems(array));
+            refreshListener.activity.adapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Runs even after a JSON error, so the pull indicator never stays stuck.
+        refreshListener.activity.refreshGrid.f();
+    }
+}

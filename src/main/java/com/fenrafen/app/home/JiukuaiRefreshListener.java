@@ -1,0 +1,33 @@
+package com.fenrafen.app.home;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.fenrafen.app.R;
+
+/**
+ * Pull-to-refresh listener; a() reloads the first page, b() does nothing.
+ */
+class JiukuaiRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+    final JiukuaiActivity activity;
+
+    JiukuaiRefreshListener(JiukuaiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(PullToRefreshBase arg0) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        // No "p" parameter is sent, so the server returns its default first page.
+        params.put("g", "api");
+        params.put("m", "jiu");
+
+        client.get(activity.getResources().getString(R.string.web)
+                + "index.php", params, new JiukuaiRefreshHandler(this));
+    }
+
+    @Override
+    public void b(PullToRefreshBase arg0) {
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenrafen.app.home;
+
+import android.view.View;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends the next page of items to the existing list.
+ */
+class LoadMoreResponseHandler extends AsyncHttpResponseHandler {
+    final LoadMoreListener owner;
+
+    LoadMoreResponseHandler(LoadMoreListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String s) {
+        super.onSuccess(s);
+        // Set back to idle before parsing, so a bad response still allows another load attempt.
+        owner.activity.pageIndex = 1;
+
+        try {
+            JSONObject dataObject = new JSONObject(s).getJSONObject("data");
+            dataObject.getJSONArray("ad");
+            JSONArray itemsObject = dataObject.getJSONArray("items");
+            HomeActivity.HomeDataParser dataParser = owner.activity.new HomeDataParser();
+            // Appends at the end, so earlier pages keep their positions.
+            owner.activity.itemAdapter.items.addAll(owner.activity.itemAdapter.items.size(), dataParser.parseItems(itemsObject));
+            owner.activity.itemAdapter.notifyDataSetChanged();
+            // On a parse failure these stay unchanged, so the loading view remains visible.
+            owner.endText.setVisibility(View.VISIBLE);
+            owner.loadingView.setVisibility(View.GONE);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

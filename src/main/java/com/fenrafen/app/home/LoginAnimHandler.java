@@ -1,0 +1,38 @@
+package com.fenrafen.app.home;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs the logo height animation: message 1 expands it from 0, any other message collapses it to
+ * 0.
+ */
+class LoginAnimHandler extends Handler {
+    final LoginActivity activity;
+
+    LoginAnimHandler(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        if (paramMessage.what == 1) {
+            // Both branches animate 0 to 1 over 300 ms; the update listener maps that value to a
+            // height.
+            ValueAnimator localValueAnimator = ObjectAnimator
+                    .ofFloat(new float[] { 0.0F, 1.0F })
+                    .setDuration(300L);
+            localValueAnimator.addUpdateListener(new ExpandUpdateListener(this));
+            localValueAnimator.start();
+        } else {
+            ValueAnimator localValueAnimator = ObjectAnimator
+                    .ofFloat(new float[] { 0.0F, 1.0F })
+                    .setDuration(300L);
+            localValueAnimator
+                    .addUpdateListener(new CollapseUpdateListener(this));
+            localValueAnimator.start();
+        }
+    }
+}

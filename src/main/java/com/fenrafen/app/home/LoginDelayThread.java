@@ -1,0 +1,26 @@
+package com.fenrafen.app.home;
+
+import android.os.Message;
+
+/**
+ * After 100 ms sends message 1 so the logo expands.
+ */
+class LoginDelayThread extends Thread {
+    final LoginActivity activity;
+
+    LoginDelayThread(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(100L);
+            // Message 1 is the expand case in LoginAnimHandler.
+            Message localMessage = activity.loginHandler.obtainMessage(1);
+            activity.loginHandler.sendMessage(localMessage);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.fenrafen.app.home;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * Enables the submit button only when both fields hold text after trimming.
+ */
+class LoginFieldWatcher implements TextWatcher {
+    final LoginActivity activity;
+    final EditText accountField;
+    final EditText passwordField;
+    final Button submitButton;
+
+    LoginFieldWatcher(LoginActivity activity, EditText accountField,
+            EditText passwordField, Button submitButton) {
+        this.activity = activity;
+        this.accountField = accountField;
+        this.passwordField = passwordField;
+        this.submitButton = submitButton;
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+            int paramInt3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
+            int paramInt2, int paramInt3) {
+        // Saves the trimmed values on the activity for the login request.
+        activity.savedUsername = accountField.getText().toString().trim();
+        activity.savedPassword = passwordField.getText().toString().trim();
+        // A field of only spaces counts as empty here.
+        if ((TextUtils.isEmpty(activity.savedUsername))
+                || (TextUtils.isEmpty(activity.savedPassword))) {
+            submitButton.setEnabled(false);
+        } else {
+            submitButton.setEnabled(true);
+        }
+    }
+}

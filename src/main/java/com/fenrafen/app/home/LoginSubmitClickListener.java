@@ -1,0 +1,19 @@
+package com.fenrafen.app.home;
+
+import android.view.View;
+
+/**
+ * Starts the Taobao login flow when clicked.
+ */
+class LoginSubmitClickListener implements View.OnClickListener {
+    final LoginActivity activity;
+
+    LoginSubmitClickListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        activity.startTaobaoLogin();
+    }
+}

@@ -1,0 +1,34 @@
+package com.fenrafen.app.home;
+
+import android.content.Intent;
+
+import com.fenrafen.app.plug.MyPagerGalleryView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Opens a banner's link in WebLoadsActivity, looked up by the clicked position in the same list
+ * the gallery was built from.
+ */
+class OpenBannerUrlListener implements MyPagerGalleryView.BannerClickListener {
+    final HomeActivity activity;
+    final ArrayList banners;
+
+    OpenBannerUrlListener(HomeActivity activity, ArrayList banners) {
+        this.activity = activity;
+        this.banners = banners;
+    }
+
+    @Override
+    public void onBannerClick(int position) {
+        // Position must index into banners; each entry is a map whose "url" value is a String.
+        Map hashMap = (Map) this.banners.get(position);
+        // An empty url means the banner has no link, and the click does nothing.
+        if (!((String) hashMap.get("url")).toString().equals("")) {
+            Intent intent = new Intent(activity.getActivity(), WebLoadsActivity.class);
+            intent.putExtra("url", ((String) hashMap.get("url")).toString());
+            activity.startActivity(intent);
+        }
+    }
+}

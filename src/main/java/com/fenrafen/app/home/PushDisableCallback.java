@@ -1,0 +1,21 @@
+package com.fenrafen.app.home;
+
+import com.umeng.message.IUmengCallback;
+
+class PushDisableCallback implements IUmengCallback {
+    final PushSwitchListener pushSwitch;
+    
+    PushDisableCallback(PushSwitchListener pushSwitch) {
+        this.pushSwitch = pushSwitch;
+    }
+    
+    @Override
+    public void onSuccess() {
+        pushSwitch.editor.putBoolean("switch", false);
+        pushSwitch.editor.commit();// 提交修改
+    }
+    
+    @Override
+    public void onFailure(String arg0, String arg1) {
+    }
+}

@@ -1,0 +1,49 @@
+package com.fenrafen.app.home;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.fenrafen.app.plug.CircleProgressView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Replaces the list with the loaded data, then closes the loading dialog.
+ */
+class QuanDialogResponseHandler extends AsyncHttpResponseHandler {
+    final QuanActivity activity;
+    final Dialog dialog;
+    final CircleProgressView progressView;
+
+    QuanDialogResponseHandler(QuanActivity activity, Dialog dialog,
+                              CircleProgressView progressView) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.progressView = progressView;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String response) {
+        super.onSuccess(response);
+        try {
+            JSONObject json = new JSONObject(response);
+            JSONArray array = json.getJSONArray("data");
+            // Clearing before adding means the list holds only this response's rows.
+            activity.adapter.items.clear();
+            activity.adapter.addItems(activity.parseQuanList(array));
+            activity.quanList.setAdapter(activity.adapter);
+            activity.moreView.setVisibility(View.VISIBLE);
+            activity.quanList.setVisibility(View.VISIBLE);
+            // The dialog is dismissed only when parsing succeeds, so a bad response leaves it on
+            // screen.
+            dialog.dismiss();
+            progressView.stopSpinning();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.fenrafen.app.home;
+
+import android.view.View;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the first page of the list and hides the loading views.
+ */
+class QuanListHandler extends AsyncHttpResponseHandler {
+    final QuanActivity activity;
+
+    QuanListHandler(QuanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String response) {
+        super.onSuccess(response);
+        try {
+            JSONObject json = new JSONObject(response);
+            JSONArray array = json.getJSONArray("data");
+            activity.adapter.addItems(activity.parseQuanList(array));
+            activity.quanList.setAdapter(activity.adapter);
+            activity.moreView.setVisibility(View.VISIBLE);
+            // The loading views are hidden only when parsing succeeds, so a bad response leaves
+            // the spinner running.
+            activity.loadingLayout.setVisibility(View.GONE);
+            activity.quanList.setVisibility(View.VISIBLE);
+            activity.progressBar.stopSpinning();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

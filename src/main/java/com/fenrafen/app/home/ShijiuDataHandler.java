@@ -1,0 +1,48 @@
+package com.fenrafen.app.home;
+
+import android.view.View;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the first load of the Shijiu grid and reveals the grid and the given view.
+ */
+class ShijiuDataHandler
+extends AsyncHttpResponseHandler {
+    final View view;
+    final ShijiuActivity activity;
+
+    ShijiuDataHandler(ShijiuActivity shijiuActivity, View view) {
+        this.activity = shijiuActivity;
+        this.view = view;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String string) {
+        super.onSuccess(string);
+        // The loading state is hidden before parsing, so a JSON error still leaves the grid
+        // visible but empty.
+        this.activity.loadingLayout.setVisibility(8);
+        this.activity.pullToRefreshGrid.setVisibility(0);
+        this.activity.progressView.stop();
+        try {
+            JSONObject jSONObject = new JSONObject(string);
+            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            // The adapter is attached only after its items are set, so the first layout sees the
+            // full list.
+            this.activity.adapter.setItems(this.activity.parseItems(jSONArray));
+            this.activity.pullToRefreshGrid.setAdapter(this.activity.adapter);
+            this.view.setVisibility(0);
+            return;
+        }
+        catch (JSONException jSONException) {
+            jSONException.printStackTrace();
+            return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenrafen.app.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+/**
+ * Opens item details for the tapped Shijiu grid entry.
+ */
+class ShijiuItemClickListener
+implements AdapterView.OnItemClickListener {
+    final ShijiuActivity activity;
+
+    ShijiuItemClickListener(ShijiuActivity shijiuActivity) {
+        this.activity = shijiuActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+        Intent intent = new Intent(this.activity.getActivity(), ItemViewActivity.class);
+        HashMap hashMap = (HashMap)this.activity.adapter.getItem(n);
+        // The item map must hold an "id" key, or toString throws a NullPointerException.
+        intent.putExtra("id", hashMap.get("id").toString());
+        this.activity.startActivity(intent);
+    }
+}

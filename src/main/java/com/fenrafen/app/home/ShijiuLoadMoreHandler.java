@@ -1,0 +1,41 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends a further Shijiu page and clears the busy flag set by ShijiuLoadMoreListener.
+ */
+class ShijiuLoadMoreHandler
+extends AsyncHttpResponseHandler {
+    final ShijiuLoadMoreListener listener;
+
+    ShijiuLoadMoreHandler(ShijiuLoadMoreListener shijiuLoadMoreListener) {
+        this.listener = shijiuLoadMoreListener;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String string) {
+        super.onSuccess(string);
+        // Clearing the flag first lets a later scroll retry even if this response fails to parse.
+        this.listener.activity.page = 1;
+        try {
+            JSONObject jSONObject = new JSONObject(string);
+            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            // Appending at the current size keeps the existing items and their order.
+            this.listener.activity.adapter.items.addAll(this.listener.activity.adapter.items.size(), this.listener.activity.parseItems(jSONArray));
+            this.listener.activity.adapter.notifyDataSetChanged();
+            this.listener.hintView.setVisibility(0);
+            this.listener.loadingLayout.setVisibility(8);
+            return;
+        }
+        catch (JSONException jSONException) {
+            jSONException.printStackTrace();
+            return;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.fenrafen.app.home;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.fenrafen.app.R;
+
+/**
+ * Requests the next Shijiu page when the last grid item scrolls into view.
+ */
+class ShijiuLoadMoreListener
+implements PullToRefreshBase.OnLastItemVisibleListener {
+    final ShijiuActivity activity;
+    final TextView hintView;
+    final LinearLayout loadingLayout;
+
+    ShijiuLoadMoreListener(ShijiuActivity shijiuActivity, TextView textView, LinearLayout linearLayout) {
+        this.activity = shijiuActivity;
+        this.hintView = textView;
+        this.loadingLayout = linearLayout;
+    }
+
+    @Override
+    public void onLastItemVisible() {
+        // page acts as a busy flag: 1 means idle and 2 means a request is running, so repeated
+        // last-item events send one request.
+        if (this.activity.page == 1) {
+            this.hintView.setVisibility(8);
+            this.loadingLayout.setVisibility(0);
+            this.activity.page = 2;
+            ShijiuActivity shijiuActivity = this.activity;
+            // pageCount is bumped before the request, e.g. from 1 to 2, so the first load-more
+            // asks for p=2.
+            shijiuActivity.pageCount = 1 + shijiuActivity.pageCount;
+            AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("g", "api");
+            requestParams.put("p", String.valueOf(this.activity.pageCount));
+            requestParams.put("m", "shijiu");
+            asyncHttpClient.get(this.activity.getResources().getString(R.string.web) + "index.php", requestParams, new ShijiuLoadMoreHandler(this));
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Replaces the Shijiu list with a fresh first page after a pull-down.
+ */
+class ShijiuRefreshHandler
+extends AsyncHttpResponseHandler {
+    final ShijiuRefreshListener listener;
+
+    ShijiuRefreshHandler(ShijiuRefreshListener shijiuRefreshListener) {
+        this.listener = shijiuRefreshListener;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String string) {
+        super.onSuccess(string);
+        // The page counter resets even if parsing fails, so the next load-more asks for page 2.
+        this.listener.activity.pageCount = 1;
+        try {
+            JSONObject jSONObject = new JSONObject(string);
+            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            // The old items are cleared before the new ones are set so a refresh does not append.
+            this.listener.activity.adapter.items.clear();
+            this.listener.activity.adapter.setItems(this.listener.activity.parseItems(jSONArray));
+            this.listener.activity.adapter.notifyDataSetChanged();
+        }
+        catch (JSONException jSONException) {
+            jSONException.printStackTrace();
+        }
+        // Runs outside the try so the refresh indicator is cleared on a JSON error too.
+        this.listener.activity.pullToRefreshGrid.f();
+    }
+}

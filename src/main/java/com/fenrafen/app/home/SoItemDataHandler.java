@@ -1,0 +1,51 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the first search results and attaches the adapter on the first load only.
+ */
+class SoItemDataHandler
+extends AsyncHttpResponseHandler {
+    final So_ItemFragment fragment;
+
+    SoItemDataHandler(So_ItemFragment soItemFragment) {
+        this.fragment = soItemFragment;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String string) {
+        super.onSuccess(string);
+        try {
+            JSONObject jSONObject = new JSONObject(string);
+            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            // An attached adapter means an earlier search, so its items are replaced in place
+            // instead of setting the adapter again.
+            if (this.fragment.gridView.getAdapter() != null) {
+                this.fragment.adapter.items.clear();
+                this.fragment.adapter.addItems(this.fragment.parseItems(jSONArray));
+                this.fragment.adapter.notifyDataSetChanged();
+                this.fragment.footerView.setVisibility(0);
+                this.fragment.loadingLayout.setVisibility(8);
+                this.fragment.refreshGrid.setVisibility(0);
+                return;
+            }
+            // First load: the items are filled before setItems' adapter is attached to the grid.
+            this.fragment.adapter.setItems(this.fragment.parseItems(jSONArray));
+            this.fragment.refreshGrid.setAdapter(this.fragment.adapter);
+            this.fragment.footerView.setVisibility(0);
+            this.fragment.loadingLayout.setVisibility(8);
+            this.fragment.refreshGrid.setVisibility(0);
+            return;
+        }
+        catch (JSONException jSONException) {
+            jSONException.printStackTrace();
+            return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends another page of search results to the fragment's adapter.
+ */
+class SoItemLoadMoreHandler
+extends AsyncHttpResponseHandler {
+    final So_ItemFragment fragment;
+
+    SoItemLoadMoreHandler(So_ItemFragment soItemFragment) {
+        this.fragment = soItemFragment;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String string) {
+        super.onSuccess(string);
+        try {
+            JSONObject jSONObject = new JSONObject(string);
+            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            // New items are appended after the existing ones without clearing them.
+            this.fragment.adapter.items.addAll(this.fragment.adapter.items.size(), this.fragment.parseItems(jSONArray));
+            this.fragment.adapter.notifyDataSetChanged();
+            this.fragment.moreDataText.setVisibility(0);
+            this.fragment.moreLoadsLayout.setVisibility(8);
+        }
+        catch (JSONException jSONException) {
+            jSONException.printStackTrace();
+        }
+        // Outside the try so the refresh state always ends, even on a parse error.
+        this.fragment.refreshGrid.f();
+    }
+}

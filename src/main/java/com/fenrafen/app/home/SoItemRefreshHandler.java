@@ -1,0 +1,44 @@
+package com.fenrafen.app.home;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Replaces search results after a refresh and resets the paging state.
+ */
+class SoItemRefreshHandler
+extends AsyncHttpResponseHandler {
+    final So_ItemFragment fragment;
+
+    SoItemRefreshHandler(So_ItemFragment soItemFragment) {
+        this.fragment = soItemFragment;
+    }
+
+    @Override
+    @Deprecated
+    public void onSuccess(String string) {
+        super.onSuccess(string);
+        // The paging counters reset before parsing, so they are back at the start even if the
+        // response fails.
+        this.fragment.groupFlag = 0;
+        this.fragment.page = 1;
+        this.fragment.pageAlt = 1;
+        try {
+            JSONObject jSONObject = new JSONObject(string);
+            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            this.fragment.adapter.items.clear();
+            // addItems follows clear so the result list holds only this response.
+            this.fragment.adapter.addItems(this.fragment.parseItems(jSONArray));
+            this.fragment.adapter.notifyDataSetChanged();
+            this.fragment.loadingLayout.setVisibility(8);
+            this.fragment.refreshGrid.setVisibility(0);
+        }
+        catch (JSONException jSONException) {
+            jSONException.printStackTrace();
+        }
+        this.fragment.refreshGrid.f();
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenrafen.app.plug;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PagerScrollHandler extends Handler {
+    final com.fenrafen.app.plug.MyPagerGalleryView view;
+
+    PagerScrollHandler(MyPagerGalleryView view) {
+        super();
+        this.view = view;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Calls the gallery's scroll and key handlers directly, as if the user had swiped to the
+        // next item.
+        view.onScroll(null, null, 1, 0);
+        // 22 为向右方向键，切换到下一张
+        view.onKeyDown(22, null);
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenrafen.app.plug;
+
+import android.view.ViewTreeObserver;
+
+class TabsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final PagerSlidingTabStrip strip;
+
+	TabsLayoutListener(PagerSlidingTabStrip strip) {
+		this.strip = strip;
+	}
+
+	public void onGlobalLayout() {
+		// Removes itself first, so this runs only on the first layout.
+		strip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		strip.i = strip.g.getCurrentItem();
+		// Syncs the strip with the pager's current item once the sizes are known.
+		strip.b(strip.i, 0);
+	}
+
+}
