@@ -31,6 +31,10 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -129,8 +133,8 @@ public class BrandCateItemActivity extends Activity {
 	        
 	        // Head and foot are attached before requestBrandInfo, so they are in place when the
 	        // data arrives.
-	        this.gridView.a(head);
-	        this.gridView.b(foot);
+	        this.gridView.addHeaderView(head);
+	        this.gridView.addFooterView(foot);
 	        // requestBrandInfo and requestBrandItems send the same query. They differ only in the
 	        // handler, which is the initial fill for one and pull-to-refresh for the other, and
 	        // neither sends "p".
@@ -227,36 +231,36 @@ public class BrandCateItemActivity extends Activity {
 		ImageLoader.getInstance().init(imageLoaderConfig);
 		
 		// 自定义缓存目录的图片加载配置
-		File cacheDir = com.nostra13.universalimageloader.b.h.a(this, "imageloader/Cache");
+		File cacheDir = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 		        .memoryCacheExtraOptions(480, 800)
-		        .a(3)
-		        .b(3)
-		        .a()
-		        .a(new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024))
-		        .c(2 * 1024 * 1024)
-		        .e(50 * 1024 * 1024)
-		        .a(new com.nostra13.universalimageloader.a.a.b.c())
+		        .threadPoolSize(3)
+		        .threadPriority(3)
+		        .denyCacheImageMultipleSizesInMemory()
+		        .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+		        .memoryCacheSize(2 * 1024 * 1024)
+		        .diskCacheSize(50 * 1024 * 1024)
+		        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
 		        .tasksProcessingOrder(QueueProcessingType.LIFO)
-		        .g(100)
-		        .a(new com.nostra13.universalimageloader.a.a.a.c(cacheDir))
+		        .diskCacheFileCount(100)
+		        .diskCache(new UnlimitedDiskCache(cacheDir))
 		        .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 		        .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
-		        .b()
-		        .c();
+		        .writeDebugLogs()
+		        .build();
 		// ImageLoader is process-wide, and init does not replace an existing configuration.
 		ImageLoader.getInstance().init(config);
 		
         this.imageLoader = ImageLoader.getInstance();
         // 默认的图片显示选项
         this.displayOptions = new DisplayImageOptions.Builder()
-        .b(R.drawable.image_indicator)
-        .c(R.drawable.image_fail)
-        .d(R.drawable.image_fail)
-        .b(true)
-        .d(true)
-        .e(true)
-        .bitmapConfig(Bitmap.Config.RGB_565).d();
+        .showImageOnLoading(R.drawable.image_indicator)
+        .showImageForEmptyUri(R.drawable.image_fail)
+        .showImageOnFail(R.drawable.image_fail)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 	}
 	

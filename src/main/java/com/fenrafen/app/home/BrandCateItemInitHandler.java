@@ -21,12 +21,11 @@ class BrandCateItemInitHandler extends AsyncHttpResponseHandler {
         // hides the spinner and shows an empty grid.
         this.activity.loadingLayout.setVisibility(8);
         this.activity.gridView.setVisibility(0);
-        this.activity.progressView.stop();
+        this.activity.progressView.stopAnimation();
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
-            // Items are appended to whatever the adapter already holds, and the adapter is
-            // attached only after they are added.
-            this.activity.adapter.addItems(this.activity.parseItems(jsonArray));
+            // The first page sets the adapter's list, and the adapter is attached only after that.
+            this.activity.adapter.setItems(this.activity.parseGoods(jsonArray));
             this.activity.gridView.setAdapter(this.activity.adapter);
         } catch (JSONException e) {
             e.printStackTrace();

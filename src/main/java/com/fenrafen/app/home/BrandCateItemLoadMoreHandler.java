@@ -26,10 +26,10 @@ class BrandCateItemLoadMoreHandler extends AsyncHttpResponseHandler {
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
             // Inserting at the current size appends, keeping existing items in place.
-            this.activity.adapter.items.addAll(this.activity.adapter.items.size(), this.activity.parseItems(jsonArray));
+            this.activity.adapter.items.addAll(this.activity.adapter.items.size(), this.activity.parseGoods(jsonArray));
             this.activity.adapter.notifyDataSetChanged();
-            this.activity.loadMoreText.setVisibility(0);
-            this.activity.loadMoreLayout.setVisibility(8);
+            this.activity.moreDataText.setVisibility(0);
+            this.activity.moreLoadsLayout.setVisibility(8);
         } catch (JSONException e) {
             e.printStackTrace();
         }

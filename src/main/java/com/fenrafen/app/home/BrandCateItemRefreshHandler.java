@@ -22,16 +22,16 @@ class BrandCateItemRefreshHandler extends AsyncHttpResponseHandler {
         super.onSuccess(s);
         // The page counter resets even when parsing fails, so the next load-more starts after page
         // one.
-        this.activity.page = 1;
+        this.activity.pageNumber = 1;
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
             this.activity.adapter.items.clear();
-            this.activity.adapter.addItems(this.activity.parseItems(jsonArray));
+            this.activity.adapter.addItems(this.activity.parseGoods(jsonArray));
             this.activity.adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Runs outside the try block, so the refresh gesture is ended on failure too.
-        this.activity.gridView.f();
+        this.activity.pullToRefreshGrid.onRefreshComplete();
     }
 }

@@ -21,8 +21,17 @@ import com.loopj.android.http.RequestParams;
 import com.fenrafen.app.R;
 import com.fenrafen.app.plug.CircleProgressView;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,8 +54,8 @@ public class BrandCateListFragment extends Fragment {
 	RelativeLayout loadingLayout;
 	CircleProgressView progressView;
 	
-	e_2 imageLoader;
-	c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
 	PullToRefreshHeadGridView pullToRefreshGrid;
 	GridViewWithHeaderAndFooter gridView;
@@ -93,39 +102,39 @@ public class BrandCateListFragment extends Fragment {
 		// The loader is configured twice. The later call with config2 comes after the default one,
 		// so config2's settings are the ones that apply when the loader accepts a second
 		// configuration.
-		imageLoader = e_2.a();
-		com.nostra13.universalimageloader.core.g config = com.nostra13.universalimageloader.core.g
-				.a(context);
-		imageLoader.a(config);
+		imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration config = ImageLoaderConfiguration
+				.createDefault(context);
+		imageLoader.init(config);
 
-		File cacheDir = com.nostra13.universalimageloader.b.h.a(context,
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context,
 				"imageloader/Cache");
 		// The sizes are in bytes. 2 * 1024 * 1024 and 2097152 are both 2 MB, and 52428800 is 50
 		// MB. Tasks run LIFO, so the most recently requested images, usually the visible rows,
 		// load first. The downloader's timeouts are 5 s and 30 s.
-		com.nostra13.universalimageloader.core.g 	config2 = new com.nostra13.universalimageloader.core.g.a_2(
+		ImageLoaderConfiguration 	config2 = new ImageLoaderConfiguration.Builder(
 				context)
-				.a(480, 800)
-				.a(3)
-				.b(3)
-				.a()
-				.a(
-						new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024))
-				.c(2097152).e(52428800)
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
-				.a(QueueProcessingType.LIFO)
-				.g(100)
-				.a(
-						new com.nostra13.universalimageloader.a.a.a.c(
-								cacheDir)).a(c_2.t())
-				.a(new com.nostra13.universalimageloader.core.download.a_2(context, 5 * 1000, 30 * 1000))
-				.b().c();
-		imageLoader.a(config2);
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.image_indicator)
-				.c(R.drawable.image_fail) 
-				.d(R.drawable.image_fail).b(true)
-				.d(true).e(true).a(Bitmap.Config.RGB_565).d();
+				.memoryCacheExtraOptions(480, 800)
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(
+						new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2097152).diskCacheSize(52428800)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCacheFileCount(100)
+				.diskCache(
+						new UnlimitedDiskCache(
+								cacheDir)).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
+				.writeDebugLogs().build();
+		imageLoader.init(config2);
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.image_indicator)
+				.showImageForEmptyUri(R.drawable.image_fail) 
+				.showImageOnFail(R.drawable.image_fail).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -152,13 +161,13 @@ public class BrandCateListFragment extends Fragment {
 		gridView = pullToRefreshGrid.getRefreshableView();
 		
 		View topView = getLayoutInflater(null).inflate(R.layout.top_null, null, false);
-		gridView.a(topView);
+		gridView.addHeaderView(topView);
 		
 		View footer = (View) getLayoutInflater(null).inflate(R.layout.lay1, 	null, false);
 		moreDataText = (TextView) footer.findViewById(R.id.moredata);
 		moreLoadsLayout = (LinearLayout) footer.findViewById(R.id.moreloads);
 		
-		gridView.b(footer);
+		gridView.addFooterView(footer);
 		// Single column: each row is a full-width banner, as sized in getView.
 		gridView.setNumColumns(1);
 		 
@@ -235,7 +244,7 @@ public class BrandCateListFragment extends Fragment {
 	 * Parsing stops at the first malformed entry or missing key. The brands parsed before it are
 	 * still returned, so a bad response gives a partial or empty list, not an exception.
 	 */
-	private ArrayList<Map<String, String>> parseBrands(JSONArray brands) {
+	ArrayList<Map<String, String>> parseBrands(JSONArray brands) {
 		ArrayList<Map<String, String>> brandItems = new ArrayList<Map<String, String>>();
 		try {
 			Map<String, String> brandMap;
@@ -264,18 +273,18 @@ public class BrandCateListFragment extends Fragment {
 	 * Fades an image in only the first time its URL is shown in this process. The URL list is
 	 * static and synchronized, is shared by all instances, and only grows.
 	 */
-	private static class BrandCateFadeInListener extends com.nostra13.universalimageloader.core.d.d {
+	private static class BrandCateFadeInListener extends SimpleImageLoadingListener {
 		static final List<String> shownUrls = Collections
 				.synchronizedList(new LinkedList<String>()); 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
-			super.a(imageUri, view, loadedImage);
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			super.onLoadingComplete(imageUri, view, loadedImage);
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !shownUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.nostra13.universalimageloader.core.b.b
-							.a(imageView, 1000);
+					FadeInBitmapDisplayer
+							.animate(imageView, 1000);
 					shownUrls.add(imageUri);
 				}
 			}
@@ -284,7 +293,7 @@ public class BrandCateListFragment extends Fragment {
 
 	class BrandCateAdapter extends BaseAdapter {
 
-		private com.nostra13.universalimageloader.core.d.a_2 options = new BrandCateFadeInListener();
+		private ImageLoadingListener options = new BrandCateFadeInListener();
 
 		ArrayList<Map<String, String>> items;
 		private Context context;
@@ -332,7 +341,7 @@ public class BrandCateListFragment extends Fragment {
 			} 
 			holder.titleView.setText(items.get(position).get("title").toString());
 			holder.descView.setText(items.get(position).get("desc").toString());
-			imageLoader.a(items.get(position).get("pic").toString(), holder.imageView, displayOptions, options);
+			imageLoader.displayImage(items.get(position).get("pic").toString(), holder.imageView, displayOptions, options);
 			ViewGroup.LayoutParams pp = holder.imageView.getLayoutParams();
 			// Each image is as wide as the screen, with its height at 40% of the width. For
 			// example, a 1080 px screen gives 1080 x 432.

@@ -24,11 +24,11 @@ class BrandCateListInitHandler extends AsyncHttpResponseHandler {
         // than a spinner.
         this.fragment.loadingLayout.setVisibility(8);
         this.fragment.gridView.setVisibility(0);
-        this.fragment.progressView.stop();
+        this.fragment.progressView.stopAnimation();
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
-            // Appends to the existing adapter items; the adapter is set only once items are in.
-            this.fragment.adapter.addItems(this.fragment.parseItems(jsonArray));
+            // The first page sets the adapter's list; the adapter is set only once items are in.
+            this.fragment.adapter.setItems(this.fragment.parseBrands(jsonArray));
             this.fragment.gridView.setAdapter(this.fragment.adapter);
         } catch (JSONException e) {
             e.printStackTrace();

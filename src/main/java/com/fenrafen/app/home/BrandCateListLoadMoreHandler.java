@@ -25,10 +25,10 @@ class BrandCateListLoadMoreHandler extends AsyncHttpResponseHandler {
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
             // Inserting at the current size appends without shifting existing items.
-            this.fragment.adapter.items.addAll(this.fragment.adapter.items.size(), this.fragment.parseItems(jsonArray));
+            this.fragment.adapter.items.addAll(this.fragment.adapter.items.size(), this.fragment.parseBrands(jsonArray));
             this.fragment.adapter.notifyDataSetChanged();
-            this.fragment.loadMoreText.setVisibility(0);
-            this.fragment.loadMoreLayout.setVisibility(8);
+            this.fragment.moreDataText.setVisibility(0);
+            this.fragment.moreLoadsLayout.setVisibility(8);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,16 +21,16 @@ class BrandCateListRefreshHandler extends AsyncHttpResponseHandler {
     public void onSuccess(String s) {
         super.onSuccess(s);
         // Reset happens even if parsing fails, so later paging restarts after page one.
-        this.fragment.page = 1;
+        this.fragment.pageNumber = 1;
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
             this.fragment.adapter.items.clear();
-            this.fragment.adapter.addItems(this.fragment.parseItems(jsonArray));
+            this.fragment.adapter.appendItems(this.fragment.parseBrands(jsonArray));
             this.fragment.adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Outside the try block, so the refresh gesture ends whether or not parsing succeeded.
-        this.fragment.gridView.f();
+        this.fragment.pullToRefreshGrid.onRefreshComplete();
     }
 }

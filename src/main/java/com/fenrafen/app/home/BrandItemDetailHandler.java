@@ -48,7 +48,7 @@ class BrandItemDetailHandler extends AsyncHttpResponseHandler {
         // Loading UI is dismissed before parsing, so a bad body leaves blank fields with no
         // spinner.
         this.activity.loadingLayout.setVisibility(8);
-        this.activity.progressView.stop();
+        this.activity.progressView.stopAnimation();
         try {
             JSONObject data = new JSONObject(s).getJSONObject("data");
             JSONObject item = data.getJSONObject("item");
@@ -58,16 +58,16 @@ class BrandItemDetailHandler extends AsyncHttpResponseHandler {
             if (info.get("pic_url").toString().equals("")) {
                 // Without a picture in "info" the item picture is shown, two thirds as high as wide
                 ViewGroup.LayoutParams layoutParams = this.imageView.getLayoutParams();
-                layoutParams.width = this.activity.seventyWidth;
+                layoutParams.width = this.activity.screenWidth;
                 // Height is the ceiling of two thirds of the width, e.g. width 300 gives 200 and
                 // width 301 gives 201.
-                layoutParams.height = (int) Math.ceil(this.activity.seventyWidth * 0.6666666666666667);
+                layoutParams.height = (int) Math.ceil(this.activity.screenWidth * 0.6666666666666667);
                 this.imageView.setLayoutParams(layoutParams);
                 this.activity.imageLoader.displayImage(item.getString("pic_url").toString(), this.imageView, this.activity.displayOptions, this.displayListener);
             } else {
                 this.activity.imageLoader.displayImage(info.getString("pic_url").toString(), this.imageView, this.activity.displayOptions, this.displayListener);
             }
-            this.activity.titleBarText.setText(item.getString("title").toString());
+            this.activity.titleView.setText(item.getString("title").toString());
             this.titleView.setText(item.getString("title").toString());
             this.couponPriceView.setText(item.getString("coupon_price").toString());
             // The price is shown behind a yuan sign and struck through, next to the coupon price.

@@ -25,8 +25,16 @@ import com.fenrafen.app.R;
 import com.fenrafen.app.plug.CircleProgressView;
 import com.fenrafen.app.plug.MyScrollView;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -42,12 +50,12 @@ public class BrandItemViewActivity extends Activity implements
 		MyScrollView.ScrollViewListener {
 	RelativeLayout loadingLayout;
 	CircleProgressView progressView;
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	RelativeLayout topLayout;
 	ImageButton backButton;
 	TextView titleView;
-	e_2 imageLoader;
+	ImageLoader imageLoader;
 	View lineView;
 
 	WindowManager windowManager;
@@ -139,7 +147,7 @@ public class BrandItemViewActivity extends Activity implements
 	}
 
 	 
-	private void bindBuyButton(Button buyButton, String item_page){
+	void bindBuyButton(Button buyButton, String item_page){
 		buyButton.setOnClickListener(new BrandItemDetailTaobaoClickListener(this,item_page));
 	}
 	
@@ -163,19 +171,19 @@ public class BrandItemViewActivity extends Activity implements
 	 * Same first-display fade as in BrandCateListFragment, but with its own separate static URL
 	 * list.
 	 */
-	private static class BrandItemFadeInListener extends com.nostra13.universalimageloader.core.d.d {
+	private static class BrandItemFadeInListener extends SimpleImageLoadingListener {
 		static final List<String> shownUrls = Collections
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
-			super.a(imageUri, view, loadedImage);
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			super.onLoadingComplete(imageUri, view, loadedImage);
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !shownUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.nostra13.universalimageloader.core.b.b
-							.a(imageView, 1000);
+					FadeInBitmapDisplayer
+							.animate(imageView, 1000);
 					shownUrls.add(imageUri);
 				}
 			}
@@ -187,40 +195,40 @@ public class BrandItemViewActivity extends Activity implements
 	 * config2 with a 2 MB memory limit, a 50 MB disk limit and LIFO order.
 	 */
 	private void initImageLoader() {
-		imageLoader = e_2.a();
-		com.nostra13.universalimageloader.core.g config = com.nostra13.universalimageloader.core.g
-				.a(this);
-		imageLoader.a(config);
+		imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration config = ImageLoaderConfiguration
+				.createDefault(this);
+		imageLoader.init(config);
 
-		File cacheDir = com.nostra13.universalimageloader.b.h.a(this,
+		File cacheDir = StorageUtils.getOwnCacheDirectory(this,
 				"imageloader/Cache");
-		com.nostra13.universalimageloader.core.g 	config2 = new com.nostra13.universalimageloader.core.g.a_2(
+		ImageLoaderConfiguration 	config2 = new ImageLoaderConfiguration.Builder(
 				this)
-				.a(480, 800)
-				.a(3)
-				.b(3)
-				.a()
-				.a(
-						new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024))
-				.c(2097152).e(52428800)
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
-				.a(QueueProcessingType.LIFO)
-				.g(100)
-				.a(
-						new com.nostra13.universalimageloader.a.a.a.c(
-								cacheDir)).a(c_2.t())
-				.a(new com.nostra13.universalimageloader.core.download.a_2(this, 5 * 1000, 30 * 1000))
-				.b().c();
-		imageLoader.a(config2);
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.image_indicator)
-				.c(R.drawable.image_fail) 
-				.d(R.drawable.image_fail).b(true)
-				.d(true).e(true).a(Bitmap.Config.RGB_565).d();
+				.memoryCacheExtraOptions(480, 800)
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(
+						new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2097152).diskCacheSize(52428800)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCacheFileCount(100)
+				.diskCache(
+						new UnlimitedDiskCache(
+								cacheDir)).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
+				.writeDebugLogs().build();
+		imageLoader.init(config2);
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.image_indicator)
+				.showImageForEmptyUri(R.drawable.image_fail) 
+				.showImageOnFail(R.drawable.image_fail).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
-	public void onScrollChanged(MyScrollView scrollView, int x, int y,
+	public void onScrolled(MyScrollView scrollView, int x, int y,
 			int oldx, int oldy) {
 		// The fade runs over the first half screen width of scroll. For example, with screenWidth
 		// 1080 and y 270, alpha is 0.5, so the header alpha is 127 and the back background is 100

@@ -21,7 +21,7 @@ class CacheClearedHandler extends Handler  {
     public void handleMessage(Message msg) {
         Toast.makeText(activity, "缓存清除完成", Toast.LENGTH_SHORT).show();
         try {
-            cacheView.setText(CacheUtils.getCacheSize(activity.getExternalCacheDir()));
+            cacheView.setText(CacheUtils.getFormattedFolderSize(activity.getExternalCacheDir()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.fenrafen.app.R;
-import com.fenrafen.app.plug.HttpClientHelper;
+import com.fenrafen.app.plug.HttpClientHolder;
 
 class CaptchaRefreshListener implements View.OnClickListener {
     
@@ -24,7 +24,7 @@ class CaptchaRefreshListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         
-        AsyncHttpClient client = new HttpClientHelper(activity).getClient();
+        AsyncHttpClient client = new HttpClientHolder(activity).getClient();
         client.setCookieStore(new PersistentCookieStore(activity));
         
         client.post(activity.getResources().getString(R.string.web) + "index.php?g=api&m=captcha&a="

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
-import com.alibaba.baichuan.android.trade.model.AlibcTradeResult;
+import com.alibaba.baichuan.android.trade.model.TradeResult;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
 
@@ -40,7 +40,7 @@ implements View.OnClickListener {
             }
 
             @Override
-            public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
+            public void onTradeSuccess(TradeResult alibcTradeResult) {
             }
         });
     }

@@ -30,6 +30,6 @@ class CartClickListener implements View.OnClickListener {
         AlibcMyCartsPage page = new AlibcMyCartsPage();
         // The host activity from getActivity() is the context the SDK shows the page over.
         AlibcTrade.show(activity.getActivity(), page, showParams, null,
-                exParams, new JiukuaiActivity$2$1(this));
+                exParams, new JiukuaiTradeCallback(this));
     }
 }

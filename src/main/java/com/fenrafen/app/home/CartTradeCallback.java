@@ -4,13 +4,25 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.TradeResult;
 
 /**
- * Callback for the cart page opened by OpenCartListener2. Both results are received and ignored.
+ * Callback for the cart page opened by OpenCartListener2, PersonalCartClickListener or
+ * CartButtonListener (one constructor each). Both results are received and ignored.
  */
+//购物车跳转回调
 class CartTradeCallback implements AlibcTradeCallback {
-    final OpenCartListener2 cartListener;
+    OpenCartListener2 cartListener;
+    PersonalCartClickListener cartsListener;
+    CartButtonListener listener;
     
     CartTradeCallback(OpenCartListener2 listener) {
         this.cartListener = listener;
+    }
+    
+    CartTradeCallback(PersonalCartClickListener cartsListener) {
+        this.cartsListener = cartsListener;
+    }
+    
+    CartTradeCallback(CartButtonListener listener) {
+        this.listener = listener;
     }
     
     @Override

@@ -28,25 +28,25 @@ class CateDataHandler extends AsyncHttpResponseHandler {
         super.onSuccess(s);
         // Loading UI is hidden before parsing, so a bad body shows an empty content area.
         this.activity.loadingLayout.setVisibility(8);
-        this.activity.progressView.stop();
-        this.activity.contentLayout.setVisibility(0);
+        this.activity.progressView.stopAnimation();
+        this.activity.cateLayout.setVisibility(0);
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
             // A new adapter is created on every response, so repeated loads never duplicate
             // entries.
             this.activity.adapter = this.activity.new CateAdapter(this.activity);
-            this.activity.adapter.addItems(this.activity.parseCates(jsonArray));
+            this.activity.adapter.setItems(this.activity.parseCates(jsonArray));
             this.activity.listView.setAdapter(this.activity.adapter);
-            this.activity.rightCateFragment = new RightCateActivity();
+            this.activity.rightFragment = new RightCateActivity();
             FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragment_container, this.activity.rightCateFragment);
+            transaction.replace(R.id.fragment_container, this.activity.rightFragment);
             // The right pane gets the sub categories of the selected category
             Bundle bundle = new Bundle();
             // selectedPosition must be inside the parsed list, or get throws and the pane is never
             // committed.
             bundle.putString("RightCateActivity", (String) ((Map) this.activity.parseCates(jsonArray).get(this.activity.selectedPosition)).get("subcate"));
             bundle.putString("name", (String) ((Map) this.activity.parseCates(jsonArray).get(this.activity.selectedPosition)).get("name"));
-            this.activity.rightCateFragment.setArguments(bundle);
+            this.activity.rightFragment.setArguments(bundle);
             // Commits only after arguments are set, since the fragment reads them when it is
             // created.
             transaction.commit();

@@ -24,8 +24,17 @@ import com.loopj.android.http.RequestParams;
 import com.fenrafen.app.R;
 import com.fenrafen.app.plug.CircleProgressView;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -66,8 +75,8 @@ public class CateItemListActivity extends Activity {
 	String categoryId;
 
 	// 图片缓存
-	e_2 imageLoader;
-	c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
 	WindowManager windowManager;
 	int screenWidth, screenHeight;
@@ -117,8 +126,8 @@ public class CateItemListActivity extends Activity {
 		View nullView = View.inflate(this, R.layout.top_null, null);
 		// The header adds blank space at the top. The footer holds the "more" text and the loading
 		// row that loadMore switches.
-		gridView.a(nullView);
-		gridView.b(moreView);
+		gridView.addHeaderView(nullView);
+		gridView.addFooterView(moreView);
 
 		// 取初次数据
 		loadItems();
@@ -226,7 +235,7 @@ public class CateItemListActivity extends Activity {
 		}
 
 		private Context context;
-		private com.nostra13.universalimageloader.core.d.a_2 fadeListener = new FadeInImageListener();
+		private ImageLoadingListener fadeListener = new FadeInImageListener();
 
 		public ItemAdapter(Context context) {
 			this.context = context;
@@ -306,7 +315,7 @@ public class CateItemListActivity extends Activity {
 			}
 
 			holder.titleView.setText(items.get(position).get("title").toString());
-			imageLoader.a(items.get(position).get("pic_url").toString(), holder.imageView, displayOptions,
+			imageLoader.displayImage(items.get(position).get("pic_url").toString(), holder.imageView, displayOptions,
 					fadeListener);
 			ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
 
@@ -338,33 +347,33 @@ public class CateItemListActivity extends Activity {
 	// 初始化图片缓存设置
 	private void initImageLoader() {
 
-		com.nostra13.universalimageloader.core.g defauConfig = com.nostra13.universalimageloader.core.g.a(this);
+		ImageLoaderConfiguration defauConfig = ImageLoaderConfiguration.createDefault(this);
 
-		e_2.a().a(defauConfig);
-		File cacheDir = com.nostra13.universalimageloader.b.h.a(this, "imageloader/Cache");
+		ImageLoader.getInstance().init(defauConfig);
+		File cacheDir = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
 
-		com.nostra13.universalimageloader.core.g config = new com.nostra13.universalimageloader.core.g.a_2(this)
-				.a(480, 800)
-				.a(3).b(3)
-				.a()
-				.a(new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024)).c(2 * 1024 * 1024)
-				.e(50 * 1024 * 1024).a(new com.nostra13.universalimageloader.a.a.b.c()).a(QueueProcessingType.LIFO)
-				.g(100)
-				.a(new com.nostra13.universalimageloader.a.a.a.c(cacheDir)).a(c_2.t())
-				.a(new com.nostra13.universalimageloader.core.download.a_2(this, 5 * 1000, 30 * 1000)).b().c();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.memoryCacheExtraOptions(480, 800)
+				.threadPoolSize(3).threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024)
+				.diskCacheSize(50 * 1024 * 1024).diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCacheFileCount(100)
+				.diskCache(new UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000)).writeDebugLogs().build();
 
-		e_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 
 		// This is the same shared instance that was just configured.
-		imageLoader = e_2.a();
-		displayOptions = new c_2.a_2().b(R.drawable.image_indicator) // 加载中
-				.c(R.drawable.image_fail) // 加载失败
-				.d(R.drawable.image_fail).b(true).d(true).e(true).a(Bitmap.Config.RGB_565).d();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_indicator) // 加载中
+				.showImageForEmptyUri(R.drawable.image_fail) // 加载失败
+				.showImageOnFail(R.drawable.image_fail).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	}
 
 	// 动画效果
-	private static class FadeInImageListener extends com.nostra13.universalimageloader.core.d.d {
+	private static class FadeInImageListener extends SimpleImageLoadingListener {
 		/**
 		 * This list is static, so every listener instance shares it. A URL fades in only the first
 		 * time it is shown while the process lives.
@@ -372,8 +381,8 @@ public class CateItemListActivity extends Activity {
 		static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
-			super.a(imageUri, view, loadedImage);
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			super.onLoadingComplete(imageUri, view, loadedImage);
 			// A null bitmap gets no fade and its URL is not recorded, so a later successful load
 			// of that URL still fades in.
 			if (loadedImage != null) {
@@ -381,7 +390,7 @@ public class CateItemListActivity extends Activity {
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if (firstDisplay) {
 					// The fade runs for 1000 ms.
-					com.nostra13.universalimageloader.core.b.b.a(imageView, 1000); // 自定义显示动画
+					FadeInBitmapDisplayer.animate(imageView, 1000); // 自定义显示动画
 					loadedUrls.add(imageUri);
 				}
 			}

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.fenrafen.app.R;
-import com.fenrafen.app.plug.HttpClientFactory;
+import com.fenrafen.app.plug.HttpClientHolder;
 
 import java.util.HashMap;
 
@@ -30,8 +30,8 @@ class FavorDeleteListener implements View.OnClickListener {
                         .toString();
             }
 
-            AsyncHttpClient client = new HttpClientFactory(activity)
-                    .create();
+            AsyncHttpClient client = new HttpClientHolder(activity)
+                    .getClient();
             activity.attachCookies(client);
             RequestParams params = new RequestParams();
             params.put("itemid", initVal);

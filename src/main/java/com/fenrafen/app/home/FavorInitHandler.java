@@ -21,7 +21,7 @@ class FavorInitHandler extends AsyncHttpResponseHandler {
 
         activity.loadingLayout.setVisibility(View.GONE);
         activity.pullToRefreshGrid.setVisibility(View.VISIBLE);
-        activity.progressView.stop();
+        activity.progressView.stopAnimation();
 
         JSONObject response = null;
 

@@ -32,8 +32,17 @@ import com.fenrafen.app.plug.MyPagerGalleryView;
 import com.fenrafen.app.util.JsonCache;
 import com.fenrafen.app.util.JsonLayoutBuilder;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +67,7 @@ public class HomeActivity extends Fragment {
 	
 	
 	//  图片首次显示时淡入
-	static class FadeInImageListener extends com.nostra13.universalimageloader.core.d.d {
+	static class FadeInImageListener extends SimpleImageLoadingListener {
 
 		/**
 		 * Records every URI that has already faded in, so a URI seen before (for example a
@@ -69,8 +78,8 @@ public class HomeActivity extends Fragment {
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedBitmap) {
-			super.a(imageUri, view, loadedBitmap);
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
+			super.onLoadingComplete(imageUri, view, loadedBitmap);
 			if (loadedBitmap != null) {
 				ImageView img = (ImageView) view;
 				// The list is synchronized, but contains followed by add is not atomic, so two
@@ -78,15 +87,15 @@ public class HomeActivity extends Fragment {
 				boolean firstDisplay = !displayedUrls.contains(imageUri);
 				if (firstDisplay) {
 					// Fades the image in over 1000 ms.
-					com.nostra13.universalimageloader.core.b.b.a(img, 1000);
+					FadeInBitmapDisplayer.animate(img, 1000);
 					displayedUrls.add(imageUri);
 				}
 			}
 		}
 	}
 	
-	e_2 imageLoader;
-	c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	
 	ItemAdapter itemAdapter;
 	/**
@@ -98,7 +107,7 @@ public class HomeActivity extends Fragment {
 		ArrayList<Map<String, String>> items;
 		
 		// 图片加载监听
-		private com.nostra13.universalimageloader.core.d.a_2 imageListener = new FadeInImageListener();
+		private ImageLoadingListener imageListener = new FadeInImageListener();
 		
 		private Context context;
 		
@@ -192,7 +201,7 @@ public class HomeActivity extends Fragment {
 			// the row's URL differs, which avoids restarting the load and flicker while scrolling.
 			if (!items.get(position).get("pic_url").toString().equals(holder.imageView.getTag())) {
 
-				imageLoader.a(items.get(position).get("pic_url").toString(),
+				imageLoader.displayImage(items.get(position).get("pic_url").toString(),
 						holder.imageView, displayOptions, imageListener);
 
 				holder.imageView.setTag(items.get(position).get("pic_url").toString());
@@ -251,7 +260,7 @@ public class HomeActivity extends Fragment {
 	class CategoryAdapter extends BaseAdapter{
 		
 		ArrayList<Map<String, String>> items;
-		private com.nostra13.universalimageloader.core.d.a_2 imageListener = new FadeInImageListener();
+		private ImageLoadingListener imageListener = new FadeInImageListener();
 		private Context context;
 		
 		public CategoryAdapter(Context context) {
@@ -298,7 +307,7 @@ public class HomeActivity extends Fragment {
 			// Same tag check as in ItemAdapter: load only when the URL changes.
 			if (!items.get(position).get("img").toString().equals(holder.imageView.getTag())) {
 
-				imageLoader.a(items.get(position).get("img").toString(),
+				imageLoader.displayImage(items.get(position).get("img").toString(),
 						holder.imageView, displayOptions, imageListener);
 
 				holder.imageView.setTag(items.get(position).get("img").toString());
@@ -446,42 +455,42 @@ public class HomeActivity extends Fragment {
 
 		// 创建全局的 UIL配置对象
 
-		com.nostra13.universalimageloader.core.g config = com.nostra13.universalimageloader.core.g.a(context);
+		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
 		// The loader is configured twice. The first call sets up defaults; the second passes
 		// config2, and whether it replaces the first depends on the loader library.
-		e_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 
-		File cacheDir = com.nostra13.universalimageloader.b.h.a(context, "imageloader/Cache");
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
 		// Decodes images at up to 480x800 and keeps a 2 MB memory cache and a 50 MB disk cache in
 		// cacheDir, limited to 100 files. Loads are served last-in-first-out so rows just scrolled
 		// to appear first. Connections time out after 5 s and reads after 30 s.
-		com.nostra13.universalimageloader.core.g config2 = new com.nostra13.universalimageloader.core.g.a_2(context)
-				.a(480, 800)
-				.a(3)
-				.b(3)
-				.a()
-				.a(new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024)
-				.e(50 * 1024 * 1024)
-				.a(new com.nostra13.universalimageloader.a.a.b.c()).a(QueueProcessingType.LIFO)
-				.g(100)
-				.a(new com.nostra13.universalimageloader.a.a.a.c(cacheDir))
-				.a(c_2.t())
-				.a(new com.nostra13.universalimageloader.core.download.a_2(context, 5 * 1000, 30 * 1000))
-				.b().c();
+		ImageLoaderConfiguration config2 = new ImageLoaderConfiguration.Builder(context)
+				.memoryCacheExtraOptions(480, 800)
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024)
+				.diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCacheFileCount(100)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
+				.writeDebugLogs().build();
 
-		e_2.a().a(config2);
+		ImageLoader.getInstance().init(config2);
 
-		imageLoader = e_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		// RGB_565 uses 2 bytes per pixel instead of 4, which halves bitmap memory.
-		displayOptions = new c_2.a_2().b(R.drawable.image_indicator)
-				.c(R.drawable.image_fail).d(R.drawable.image_fail).b(true)
-				.d(true).e(true)
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_indicator)
+				.showImageForEmptyUri(R.drawable.image_fail).showImageOnFail(R.drawable.image_fail).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true)
 
-				.a(Bitmap.Config.RGB_565)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 
-				.d();
+				.build();
 		
 		
 	}
@@ -548,7 +557,7 @@ public class HomeActivity extends Fragment {
 			layoutContainer = (RelativeLayout) bannerView.findViewById(R.id.homes);
 			
 			// The header must be added before any adapter is set on the grid.
-			gridView.a(bannerView);
+			gridView.addHeaderView(bannerView);
 			
 			// Set view of LoadMore
 			View loadMoreView = getLayoutInflater(null).inflate(R.layout.lay1,
@@ -606,7 +615,7 @@ public class HomeActivity extends Fragment {
 
 						JsonLayoutBuilder layoutBuilder = new JsonLayoutBuilder(getActivity(),
 								imageLoader, displayOptions, ai, windowManager);
-						View homeView = layoutBuilder.build(jsonLayout);
+						View homeView = layoutBuilder.buildLayout(jsonLayout);
 
 						layoutContainer.addView(homeView);
 
@@ -618,7 +627,7 @@ public class HomeActivity extends Fragment {
 					  
 					// 幻灯片数据
 	
-					mGallery.start(context, parser.parseBanners(jsonBanners), null, 3000, mGroup,
+					mGallery.configure(context, parser.parseBanners(jsonBanners), null, 3000, mGroup,
 							R.drawable.dot_focused, R.drawable.dot_normal,
 							textView, bannerTitles);
 					
@@ -635,7 +644,7 @@ public class HomeActivity extends Fragment {
 					categoryGridView.setAdapter(categoryAdapter);
 
 	                // Set view of LoadMore
-					gridView.b(loadMoreView);
+					gridView.addFooterView(loadMoreView);
 					 
 					// Goods List
 					itemAdapter.setItems(parser.parseItems(jsonItems));
@@ -644,7 +653,7 @@ public class HomeActivity extends Fragment {
 					
 					loadingLayout.setVisibility(View.GONE);
 					pullToRefreshGrid.setVisibility(View.VISIBLE);
-					progressView.stop();
+					progressView.stopAnimation();
 					
 					// 读取推荐板块信息
 					loadRecommendations();

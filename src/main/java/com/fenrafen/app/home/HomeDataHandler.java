@@ -38,7 +38,7 @@ class HomeDataHandler extends Handler {
                 JSONArray layoutArray = dataObject.getJSONArray("layout");
                 this.activity.layoutContainer.removeAllViews();
                 HomeActivity.FadeInImageListener fadeInImageListener = new HomeActivity.FadeInImageListener();
-                View layout = new JsonLayoutBuilder(activity.getActivity(), activity.imageLoader, activity.displayOptions, fadeInImageListener, activity.windowManager).build(layoutArray);
+                View layout = new JsonLayoutBuilder(activity.getActivity(), activity.imageLoader, activity.displayOptions, fadeInImageListener, activity.windowManager).buildLayout(layoutArray);
                 this.activity.layoutContainer.addView(layout);
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -46,9 +46,9 @@ class HomeDataHandler extends Handler {
             }
             HomeActivity.HomeDataParser dataParser = activity.new HomeDataParser();
             JSONArray cateArray = dataObject.getJSONArray("cate");
-            // Clears the list before setData.
+            // Clears the list before setItems.
             this.activity.categoryAdapter.items.clear();
-            this.activity.categoryAdapter.setData(dataParser.parseCategories(cateArray));
+            this.activity.categoryAdapter.setItems(dataParser.parseCategories(cateArray));
             this.activity.categoryAdapter.notifyDataSetChanged();
             this.activity.itemAdapter.items.clear();
             ArrayList<Map<String, String>> items = dataParser.parseItems(itemsObject);
@@ -57,7 +57,7 @@ class HomeDataHandler extends Handler {
             if (items.size() != 0) {
                 this.activity.dataCache.put("home_data", message.obj.toString());
             }
-            this.activity.itemAdapter.setData(items);
+            this.activity.itemAdapter.setItems(items);
             this.activity.itemAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ class HomeDataResponseHandler extends AsyncHttpResponseHandler {
                 JSONArray layoutArray = dataObject.getJSONArray("layout");
                 this.activity.layoutContainer.removeAllViews();
                 HomeActivity.FadeInImageListener fadeInImageListener = new HomeActivity.FadeInImageListener();
-                View layout = new JsonLayoutBuilder(activity.getActivity(), activity.imageLoader, activity.displayOptions, fadeInImageListener, activity.windowManager).build(layoutArray);
+                View layout = new JsonLayoutBuilder(activity.getActivity(), activity.imageLoader, activity.displayOptions, fadeInImageListener, activity.windowManager).buildLayout(layoutArray);
                 this.activity.layoutContainer.addView(layout);
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -64,7 +64,7 @@ class HomeDataResponseHandler extends AsyncHttpResponseHandler {
             HomeActivity.HomeDataParser dataParser = this.activity.new HomeDataParser();
             // Banners rotate every 3000 ms, that is every 3 seconds, with focused and normal dot
             // drawables as page indicators.
-            gallery.init(this.activity.context, dataParser.parseBanners(bannerArray), null, 3000, this.layout, R.drawable.dot_focused, R.drawable.dot_normal, this.titleView, this.activity.bannerTitles);
+            gallery.configure(this.activity.context, dataParser.parseBanners(bannerArray), null, 3000, this.layout, R.drawable.dot_focused, R.drawable.dot_normal, this.titleView, this.activity.bannerTitles);
             // Banners are parsed a second time here; the click listener indexes this list, so its
             // order must match what the gallery shows.
             activity.bindBannerClicks(this.gallery, dataParser.parseBanners(bannerArray));
@@ -72,22 +72,22 @@ class HomeDataResponseHandler extends AsyncHttpResponseHandler {
             // A missing "cate" array stops here, after the banners are already shown but before
             // the item grid appears.
             JSONArray cateArray = dataObject.getJSONArray("cate");
-            this.activity.categoryAdapter.setData(dataParser.parseCategories(cateArray));
+            this.activity.categoryAdapter.setItems(dataParser.parseCategories(cateArray));
             this.grid.setAdapter(this.activity.categoryAdapter);
-            this.activity.gridView.b(this.loadingView);
+            this.activity.gridView.addFooterView(this.loadingView);
 
             ArrayList<Map<String, String>> items = dataParser.parseItems(itemsObject);
             // Only a response with at least one item is written to the "home_data" cache.
             if (items.size() != 0) {
                 this.activity.dataCache.put("home_data", s);
             }
-            this.activity.itemAdapter.setData(items);
+            this.activity.itemAdapter.setItems(items);
             this.activity.pullToRefreshGrid.setAdapter(this.activity.itemAdapter);
             // The loading layout is hidden only after both adapters are set, so the grid never
             // shows without data.
             this.activity.loadingLayout.setVisibility(View.GONE);
             this.activity.pullToRefreshGrid.setVisibility(View.VISIBLE);
-            this.activity.progressView.a();
+            this.activity.progressView.stopAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
         }

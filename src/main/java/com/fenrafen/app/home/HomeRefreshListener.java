@@ -6,9 +6,9 @@ import com.loopj.android.http.RequestParams;
 import com.fenrafen.app.R;
 
 /**
- * Pull-to-refresh callbacks; a() reloads the first page, b() does nothing.
+ * Pull-to-refresh callbacks; onPullDownToRefresh() reloads the first page, onPullUpToRefresh() does nothing.
  */
-class HomeRefreshListener implements PullToRefreshBase.d {
+class HomeRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final HomeActivity activity;
 
     HomeRefreshListener(HomeActivity activity) {
@@ -16,7 +16,7 @@ class HomeRefreshListener implements PullToRefreshBase.d {
     }
 
     @Override
-    public void a(PullToRefreshBase pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         AsyncHttpClient client = new AsyncHttpClient();
         // Timeout is 30000 ms, that is 30 seconds.
         client.setTimeout(30000);
@@ -27,7 +27,7 @@ class HomeRefreshListener implements PullToRefreshBase.d {
     }
 
     @Override
-    public void b(PullToRefreshBase pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
 
     }
 }

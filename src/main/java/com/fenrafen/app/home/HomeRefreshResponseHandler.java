@@ -31,16 +31,16 @@ class HomeRefreshResponseHandler extends AsyncHttpResponseHandler {
             HomeActivity.HomeDataParser dataParser = this.owner.activity.new HomeDataParser();
             JSONArray cateArray = dataObject.getJSONArray("cate");
             this.owner.activity.categoryAdapter.items.clear();
-            this.owner.activity.categoryAdapter.setData(dataParser.parseCategories(cateArray));
+            this.owner.activity.categoryAdapter.setItems(dataParser.parseCategories(cateArray));
             this.owner.activity.categoryAdapter.notifyDataSetChanged();
             this.owner.activity.itemAdapter.items.clear();
-            this.owner.activity.itemAdapter.setData(dataParser.parseItems(itemsObject));
+            this.owner.activity.itemAdapter.setItems(dataParser.parseItems(itemsObject));
             this.owner.activity.itemAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Runs outside the try, so the refresh indicator is always stopped, even when the JSON is
         // bad.
-        this.owner.activity.pullToRefreshGrid.f();
+        this.owner.activity.pullToRefreshGrid.onRefreshComplete();
     }
 }

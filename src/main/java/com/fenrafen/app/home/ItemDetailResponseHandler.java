@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
     final ItemViewActivity activity;
     final ImageView image;
-    final a_2 imageOptions;
+    final ImageLoadingListener imageOptions;
     final TextView titleView;
     final TextView couponPriceView;
     final TextView priceView;
@@ -31,7 +31,7 @@ class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
     final TextView quanView;
     final WebView detailWebView;
 
-    ItemDetailResponseHandler(ItemViewActivity activity, ImageView image, a_2 imageOptions, TextView titleView, TextView couponPriceView, TextView priceView, Button buyButton, LinearLayout favorButtonLayout, LinearLayout favoredLayout, LinearLayout unfavoredLayout, TextView quanView, WebView detailWebView) {
+    ItemDetailResponseHandler(ItemViewActivity activity, ImageView image, ImageLoadingListener imageOptions, TextView titleView, TextView couponPriceView, TextView priceView, Button buyButton, LinearLayout favorButtonLayout, LinearLayout favoredLayout, LinearLayout unfavoredLayout, TextView quanView, WebView detailWebView) {
         this.activity = activity;
         this.image = image;
         this.imageOptions = imageOptions;
@@ -53,10 +53,10 @@ class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
         // Loading views are hidden before parsing, so a parse failure shows a partly filled
         // screen.
         this.activity.loadingLayout.setVisibility(View.GONE);
-        this.activity.progressView.a();
+        this.activity.progressView.stopAnimation();
         try {
             JSONObject jd = new JSONObject(s).getJSONObject("data");
-            this.activity.imageLoader.a(jd.getString("pic_url").toString(), image, this.activity.displayOptions, imageOptions);
+            this.activity.imageLoader.displayImage(jd.getString("pic_url").toString(), image, this.activity.displayOptions, imageOptions);
             this.activity.titleView.setText(jd.getString("title").toString());
             this.titleView.setText(jd.getString("title").toString());
             this.couponPriceView.setText(jd.getString("coupon_price").toString());
@@ -80,9 +80,9 @@ class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
             }
             // shareUrl holds the item's num_iid, which FavorClickListener later sends as "itemid".
             activity.shareUrl = jd.getString("num_iid").toString();
-            this.activity.buyNow(this.buyButton, jd.getString("num_iid").toString());
+            this.activity.bindBuyButton(this.buyButton, jd.getString("num_iid").toString());
             // The coupon button opens "quanurl" and stays hidden unless "isq" is "1".
-            this.activity.buyNow(this.activity.quanButtonLayout, jd.getString("quanurl").toString());
+            this.activity.bindCouponLayout(this.activity.quanButtonLayout, jd.getString("quanurl").toString());
             this.activity.itemTitleText = jd.getString("jurl").toString();
             this.activity.quanPriceText = jd.getString("coupon_price").toString();
             this.activity.quanConditionText = jd.getString("quan").toString();
@@ -96,7 +96,7 @@ class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
             this.activity.couponPriceText = jd.getString("pic_url").toString();
             this.activity.priceText = jd.getString("title").toString();
             // Each getString throws if the key is missing, skipping all the fields that follow it.
-            this.detailWebView.loadData(this.activity.createWebData(jd.getString("desc").toString()), "text/html; charset=utf-8", "utf-8");
+            this.detailWebView.loadData(this.activity.buildHtml(jd.getString("desc").toString()), "text/html; charset=utf-8", "utf-8");
         } catch (JSONException e) {
             e.printStackTrace();
         }

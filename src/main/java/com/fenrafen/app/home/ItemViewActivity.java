@@ -30,8 +30,16 @@ import com.fenrafen.app.plug.CircleProgressView;
 import com.fenrafen.app.plug.HttpClientHolder;
 import com.fenrafen.app.plug.MyScrollView;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -53,8 +61,8 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 	int screenWidth;
 	int screenHeight;
 	
-	e_2 imageLoader;
-	c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	int buttonAlpha = 100;
 	String itemId;
 	
@@ -100,7 +108,7 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 		
 		// 点击事件
 		// 返回
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new FinishOnClickListener(this));
         
         // 分享
         shareButton.setOnClickListener(new ShareClickListener(this));
@@ -200,7 +208,7 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 	 * @param layout
 	 * @param url
 	 */
-	private void bindCouponLayout(LinearLayout layout, String url) {
+	void bindCouponLayout(LinearLayout layout, String url) {
 		layout.setOnClickListener(new UrlOpenClickListener(this, url));
 	}
 
@@ -209,7 +217,7 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 	 * @param button
 	 * @param itemId
 	 */
-	private void bindBuyButton(Button button, String itemId) {
+	void bindBuyButton(Button button, String itemId) {
 		button.setOnClickListener(new TaobaoDetailClickListener(this, itemId));
 	}
 
@@ -218,7 +226,7 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 	 * images are capped at the page width; the description is inserted as raw HTML without
 	 * escaping.
 	 */
-	private String buildHtml(String desc) {
+	String buildHtml(String desc) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>");
 		sb.append("img{max-width: 100%; width:auto; height:auto;}");
@@ -231,45 +239,45 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 
 	private void initImageLoader() {
 		
-		com.nostra13.universalimageloader.core.g defaultConfig = com.nostra13.universalimageloader.core.g.a(this);
+		ImageLoaderConfiguration defaultConfig = ImageLoaderConfiguration.createDefault(this);
 		// Applies a default configuration first and then a custom one to the same loader
 		// singleton.
-		e_2.a().a(defaultConfig);
+		ImageLoader.getInstance().init(defaultConfig);
 				
-		File cacheDir = com.nostra13.universalimageloader.b.h.a(this, "imageloader/Cache");
+		File cacheDir = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
 		int threadPoolSize = 3;
 		// Memory cache 2 MB, disk cache 50 MB holding at most 100 files, 3 threads, LIFO queue so
 		// the newest requests load first, 5 s connect and 30 s read timeouts.
-		com.nostra13.universalimageloader.core.g config = new com.nostra13.universalimageloader.core.g.a_2(this)
-		        .a(480, 800)
-		        .a(threadPoolSize).b(threadPoolSize)
-		        .a()
-		        .a(new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024))
-		        .c(2 * 1024 * 1024) 
-		        .e(50 * 1024 * 1024)
-		        .a(new com.nostra13.universalimageloader.a.a.b.c())
-		        .a(QueueProcessingType.LIFO).g(100)
-		        .a(new com.nostra13.universalimageloader.a.a.a.c(cacheDir))
-		        .a(c_2.t())
-		        .a(new com.nostra13.universalimageloader.core.download.a_2(this, 5 * 1000, 30 * 1000))
-		        .b().c();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+		        .memoryCacheExtraOptions(480, 800)
+		        .threadPoolSize(threadPoolSize).threadPriority(threadPoolSize)
+		        .denyCacheImageMultipleSizesInMemory()
+		        .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+		        .memoryCacheSize(2 * 1024 * 1024) 
+		        .diskCacheSize(50 * 1024 * 1024)
+		        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		        .tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(100)
+		        .diskCache(new UnlimitedDiskCache(cacheDir))
+		        .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+		        .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
+		        .writeDebugLogs().build();
 		
-		e_2.a().a(config);
-		imageLoader = e_2.a();
+		ImageLoader.getInstance().init(config);
+		imageLoader = ImageLoader.getInstance();
 		
-		displayOptions = new c_2.a_2()
-		        .b(R.drawable.image_indicator)
-		        .c(R.drawable.image_fail)
-		        .d(R.drawable.image_fail)
-		        .b(true).d(true).e(true)		        
-		        .a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+		        .showImageOnLoading(R.drawable.image_indicator)
+		        .showImageForEmptyUri(R.drawable.image_fail)
+		        .showImageOnFail(R.drawable.image_fail)
+		        .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)		        
+		        .bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	
 	/**
 	 * Fades in an image only on the first load of each URL; later loads of the same URL show at
 	 * once.
 	 */
-	private static class FadeInImageListener extends com.nostra13.universalimageloader.core.d.d {
+	private static class FadeInImageListener extends SimpleImageLoadingListener {
 
         /**
          * Static and synchronized, so it outlives each screen and grows by one entry per distinct
@@ -278,13 +286,13 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
         static final List<String> shownUrls = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {        	
-            super.a(imageUri, view, loadedImage);
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {        	
+            super.onLoadingComplete(imageUri, view, loadedImage);
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !shownUrls.contains(imageUri);
                 if (firstDisplay) {
-                    com.nostra13.universalimageloader.core.b.b.a(imageView, 1000);
+                    FadeInBitmapDisplayer.animate(imageView, 1000);
                     shownUrls.add(imageUri);
                 }
             }
@@ -297,7 +305,7 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 	 * gives res 0.5, bar alpha 127 and button alpha 50.
 	 */
 	@Override
-	public void onScrollChanged(MyScrollView scrollView, int x, int y,
+	public void onScrolled(MyScrollView scrollView, int x, int y,
 			int oldx, int oldy) {
 		// Alpha
 		if (y <= screenWidth*0.5 && y >= 0) {

@@ -23,8 +23,17 @@ import com.loopj.android.http.RequestParams;
 import com.fenrafen.app.R;
 import com.fenrafen.app.plug.CircleProgressView;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,8 +59,8 @@ public class JiukuaiActivity extends Fragment {
 	GridViewWithHeaderAndFooter gridView;
 	PullToRefreshHeadGridView refreshGrid;
 	GoodsAdapter adapter;
-	e_2 imageLoader;
-	c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	View emptyView;
 	/**
 	 * Page counters start at 1 for the first load.
@@ -66,36 +75,36 @@ public class JiukuaiActivity extends Fragment {
         context = this.getActivity().getApplicationContext();
         
         // ImageLoader配置
-        com.nostra13.universalimageloader.core.g defaultConfig = com.nostra13.universalimageloader.core.g.a(context);
-		e_2.a().a(defaultConfig);
+        ImageLoaderConfiguration defaultConfig = ImageLoaderConfiguration.createDefault(context);
+		ImageLoader.getInstance().init(defaultConfig);
 		
-		File cacheDir = com.nostra13.universalimageloader.b.h.a(context, "imageloader/Cache");
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
 		int threadPoolSize = 3;
 		// Same cache setup as the detail screen; the loader is a singleton, so the last
 		// configuration applied wins.
-		com.nostra13.universalimageloader.core.g config = new com.nostra13.universalimageloader.core.g.a_2(context)
-		        .a(480, 800)
-		        .a(threadPoolSize).b(threadPoolSize)
-		        .a()
-		        .a(new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024))
-		        .c(2 * 1024 * 1024) 
-		        .e(50 * 1024 * 1024)
-		        .a(new com.nostra13.universalimageloader.a.a.b.c())
-		        .a(QueueProcessingType.LIFO).g(100)
-		        .a(new com.nostra13.universalimageloader.a.a.a.c(cacheDir))
-		        .a(c_2.t())
-		        .a(new com.nostra13.universalimageloader.core.download.a_2(context, 5 * 1000, 30 * 1000))
-		        .b().c();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+		        .memoryCacheExtraOptions(480, 800)
+		        .threadPoolSize(threadPoolSize).threadPriority(threadPoolSize)
+		        .denyCacheImageMultipleSizesInMemory()
+		        .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+		        .memoryCacheSize(2 * 1024 * 1024) 
+		        .diskCacheSize(50 * 1024 * 1024)
+		        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		        .tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(100)
+		        .diskCache(new UnlimitedDiskCache(cacheDir))
+		        .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+		        .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
+		        .writeDebugLogs().build();
 		
-		e_2.a().a(config);
-		imageLoader = e_2.a();
+		ImageLoader.getInstance().init(config);
+		imageLoader = ImageLoader.getInstance();
 		
-		displayOptions = new c_2.a_2()
-		        .b(R.drawable.image_indicator)
-		        .c(R.drawable.image_fail)
-		        .d(R.drawable.image_fail)
-		        .b(true).d(true).e(true)		        
-		        .a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+		        .showImageOnLoading(R.drawable.image_indicator)
+		        .showImageForEmptyUri(R.drawable.image_fail)
+		        .showImageOnFail(R.drawable.image_fail)
+		        .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)		        
+		        .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 	
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -123,9 +132,9 @@ public class JiukuaiActivity extends Fragment {
 		LinearLayout footerLoadingLayout = (LinearLayout) footerView.findViewById(R.id.moreloads);
 		layoutInflater = getLayoutInflater(null);
 		View headerView = layoutInflater.inflate(R.layout.top_null, null, false);
-		gridView.a(headerView);
+		gridView.addHeaderView(headerView);
 		// Footer starts hidden and is shown only while more pages are loading.
-		gridView.b(footerView);
+		gridView.addFooterView(footerView);
 		footerView.setVisibility(View.GONE);
 		
 		sender.setOnClickListener(new CateClickListener(this));
@@ -189,18 +198,18 @@ public class JiukuaiActivity extends Fragment {
 		return itemsData;
 	}
 	
-	private static class FadeInImageListener extends com.nostra13.universalimageloader.core.d.d {
+	private static class FadeInImageListener extends SimpleImageLoadingListener {
 
         static final List<String> shownUrls = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {        	
-            super.a(imageUri, view, loadedImage);
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {        	
+            super.onLoadingComplete(imageUri, view, loadedImage);
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !shownUrls.contains(imageUri);
                 if (firstDisplay) {
-                    com.nostra13.universalimageloader.core.b.b.a(imageView, 1000);
+                    FadeInBitmapDisplayer.animate(imageView, 1000);
                     shownUrls.add(imageUri);
                 }
             }
@@ -213,7 +222,7 @@ public class JiukuaiActivity extends Fragment {
 	 */
 	class GoodsAdapter extends BaseAdapter {
         ArrayList<Map<String, String>> items;
-        private com.nostra13.universalimageloader.core.d.a_2 imageListener = new FadeInImageListener();
+        private ImageLoadingListener imageListener = new FadeInImageListener();
         private Context context;
         
         public GoodsAdapter(Context c) {      
@@ -284,7 +293,7 @@ public class JiukuaiActivity extends Fragment {
 			holder.titleView.setText(items.get(position).get("title").toString());
 			
 			// 设置商品图片
-			imageLoader.a(items.get(position).get("pic_url").toString(), holder.imageView, displayOptions, imageListener);
+			imageLoader.displayImage(items.get(position).get("pic_url").toString(), holder.imageView, displayOptions, imageListener);
 			ViewGroup.LayoutParams psd =  holder.imageView.getLayoutParams();
         	// Rounds up half the width, for example 1080 gives 540 and 1081 gives 541, so the
         	// image, title and price bar share one square column width.

@@ -29,16 +29,15 @@ class JiukuaiLoadHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject res = new JSONObject(response);
             JSONArray array = res.getJSONArray("data");
-            // Items are appended, so the adapter must be empty before the first load to avoid
-            // duplicates.
-            activity.adapter.addItems(activity.parseItems(array));
+            // First load: this sets the adapter's list, which later pages append to.
+            activity.adapter.setItems(activity.parseItems(array));
             activity.refreshGrid.setAdapter(activity.adapter);
             view.setVisibility(View.VISIBLE);
             activity.loadingLayout.setVisibility(View.GONE);
             activity.refreshGrid.setVisibility(View.VISIBLE);
             // On a JSON error none of these run, so the loading layout and progress view stay
             // shown.
-            activity.progressView.dismiss();
+            activity.progressView.stopAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ class JiukuaiRefreshHandler extends AsyncHttpResponseHandler {
             // The list is cleared before the new items go in, so a refresh replaces rather than
             // appends.
             refreshListener.activity.adapter.items.clear();
-            refreshListener.activity.adapter.addItems(refreshListener.activity
+            refreshListener.activity.adapter.appendItems(refreshListener.activity
                     .parseItems(array));
             refreshListener.activity.adapter.notifyDataSetChanged();
         } catch (JSONException e) {
@@ -34,6 +34,6 @@ class JiukuaiRefreshHandler extends AsyncHttpResponseHandler {
         }
 
         // Runs even after a JSON error, so the pull indicator never stays stuck.
-        refreshListener.activity.refreshGrid.f();
+        refreshListener.activity.refreshGrid.onRefreshComplete();
     }
 }

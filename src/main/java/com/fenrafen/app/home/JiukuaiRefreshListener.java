@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 import com.fenrafen.app.R;
 
 /**
- * Pull-to-refresh listener; a() reloads the first page, b() does nothing.
+ * Pull-to-refresh listener; onPullDownToRefresh() reloads the first page, onPullUpToRefresh() does nothing.
  */
 class JiukuaiRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final JiukuaiActivity activity;
@@ -16,7 +16,7 @@ class JiukuaiRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     }
 
     @Override
-    public void a(PullToRefreshBase arg0) {
+    public void onPullDownToRefresh(PullToRefreshBase arg0) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // No "p" parameter is sent, so the server returns its default first page.
@@ -28,6 +28,6 @@ class JiukuaiRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     }
 
     @Override
-    public void b(PullToRefreshBase arg0) {
+    public void onPullUpToRefresh(PullToRefreshBase arg0) {
     }
 }

@@ -12,7 +12,7 @@ import com.fenrafen.app.R;
 /**
  * Loads the next page of items when the list reaches its end.
  */
-class LoadMoreListener implements PullToRefreshBase.a_2 {
+class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final HomeActivity activity;
     final TextView endText;
     final LinearLayout loadingView;
@@ -24,7 +24,7 @@ class LoadMoreListener implements PullToRefreshBase.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         // 1 = idle, 2 = a page request is in flight
         if (this.activity.pageIndex == 1) {
             this.endText.setVisibility(View.GONE);

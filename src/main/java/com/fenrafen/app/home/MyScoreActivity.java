@@ -173,7 +173,7 @@ public class MyScoreActivity extends Activity {
      * A record missing any of the five fields throws, which ends parsing; records read up to then
      * are still returned.
      */
-    private ArrayList<Map<String, String>> parseScoreList(JSONArray jsonList){
+    ArrayList<Map<String, String>> parseScoreList(JSONArray jsonList){
 		
 		ArrayList<Map<String, String>> tuans = new ArrayList<Map<String, String>>();
         

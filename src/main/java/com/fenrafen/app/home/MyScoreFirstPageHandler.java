@@ -26,15 +26,15 @@ class MyScoreFirstPageHandler extends AsyncHttpResponseHandler {
         // the spinner but leaves the list empty.
         activity.loadingLayout.setVisibility(View.GONE);
         activity.listView.setVisibility(View.VISIBLE);
-        activity.progressView.stopSpinning();
+        activity.progressView.stopAnimation();
         try {
             JSONObject json = new JSONObject(response).getJSONObject("data");
             JSONArray array = json
                     .getJSONArray("logs_list");
             activity.totalScoreText.setText(json.getString("score_total")
                     .toString());
-            // Items are appended, so a second call would show duplicate rows.
-            activity.adapter.addItems(activity.parseScoreList(array));
+            // The first page sets the adapter's list; later pages append to it.
+            activity.adapter.setItems(activity.parseScoreList(array));
             activity.listView.setAdapter(activity.adapter);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,6 +36,6 @@ class MyScoreRefreshHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         }
         // Runs even when parsing fails, so the pull-to-refresh indicator does not stay stuck.
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
     }
 }

@@ -21,7 +21,7 @@ class OpenBannerUrlListener implements MyPagerGalleryView.BannerClickListener {
     }
 
     @Override
-    public void onBannerClick(int position) {
+    public void onPageClick(int position) {
         // Position must index into banners; each entry is a map whose "url" value is a String.
         Map hashMap = (Map) this.banners.get(position);
         // An empty url means the banner has no link, and the click does nothing.

@@ -25,6 +25,6 @@ class OpenCartListener implements View.OnClickListener {
         AlibcMyCartsPage cartsPage = new AlibcMyCartsPage();
         AlibcShowParams showParams = new AlibcShowParams(OpenType.H5, true);
 
-        AlibcTrade.show(activity.getActivity(), cartsPage, showParams, null, exParams, new BrandActivity$1$1(this));
+        AlibcTrade.show(activity.getActivity(), cartsPage, showParams, null, exParams, new OpenCartTradeCallback(this));
     }
 }

@@ -24,20 +24,20 @@ class PasswordToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // keyboardState 0 means hidden, 1 means shown.
-        if (activity.keyboardState == 0) {
+        // keyState 0 means hidden, 1 means shown.
+        if (activity.keyState == 0) {
             toggleButton.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.eye_open_icon));
             // The flag is set without TYPE_CLASS_TEXT, while the hide branch sets both.
             passwordField
                     .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            activity.keyboardState = 1;
+            activity.keyState = 1;
         } else {
             toggleButton.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.eye_closed_icon));
             passwordField.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            activity.keyboardState = 0;
+            activity.keyState = 0;
         }
     }
 }

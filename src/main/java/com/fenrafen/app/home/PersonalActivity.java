@@ -150,7 +150,7 @@ public class PersonalActivity extends Fragment implements DampView.ScrollViewLis
 	}
 
 	@Override
-	public void onScrollChanged(DampView scrollView, int x, int y, int oldx,
+	public void onScrolled(DampView scrollView, int x, int y, int oldx,
 			int oldy) {
 	}
 	

@@ -7,7 +7,7 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.page.AlibcPage;
-import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
+import com.alibaba.baichuan.android.trade.model.TradeResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ class PersonalOpenUrlClickListener implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onTradeSuccess(AlibcTradeResult result) {
+                    public void onTradeSuccess(TradeResult result) {
                     }
 
                 });

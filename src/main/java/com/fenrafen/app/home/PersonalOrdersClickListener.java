@@ -7,7 +7,7 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.page.AlibcMyOrdersPage;
-import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
+import com.alibaba.baichuan.android.trade.model.TradeResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ class PersonalOrdersClickListener implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onTradeSuccess(AlibcTradeResult result) {
+                    public void onTradeSuccess(TradeResult result) {
                     }
 
                 });

@@ -37,6 +37,9 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,35 +98,35 @@ public class QuanActivity extends Fragment {
 		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
 		ImageLoader.getInstance().init(config);
 		
-		File cacheDir = StorageUtils.a(context, "imageloader/Cache");
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
 
 		ImageLoaderConfiguration config_new = new ImageLoaderConfiguration.Builder(context)
 				.memoryCacheExtraOptions(480, 800)
-				.a(3)
-				.b(3)
-				.a()
-				.a(new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024)
-				.e(50 * 1024 * 1024)
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024)
+				.diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.g(100)
-				.a(new com.nostra13.universalimageloader.a.a.a.c(cacheDir))
+				.diskCacheFileCount(100)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
-				.b()
+				.writeDebugLogs()
 				.build()
 				;
 		ImageLoader.getInstance().init(config_new);
 		imageLoader = ImageLoader.getInstance();
 		
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.image_indicator)
-				.c(R.drawable.image_fail)
-				.d(R.drawable.image_fail)
-				.b(true)
-				.d(true)
-				.e(true)
+				.showImageOnLoading(R.drawable.image_indicator)
+				.showImageForEmptyUri(R.drawable.image_fail)
+				.showImageOnFail(R.drawable.image_fail)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 	}
@@ -169,8 +172,8 @@ public class QuanActivity extends Fragment {
 		myTabs.bindViews(rootView, fview);
 		myTabs.setListener(new QuanSortListener(this));
 
-		gridView.a(fview); // 添加header
-        gridView.b(moreView); // 添加footer 
+		gridView.addHeaderView(fview); // 添加header
+        gridView.addFooterView(moreView); // 添加footer 
         moreView.setVisibility(View.GONE);
         sort.setOnClickListener(new QuanCateClickListener(this));
         
@@ -201,7 +204,7 @@ public class QuanActivity extends Fragment {
 		return rootView;
 	}
 	
-	private ArrayList<Map<String, String>> parseQuanList(JSONArray arr) {
+	ArrayList<Map<String, String>> parseQuanList(JSONArray arr) {
 		ArrayList<Map<String, String>> items = new ArrayList<Map<String, String>>();
 		try {
 			
@@ -232,7 +235,7 @@ public class QuanActivity extends Fragment {
 	}
 
 
-	private void loadSortedPage(int sortCondition) {
+	void loadSortedPage(int sortCondition) {
 
 		String sort = sortKeyFor(sortCondition);
 		final Dialog dialog = new Dialog(getActivity(), R.style.progress_dialog);

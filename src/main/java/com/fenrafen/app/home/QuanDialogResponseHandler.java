@@ -34,14 +34,14 @@ class QuanDialogResponseHandler extends AsyncHttpResponseHandler {
             JSONArray array = json.getJSONArray("data");
             // Clearing before adding means the list holds only this response's rows.
             activity.adapter.items.clear();
-            activity.adapter.addItems(activity.parseQuanList(array));
+            activity.adapter.appendItems(activity.parseQuanList(array));
             activity.quanList.setAdapter(activity.adapter);
             activity.moreView.setVisibility(View.VISIBLE);
             activity.quanList.setVisibility(View.VISIBLE);
             // The dialog is dismissed only when parsing succeeds, so a bad response leaves it on
             // screen.
             dialog.dismiss();
-            progressView.stopSpinning();
+            progressView.stopAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
         }

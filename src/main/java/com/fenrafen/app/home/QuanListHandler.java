@@ -25,14 +25,14 @@ class QuanListHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject json = new JSONObject(response);
             JSONArray array = json.getJSONArray("data");
-            activity.adapter.addItems(activity.parseQuanList(array));
+            activity.adapter.setItems(activity.parseQuanList(array));
             activity.quanList.setAdapter(activity.adapter);
             activity.moreView.setVisibility(View.VISIBLE);
             // The loading views are hidden only when parsing succeeds, so a bad response leaves
             // the spinner running.
             activity.loadingLayout.setVisibility(View.GONE);
             activity.quanList.setVisibility(View.VISIBLE);
-            activity.progressBar.stopSpinning();
+            activity.progressBar.stopAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
         }

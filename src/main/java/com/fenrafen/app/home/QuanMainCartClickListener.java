@@ -7,7 +7,7 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
-import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
+import com.alibaba.baichuan.android.trade.model.TradeResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ class QuanMainCartClickListener implements View.OnClickListener {
                 trackParams, new AlibcTradeCallback() {
 
                     @Override
-                    public void onTradeSuccess(AlibcTradeResult result) {
+                    public void onTradeSuccess(TradeResult result) {
                     }
 
                     @Override

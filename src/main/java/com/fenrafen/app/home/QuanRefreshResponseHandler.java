@@ -26,13 +26,13 @@ class QuanRefreshResponseHandler extends AsyncHttpResponseHandler {
             JSONObject json = new JSONObject(response);
             JSONArray array = json.getJSONArray("data");
             listener.activity.adapter.items.clear();
-            listener.activity.adapter.addItems(listener.activity
+            listener.activity.adapter.appendItems(listener.activity
                     .parseQuanList(array));
             listener.activity.adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Always ends the refresh indicator, even after a parse error.
-        listener.activity.quanList.f();
+        listener.activity.quanList.onRefreshComplete();
     }
 }

@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.fenrafen.app.R;
-import com.fenrafen.app.net.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.fenrafen.app.plug.HttpClientHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,6 +31,9 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -215,23 +218,23 @@ public class RegActivity extends Activity implements View.OnLayoutChangeListener
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(config);
 		
-		File cacheDir = StorageUtils.a(this, "imageloader/Cache");
+		File cacheDir = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
 
 		ImageLoaderConfiguration config_new = new ImageLoaderConfiguration.Builder(this)
 				.memoryCacheExtraOptions(480, 800)
-				.a(3)
-				.b(3)
-				.a()
-				.a(new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024)
-				.e(50 * 1024 * 1024)
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024)
+				.diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.g(100)
-				.a(new com.nostra13.universalimageloader.a.a.a.c(cacheDir))
+				.diskCacheFileCount(100)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
-				.imageDownloader(new ImageDownloader(this, 5 * 1000, 30 * 1000))
-				.b()
+				.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
+				.writeDebugLogs()
 				.build()
 				;
 		// Initialize ImageLoader with configuration.
@@ -239,12 +242,12 @@ public class RegActivity extends Activity implements View.OnLayoutChangeListener
 		imageLoader = ImageLoader.getInstance();
 		
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.image_indicator)
-				.c(R.drawable.image_fail)
-				.d(R.drawable.image_fail)
-				.b(true)
-				.d(true)
-				.e(true)
+				.showImageOnLoading(R.drawable.image_indicator)
+				.showImageForEmptyUri(R.drawable.image_fail)
+				.showImageOnFail(R.drawable.image_fail)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 	}

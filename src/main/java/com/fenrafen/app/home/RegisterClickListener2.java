@@ -11,7 +11,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 import com.fenrafen.app.R;
-import com.fenrafen.app.plug.HttpClientHelper;
+import com.fenrafen.app.plug.HttpClientHolder;
 
 class RegisterClickListener2 implements View.OnClickListener {
     
@@ -33,7 +33,7 @@ class RegisterClickListener2 implements View.OnClickListener {
         animation.setInterpolator(lin);
         activity.skuLoadingView.setAnimation(animation);
         
-        AsyncHttpClient client = new HttpClientHelper(activity).getClient();
+        AsyncHttpClient client = new HttpClientHolder(activity).getClient();
         client.setCookieStore(new PersistentCookieStore(activity));
         RequestParams params = new RequestParams();
         params.put("username", activity.usernameInput.getText().toString().trim());

@@ -10,7 +10,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.fenrafen.app.R;
-import com.fenrafen.app.plug.HttpClientHelper;
+import com.fenrafen.app.plug.HttpClientHolder;
 import com.fenrafen.app.util.CookieHelper;
 
 import org.json.JSONException;
@@ -38,7 +38,7 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
                         .show();
                 // 加载验证码
                 
-                AsyncHttpClient client = new HttpClientHelper(registerClick.activity).getClient();
+                AsyncHttpClient client = new HttpClientHolder(registerClick.activity).getClient();
                 client.setCookieStore(new PersistentCookieStore(registerClick.activity));
                 
                 client.post(registerClick.activity.getResources().getString(R.string.web)
@@ -63,7 +63,7 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
                 editor.putString("name", username);
                 editor.commit();// 提交修改
                 // 保存认证信息
-                CookieHelper.saveCookies(registerClick.activity.getCookies3(), registerClick.activity);
+                CookieHelper.setCookies(registerClick.activity.getCookies3(), registerClick.activity);
                 
                 Toast.makeText(registerClick.activity, result.getString("msg").toString(), Toast.LENGTH_SHORT)
                         .show();

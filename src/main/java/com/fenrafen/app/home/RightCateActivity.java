@@ -22,6 +22,9 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,28 +61,28 @@ public class RightCateActivity extends Fragment {
 
 		// Disk cache goes under "imageloader/Cache" in the app's storage area, resolved from the
 		// application context so it outlives this fragment.
-		File cacheDir = StorageUtils.a(context,
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context,
 				"imageloader/Cache");
 		config = new ImageLoaderConfiguration.Builder(context)
 				.memoryCacheExtraOptions(480, 800)
 				// 线程池内加载的数量
-				.a(3).b(3).a().memoryCache(new com.nostra13.universalimageloader.a.b.a.g(2097152))
-				.c(2097152).e(52428800).a(new com.nostra13.universalimageloader.a.a.b.c())
-				.tasksProcessingOrder(QueueProcessingType.LIFO).g(100)
-				.a(new com.nostra13.universalimageloader.a.a.a.c(cacheDir))
+				.threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new UsingFreqLimitedMemoryCache(2097152))
+				.memoryCacheSize(2097152).diskCacheSize(52428800).diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(100)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
 				// connectTimeout (5 s), readTimeout (30 s)超时时间
-				.b().c();
+				.writeDebugLogs().build();
 		ImageLoader.getInstance().init(config);
 		imageLoader = ImageLoader.getInstance();
 
 		// RGB_565 uses two bytes per pixel instead of four, halving bitmap memory at the cost of
 		// alpha and some colour depth.
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.image_indicator).c(R.drawable.image_fail)
-				.d(R.drawable.image_fail).b(true).d(true)
-				.e(true).bitmapConfig(Bitmap.Config.RGB_565).d();
+				.showImageOnLoading(R.drawable.image_indicator).showImageForEmptyUri(R.drawable.image_fail)
+				.showImageOnFail(R.drawable.image_fail).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.fenrafen.app.home;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Pull-down reloads the score; b() does nothing.
+ * Pull-down reloads the score; onPullUpToRefresh() does nothing.
  */
 class ScoreRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final MyScoreActivity activity;
@@ -13,11 +13,11 @@ class ScoreRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     }
 
     @Override
-    public void a(PullToRefreshBase arg0) {
+    public void onPullDownToRefresh(PullToRefreshBase arg0) {
         activity.refreshScore();
     }
 
     @Override
-    public void b(PullToRefreshBase arg0) {
+    public void onPullUpToRefresh(PullToRefreshBase arg0) {
     }
 }

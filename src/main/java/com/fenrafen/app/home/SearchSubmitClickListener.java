@@ -18,7 +18,7 @@ class SearchSubmitClickListener implements View.OnClickListener {
 			;
 		} else {
 			activity.searchButton.setVisibility(View.VISIBLE);
-			activity.labelFragment.setKeyword(text);
+			activity.labelFragment.searchLabel(text);
 			activity.getSupportFragmentManager().beginTransaction().hide(activity.suggestFragment)
 					.hide(activity.itemFragment).show(activity.labelFragment).commit();
 		}

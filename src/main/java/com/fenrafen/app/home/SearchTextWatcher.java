@@ -28,7 +28,7 @@ class SearchTextWatcher implements TextWatcher {
         if (s.length() != 0) {
             activity.clearButton.setVisibility(View.VISIBLE);
             if (activity.searchState == 0) {// 更新labelFragment的Display状态
-                activity.labelFragment.setKeyword(s.toString());
+                activity.labelFragment.searchLabel(s.toString());
                 activity.getSupportFragmentManager().beginTransaction().hide(activity.suggestFragment)
                         .hide(activity.itemFragment).show(activity.labelFragment).commit();
             }
@@ -36,7 +36,7 @@ class SearchTextWatcher implements TextWatcher {
         } else {
             activity.searchButton.setVisibility(View.VISIBLE);
             activity.clearButton.setVisibility(View.GONE);
-            activity.suggestFragment.refresh();
+            activity.suggestFragment.refreshLocations();
             activity.getSupportFragmentManager().beginTransaction().hide(activity.labelFragment)
                     .hide(activity.itemFragment).show(activity.suggestFragment).commit();
         }

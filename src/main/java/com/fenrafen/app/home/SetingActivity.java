@@ -106,7 +106,7 @@ public class SetingActivity extends Activity {
 	 * Clearing runs on a worker thread; the handler is given the text view so the displayed size
 	 * can be refreshed afterwards.
 	 */
-	private void clearCache(TextView cacheView) {
+	void clearCache(TextView cacheView) {
 		Toast.makeText(this, "正在清除缓存", Toast.LENGTH_SHORT).show();
 		CacheClearedHandler currentHandler = new CacheClearedHandler(this,
 				cacheView);

@@ -29,13 +29,13 @@ extends AsyncHttpResponseHandler {
         // visible but empty.
         this.activity.loadingLayout.setVisibility(8);
         this.activity.pullToRefreshGrid.setVisibility(0);
-        this.activity.progressView.stop();
+        this.activity.progressView.stopAnimation();
         try {
             JSONObject jSONObject = new JSONObject(string);
             JSONArray jSONArray = jSONObject.getJSONArray("data");
             // The adapter is attached only after its items are set, so the first layout sees the
             // full list.
-            this.activity.adapter.setItems(this.activity.parseItems(jSONArray));
+            this.activity.adapter.setData(this.activity.parseItems(jSONArray));
             this.activity.pullToRefreshGrid.setAdapter(this.activity.adapter);
             this.view.setVisibility(0);
             return;

@@ -27,7 +27,7 @@ extends AsyncHttpResponseHandler {
             JSONObject jSONObject = new JSONObject(string);
             JSONArray jSONArray = jSONObject.getJSONArray("data");
             // Appending at the current size keeps the existing items and their order.
-            this.listener.activity.adapter.items.addAll(this.listener.activity.adapter.items.size(), this.listener.activity.parseItems(jSONArray));
+            this.listener.activity.adapter.data.addAll(this.listener.activity.adapter.data.size(), this.listener.activity.parseItems(jSONArray));
             this.listener.activity.adapter.notifyDataSetChanged();
             this.listener.hintView.setVisibility(0);
             this.listener.loadingLayout.setVisibility(8);

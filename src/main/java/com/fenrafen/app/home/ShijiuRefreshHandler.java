@@ -27,14 +27,14 @@ extends AsyncHttpResponseHandler {
             JSONObject jSONObject = new JSONObject(string);
             JSONArray jSONArray = jSONObject.getJSONArray("data");
             // The old items are cleared before the new ones are set so a refresh does not append.
-            this.listener.activity.adapter.items.clear();
-            this.listener.activity.adapter.setItems(this.listener.activity.parseItems(jSONArray));
+            this.listener.activity.adapter.data.clear();
+            this.listener.activity.adapter.setData(this.listener.activity.parseItems(jSONArray));
             this.listener.activity.adapter.notifyDataSetChanged();
         }
         catch (JSONException jSONException) {
             jSONException.printStackTrace();
         }
         // Runs outside the try so the refresh indicator is cleared on a JSON error too.
-        this.listener.activity.pullToRefreshGrid.f();
+        this.listener.activity.pullToRefreshGrid.onRefreshComplete();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
-import com.alibaba.baichuan.android.trade.model.AlibcTradeResult;
+import com.alibaba.baichuan.android.trade.model.TradeResult;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.page.AlibcDetailPage;
 
@@ -50,7 +50,7 @@ implements AdapterView.OnItemClickListener {
             }
 
             @Override
-            public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
+            public void onTradeSuccess(TradeResult alibcTradeResult) {
             }
         });
     }

@@ -28,7 +28,7 @@ extends AsyncHttpResponseHandler {
             // instead of setting the adapter again.
             if (this.fragment.gridView.getAdapter() != null) {
                 this.fragment.adapter.items.clear();
-                this.fragment.adapter.addItems(this.fragment.parseItems(jSONArray));
+                this.fragment.adapter.appendItems(this.fragment.parseItems(jSONArray));
                 this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.footerView.setVisibility(0);
                 this.fragment.loadingLayout.setVisibility(8);

@@ -34,6 +34,6 @@ extends AsyncHttpResponseHandler {
             jSONException.printStackTrace();
         }
         // Outside the try so the refresh state always ends, even on a parse error.
-        this.fragment.refreshGrid.f();
+        this.fragment.refreshGrid.onRefreshComplete();
     }
 }

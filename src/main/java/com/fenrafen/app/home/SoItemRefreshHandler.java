@@ -30,8 +30,8 @@ extends AsyncHttpResponseHandler {
             JSONObject jSONObject = new JSONObject(string);
             JSONArray jSONArray = jSONObject.getJSONArray("data");
             this.fragment.adapter.items.clear();
-            // addItems follows clear so the result list holds only this response.
-            this.fragment.adapter.addItems(this.fragment.parseItems(jSONArray));
+            // appendItems follows clear so the result list holds only this response.
+            this.fragment.adapter.appendItems(this.fragment.parseItems(jSONArray));
             this.fragment.adapter.notifyDataSetChanged();
             this.fragment.loadingLayout.setVisibility(8);
             this.fragment.refreshGrid.setVisibility(0);
@@ -39,6 +39,6 @@ extends AsyncHttpResponseHandler {
         catch (JSONException jSONException) {
             jSONException.printStackTrace();
         }
-        this.fragment.refreshGrid.f();
+        this.fragment.refreshGrid.onRefreshComplete();
     }
 }

@@ -26,11 +26,11 @@ extends AsyncHttpResponseHandler {
             // A second response replaces the items instead of attaching the adapter again.
             if (this.fragment.listView.getAdapter() != null) {
                 this.fragment.adapter.items.clear();
-                this.fragment.adapter.addItems(this.fragment.parseItems(jSONArray));
+                this.fragment.adapter.appendItems(this.fragment.parseLabels(jSONArray));
                 this.fragment.adapter.notifyDataSetChanged();
                 return;
             }
-            this.fragment.adapter.setItems(this.fragment.parseItems(jSONArray));
+            this.fragment.adapter.setItems(this.fragment.parseLabels(jSONArray));
             this.fragment.listView.setAdapter(this.fragment.adapter);
             return;
         }

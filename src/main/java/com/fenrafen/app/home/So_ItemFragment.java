@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +23,17 @@ import com.loopj.android.http.RequestParams;
 import com.fenrafen.app.R;
 import com.fenrafen.app.plug.CircleProgressView;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,8 +62,8 @@ public class So_ItemFragment extends Fragment {
 	LinearLayout moreLoadsLayout;
 	SearchResultAdapter adapter;
 	View footerView;
-	c_2 displayOptions;
-	e_2 imageLoader;
+	DisplayImageOptions displayOptions;
+	ImageLoader imageLoader;
 	String keyword;
 	/**
 	 * page and pageAlt start at 1 for the first request; loadNextPage increments them before it
@@ -77,52 +87,52 @@ public class So_ItemFragment extends Fragment {
 	}
 
 	@Override
-	public void onCreate(@android.support.a.z Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// get the context of the application
 		context = this.getActivity().getApplicationContext();
 
 		// initialize with a default configuration
-		com.nostra13.universalimageloader.core.g imageLoaderConfiguration = com.nostra13.universalimageloader.core.g
-				.a(context);
-		e_2.a().a(imageLoaderConfiguration);
+		ImageLoaderConfiguration imageLoaderConfiguration = ImageLoaderConfiguration
+				.createDefault(context);
+		ImageLoader.getInstance().init(imageLoaderConfiguration);
 
-		File cacheDir = com.nostra13.universalimageloader.b.h.a(context,
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context,
 				"imageloader/Cache");
 
 		// This configuration replaces the default one registered just above, so the loader uses
 		// the cache directory, memory limits and timeouts set here.
-		com.nostra13.universalimageloader.core.g configuration = new com.nostra13.universalimageloader.core.g.a_2(context)
-				.a(480, 800)
-				.a(3)
-				.b(3)
-				.a()
-				.a(new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024).e(50 * 1024 * 1024)
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
-				.a(QueueProcessingType.LIFO).g(100)
-				.a(new com.nostra13.universalimageloader.a.a.a.c(cacheDir))
-				.a(c_2.t())
-				.a(new com.nostra13.universalimageloader.core.download.a_2(context, 5000, 30000))
-				.b().c();
+		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
+				.memoryCacheExtraOptions(480, 800)
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(100)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new BaseImageDownloader(context, 5000, 30000))
+				.writeDebugLogs().build();
 
-		e_2.a().a(configuration);
-		imageLoader = e_2.a();
+		ImageLoader.getInstance().init(configuration);
+		imageLoader = ImageLoader.getInstance();
 		// Images are decoded as RGB_565, which needs half the memory of ARGB_8888 per pixel.
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.image_indicator)
-				.c(R.drawable.image_fail)
-				.d(R.drawable.image_fail).b(true)
-				.d(true).e(true)
-				.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.image_indicator)
+				.showImageForEmptyUri(R.drawable.image_fail)
+				.showImageOnFail(R.drawable.image_fail).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	}
 
 	@Override
-	@android.support.a.z
-	public View onCreateView(LayoutInflater inflater, @android.support.a.z ViewGroup group,
-			@android.support.a.z Bundle savedInstanceState) {
+	@Nullable
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup group,
+			@Nullable Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.so_item_fragment, group, false);
 		refreshGrid = (PullToRefreshHeadGridView) rootView
@@ -145,11 +155,11 @@ public class So_ItemFragment extends Fragment {
 				null, false);
 		// The header must be added before the adapter is set on the grid view, which happens later
 		// in a response handler.
-		gridView.a(headView);
+		gridView.addHeaderView(headView);
 
 		moreDataText = (TextView) footerView.findViewById(R.id.moredata);
 		moreLoadsLayout = (LinearLayout) footerView.findViewById(R.id.moreloads);
-		gridView.b(footerView);
+		gridView.addFooterView(footerView);
 		adapter = new SearchResultAdapter(context);
 
 		refreshGrid.setOnRefreshListener(new SoItemRefreshListener(this));
@@ -239,7 +249,7 @@ public class So_ItemFragment extends Fragment {
 	 * A missing key in any element stops the loop, and the items parsed so far are returned; an
 	 * empty array gives an empty list.
 	 */
-	private ArrayList<Map<String, String>> parseItems(JSONArray array) {
+	ArrayList<Map<String, String>> parseItems(JSONArray array) {
 		ArrayList<Map<String, String>> arrayList = new ArrayList<Map<String, String>>();
 		try {
 			JSONObject jsonObject;
@@ -301,7 +311,7 @@ public class So_ItemFragment extends Fragment {
 		/**
 		 * Image Listener
 		 */
-		private com.nostra13.universalimageloader.core.d.a_2 imageListener = new FadeInImageListener();
+		private ImageLoadingListener imageListener = new FadeInImageListener();
 
 		public SearchResultAdapter(Context context) {
 			this.context = context;
@@ -400,7 +410,7 @@ public class So_ItemFragment extends Fragment {
 					itemHolder.ttaoText.setText("淘宝");
 				}
 			}
-			imageLoader.a(items.get(position)
+			imageLoader.displayImage(items.get(position)
 					.get("pic_url").toString(), itemHolder.imageView, displayOptions,imageListener);
 
 			ViewGroup.LayoutParams imgLp = itemHolder.imageView
@@ -439,7 +449,7 @@ public class So_ItemFragment extends Fragment {
 	 * Fades in each image the first time it is shown.
 	 */
 	private static class FadeInImageListener extends
-			com.nostra13.universalimageloader.core.d.d {
+			SimpleImageLoadingListener {
 
 		/**
 		 * The list is static and shared by every adapter, so an image fades in only once per
@@ -449,16 +459,16 @@ public class So_ItemFragment extends Fragment {
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view,
+		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
-			super.a(imageUri, view, loadedImage);
+			super.onLoadingComplete(imageUri, view, loadedImage);
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				// contains on a linked list is linear, so the check gets slower as more distinct
 				// URLs are shown.
 				boolean firstDisplay = !shownImages.contains(imageUri);
 				if (firstDisplay) {
-					com.nostra13.universalimageloader.core.b.b.a(imageView, 1000);
+					FadeInBitmapDisplayer.animate(imageView, 1000);
 					shownImages.add(imageUri);
 				}
 			}

@@ -3,6 +3,7 @@ package com.fenrafen.app.home;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class So_LabelFragment extends Fragment {
 	}
 
 	@Override
-	public void onCreate(@android.support.a.z Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// get the context of the application
@@ -74,9 +75,9 @@ public class So_LabelFragment extends Fragment {
 	}
 
 	@Override
-	@android.support.a.z
-	public View onCreateView(LayoutInflater inflater, @android.support.a.z ViewGroup group,
-			@android.support.a.z Bundle savedInstanceState) {
+	@Nullable
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup group,
+			@Nullable Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.so_label_fragment, group, false);
 		historyCache = JsonCache.get(context);
@@ -113,7 +114,7 @@ public class So_LabelFragment extends Fragment {
 	/**
 	 * Each label's "name" is stored under "title", the key that LabelAdapter and saveHistory read.
 	 */
-	private ArrayList<Map<String, String>> parseLabels(JSONArray array) {
+	ArrayList<Map<String, String>> parseLabels(JSONArray array) {
 		ArrayList<Map<String, String>> arrayList = new ArrayList<Map<String, String>>();
 		try {
 			JSONObject jsonObject;

@@ -17,8 +17,8 @@ implements View.OnClickListener {
     public void onClick(View view) {
         // The cached "so_location" entry is removed before the list is emptied so both stay in
         // step.
-        this.fragment.cache.remove("so_location");
-        this.fragment.adapter.items.clear();
+        this.fragment.jsonCache.remove("so_location");
+        this.fragment.adapter.titles.clear();
         this.fragment.adapter.notifyDataSetChanged();
         this.fragment.listView.setVisibility(8);
     }

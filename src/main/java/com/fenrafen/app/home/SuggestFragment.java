@@ -17,7 +17,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.fenrafen.app.R;
 import com.fenrafen.app.util.JsonCache;
-import com.fenrafen.app.plug.FlowLayout;
+import com.fenrafen.app.plug.XCFlowLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class SuggestFragment extends Fragment {
     Context appContext;
     View rootView;
-    FlowLayout flowLayout;
+    XCFlowLayout flowLayout;
     ListView listView;
     SuggestAdapter adapter;
     JsonCache jsonCache;
@@ -56,7 +56,7 @@ public class SuggestFragment extends Fragment {
 
         jsonCache = JsonCache.getInstance(appContext);
 
-        flowLayout = (FlowLayout) rootView.findViewById(R.id.flow);
+        flowLayout = (XCFlowLayout) rootView.findViewById(R.id.flow);
         flowLayout.setHorizontalSpacing(pxToDp(appContext, 25));
         flowLayout.setVerticalSpacing(pxToDp(appContext, 25));
 

@@ -33,6 +33,6 @@ class TaobaoDetailClickListener implements View.OnClickListener {
         // The taokey params argument is passed as null; only the extra isv_code map goes with the
         // page.
         AlibcTrade.show(activity, page, showParams, null, exParams,
-                new ItemViewActivity$6$1(this));
+                new TaobaoDetailTradeCallback(this));
     }
 }

@@ -81,7 +81,7 @@ public class WebLoadsActivity extends Activity {
         map.put("isv_code", "111");
         AlibcShowParams showParams = new AlibcShowParams(OpenType.H5, true);
         AlibcPage alibcPage = new AlibcPage(url);
-        AlibcTrade.show(this, webView, new WebLoadsUrlClient(this), new LoadChromeClient(), alibcPage, showParams, null, map, new WebLoadsActivity$4(this));
+        AlibcTrade.show(this, webView, new WebLoadsUrlClient(this), new LoadChromeClient(), alibcPage, showParams, null, map, new WebLoadsTradeCallback(this));
     }
 
     @Override

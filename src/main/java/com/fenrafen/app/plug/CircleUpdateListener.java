@@ -16,11 +16,11 @@ class CircleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         int currentValue = Integer.parseInt(animation.getAnimatedValue().toString());
         // Even passes grow the arc through setProgress; odd passes move the start back from the
         // saved value while the sweep follows the animated value.
-        if (circleView.repeatCount % 2 == 0) {
+        if (circleView.spare % 2 == 0) {
             circleView.setProgress(currentValue);
         } else {
-            circleView.startValue = circleView.savedStartValue - currentValue;
-            circleView.sweepValue = currentValue;
+            circleView.xProgress = circleView.spare2 - currentValue;
+            circleView.progress = currentValue;
             circleView.postInvalidate();
         }
     }

@@ -33,6 +33,12 @@ public class MainApplication extends Application {
 	String userAvatar;
 	String userNick;
 
+	// The page a link asks to open (read by MainActivity): type "1" url, "2" item id, "3" category id.
+	String linkType;
+	String linkUrl;
+	String linkItemId;
+	String linkCid;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -116,6 +122,32 @@ public class MainApplication extends Application {
 
 	public void setUserAvatar(String userAvatar) {
 		this.userAvatar = userAvatar;
+	}
+
+	public String getLinkType() {
+		return this.linkType;
+	}
+
+	public String getLinkUrl() {
+		return this.linkUrl;
+	}
+
+	public String getLinkItemId() {
+		return this.linkItemId;
+	}
+
+	public String getLinkCid() {
+		return this.linkCid;
+	}
+
+	/**
+	 * Forgets the link, so it opens only once.
+	 */
+	public void clearLink() {
+		this.linkType = null;
+		this.linkUrl = null;
+		this.linkItemId = null;
+		this.linkCid = null;
 	}
 
 	/**

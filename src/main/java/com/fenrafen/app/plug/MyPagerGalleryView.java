@@ -23,6 +23,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,33 +112,33 @@ public class MyPagerGalleryView extends Gallery implements
 				.createDefault(context);
 		ImageLoader.getInstance().init(tempConfig);
 		// 创建保存路径
-		File cacheDir = StorageUtils.a(context,
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context,
 				"imageloader/Cache");
 		// The downloader gets a 5 s connect and 30 s read timeout.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-				.a(480, 800)
-				.a(3)
-				.b(3).a()
-				.a(new com.nostra13.universalimageloader.a.b.a.g(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024).e(50 * 1024 * 1024)
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
-				.a(QueueProcessingType.LIFO)
-				.g(100).a(new com.nostra13.universalimageloader.a.a.a.c(cacheDir))
-				.a(DisplayImageOptions.createSimple())
-				.a(new BaseImageDownloader(context, 5000, 30000))
-				.b().c();
+				.memoryCacheExtraOptions(480, 800)
+				.threadPoolSize(3)
+				.threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCacheFileCount(100).diskCache(new UnlimitedDiskCache(cacheDir))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new BaseImageDownloader(context, 5000, 30000))
+				.writeDebugLogs().build();
 		ImageLoader.getInstance().init(config);
 		// imageLoader must be set before createImageViews, which loads URLs through it.
 		imageLoader = ImageLoader.getInstance();
 		// 创建显示配置参数;
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.image_indicator)
-				.c(R.drawable.image_fail).d(R.drawable.image_fail)
-				.b(true).d(true)
-				.e(true)
+				.showImageOnLoading(R.drawable.image_indicator)
+				.showImageForEmptyUri(R.drawable.image_fail).showImageOnFail(R.drawable.image_fail)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true)
 				// 设置图片解码格式
-				.a(Bitmap.Config.RGB_565)
-				.d();// 构建显示配置参数
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();// 构建显示配置参数
 
 		// 为页面添加图片资源
 		createImageViews();

@@ -15,7 +15,7 @@ class TabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Only the pager changes; the strip follows through the pager's own callbacks.
-		strip.g.setCurrentItem(position);
+		strip.pager.setCurrentItem(position);
 
 	}
 

@@ -12,9 +12,9 @@ class TabsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	public void onGlobalLayout() {
 		// Removes itself first, so this runs only on the first layout.
 		strip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		strip.i = strip.g.getCurrentItem();
+		strip.currentPosition = strip.pager.getCurrentItem();
 		// Syncs the strip with the pager's current item once the sizes are known.
-		strip.b(strip.i, 0);
+		strip.scrollToChild(strip.currentPosition, 0);
 	}
 
 }

@@ -19,6 +19,20 @@ public class XCFlowLayout extends ViewGroup {
     // 存放行高
     private List<Integer> rowHeights = new ArrayList<Integer>();
 
+    // 子view之间的水平、垂直间距
+    private int horizontalSpacing;
+    private int verticalSpacing;
+
+    public void setHorizontalSpacing(int spacing) {
+        horizontalSpacing = spacing;
+        requestLayout();
+    }
+
+    public void setVerticalSpacing(int spacing) {
+        verticalSpacing = spacing;
+        requestLayout();
+    }
+
     public XCFlowLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -63,9 +77,9 @@ public class XCFlowLayout extends ViewGroup {
             MarginLayoutParams cParams = (MarginLayoutParams) child.getLayoutParams();
             // 此子view所占宽
             int childWidth = child.getMeasuredWidth() + cParams.leftMargin
-                    + cParams.rightMargin;
+                    + cParams.rightMargin + horizontalSpacing;
             int childHeight = child.getMeasuredHeight() + cParams.topMargin
-                    + cParams.bottomMargin;
+                    + cParams.bottomMargin + verticalSpacing;
             // 换行
             if (lineWidth + childWidth > sizeWidth) {
                 width = Math.max(width, lineWidth);
@@ -118,10 +132,10 @@ public class XCFlowLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
             int mChildHeight = childHeight + cParams.topMargin
-                    + cParams.bottomMargin;
+                    + cParams.bottomMargin + verticalSpacing;
             // 换行
             if (childWidth + lineWidth + cParams.leftMargin
-                    + cParams.rightMargin > parentWidth) {
+                    + cParams.rightMargin + horizontalSpacing > parentWidth) {
                 // 纪录上一行的高度以及view
                 rowHeights.add(lineHeight);
                 rows.add(lineViews);
@@ -131,7 +145,7 @@ public class XCFlowLayout extends ViewGroup {
                 lineViews = new ArrayList<View>();
 
             }
-            lineWidth += childWidth + cParams.leftMargin + cParams.rightMargin;
+            lineWidth += childWidth + cParams.leftMargin + cParams.rightMargin + horizontalSpacing;
             lineHeight = Math.max(lineHeight, mChildHeight);
             lineViews.add(child);
         }
@@ -166,7 +180,7 @@ public class XCFlowLayout extends ViewGroup {
                 // 表示摆放childview
                 child.layout(lc, tc, rc, bc);
                 left += child.getMeasuredWidth() + cParams.leftMargin
-                        + cParams.rightMargin;
+                        + cParams.rightMargin + horizontalSpacing;
             }
             left = 0;
             // Each row starts at x 0 and moves down by the tallest child plus margins in the row

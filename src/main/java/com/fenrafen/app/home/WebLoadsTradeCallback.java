@@ -3,10 +3,10 @@ package com.fenrafen.app.home;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.TradeResult;
 
-class WebLoadsActivity$4 implements AlibcTradeCallback {
+class WebLoadsTradeCallback implements AlibcTradeCallback {
      final WebLoadsActivity activity;
 
-    WebLoadsActivity$4(WebLoadsActivity activity) {
+    WebLoadsTradeCallback(WebLoadsActivity activity) {
         this.activity = activity;
     }
      

@@ -4,14 +4,14 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.TradeResult;
 
 /**
- * Trade callback for the coupon page click. Success and failure are both ignored.
+ * Trade callback for the buy button click. Success and failure are both ignored.
  */
-class BrandItemViewActivity$4$1
+class BrandItemDetailTradeCallback
   implements AlibcTradeCallback
 {
-  final BrandItemPageClickListener clickListener;
+  final BrandItemDetailTaobaoClickListener clickListener;
 
-  BrandItemViewActivity$4$1(BrandItemPageClickListener clickListener)
+  BrandItemDetailTradeCallback(BrandItemDetailTaobaoClickListener clickListener)
   {
     this.clickListener = clickListener;
   }

@@ -4,14 +4,14 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.TradeResult;
 
 /**
- * Trade callback for the buy button click. Success and failure are both ignored.
+ * Trade callback for the coupon page click. Success and failure are both ignored.
  */
-class BrandItemViewActivity$3$1
+class BrandItemPageTradeCallback
   implements AlibcTradeCallback
 {
-  final BrandItemDetailTaobaoClickListener clickListener;
+  final BrandItemPageClickListener clickListener;
 
-  BrandItemViewActivity$3$1(BrandItemDetailTaobaoClickListener clickListener)
+  BrandItemPageTradeCallback(BrandItemPageClickListener clickListener)
   {
     this.clickListener = clickListener;
   }
