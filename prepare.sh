@@ -4,8 +4,8 @@ set -e
 t=${1:-target}
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 for a in support-fragment support-compat support-core-ui support-core-utils android-iconify switchbutton; do
-  unzip -q -o -d $t/aar/$a $t/aar/$a.aar classes.jar 'res/*'
-  unzip -q -o -d $t/classes $t/aar/$a/classes.jar -x 'META-INF/*'
+  unzip -q -o -d $t/aar/$a $t/aar/$a.aar classes.jar 'res/*' 2>/dev/null || unzip -q -o -d $t/aar/$a $t/aar/$a.aar classes.jar
+  unzip -q -o -d $t/classes $t/aar/$a/classes.jar
 done
 unzip -q -o -d $t/aar/m $t/aar/monitor.aar classes.jar && mv $t/aar/m/classes.jar $t/aar/monitor.jar
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \

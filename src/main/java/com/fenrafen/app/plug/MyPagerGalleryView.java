@@ -154,11 +154,11 @@ public class MyPagerGalleryView extends Gallery implements
 		setSpacing(0);// Gallery之间间隙
 		// Starts at a middle multiple of the image count so position % count is 0: 3 images give
 		// (2147483647 / 2 / 3) * 3 = 1073741823, image 0. One image gives selection 0.
+		// 生成滚动指示器 (before the selection, whose listener marks the dots)
+		updateIndicators();
 		setSelection((getCount() / 2 / imageViews.size()) * imageViews.size());// 默认从中间某个位置开始
 		// 设置焦点
 		setFocusableInTouchMode(true);
-		// 生成滚动指示器
-		updateIndicators();
 		// 开始自动播放
 		startAutoPlay();
 	}

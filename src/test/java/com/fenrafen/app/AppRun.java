@@ -1,0 +1,80 @@
+package com.fenrafen.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrafen.app.home.LoadActivity;
+import com.fenrafen.app.home.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** Runs the app the way it starts, against the backend replacement, for the tests and the start example. */
+public final class AppRun {
+	static {
+		backend.BackendServer.start();
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds; answers whether it held. */
+	public static boolean waitFor(Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 500; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) return true;
+				Thread.sleep(20);
+			}
+			return false;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Idles the main looper while background work runs for the given time. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** The launcher intent opens LoadActivity, which hands over to MainActivity. */
+	public static MainActivity launch() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.fenrafen.app", LoadActivity.class.getName());
+		Activity load = Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(load).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	/** Starts the activity that the given activity asked to start last. */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + ", got " + next);
+		}
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** The text of every shown TextView under the view, one a line. */
+	public static String visibleText(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+		}
+	}
+}
