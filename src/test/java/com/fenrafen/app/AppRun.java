@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import com.fenrafen.app.home.LoadActivity;
 import com.fenrafen.app.home.MainActivity;
+import com.fenrafen.app.plug.MyPagerGalleryView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Runs the app the way it starts, against the backend replacement, for the tests and the start example. */
@@ -22,13 +26,19 @@ public final class AppRun {
 		backend.BackendServer.start();
 	}
 
-	/** Idles the main looper until the condition holds, for at most ten seconds; answers whether it held. */
+	/**
+	 * Lets the main looper's clock run along with the wall clock (so animations such as the banner's
+	 * auto-scroll end) until the condition holds, for at most ten seconds; answers whether it held.
+	 */
 	public static boolean waitFor(Callable<Boolean> condition) {
 		try {
+			ShadowLooper main = shadowOf(Looper.getMainLooper());
 			for (int i = 0; i < 500; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
+				// A bounded run: a task that posts itself again at once (a fling) can't hold the loop.
+				for (int n = 0; n < 200 && !main.isIdle(); n++) main.runOneTask();
 				if (condition.call()) return true;
 				Thread.sleep(20);
+				ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 			}
 			return false;
 		} catch (Exception e) {
@@ -49,7 +59,13 @@ public final class AppRun {
 		Activity load = Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(load).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		// The banner's auto-play flings the gallery, whose scroll posts itself again until the clock moves;
+		// Robolectric's clock stands still while the looper idles, so a fling during an idle never ends.
+		waitFor(() -> main.findViewById(R.id.adgallery) != null
+				&& ((MyPagerGalleryView) main.findViewById(R.id.adgallery)).getAdapter() != null);
+		((MyPagerGalleryView) main.findViewById(R.id.adgallery)).stopAutoPlay();
+		return main;
 	}
 
 	/** Starts the activity that the given activity asked to start last. */

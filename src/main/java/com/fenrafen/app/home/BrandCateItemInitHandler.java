@@ -20,7 +20,7 @@ class BrandCateItemInitHandler extends AsyncHttpResponseHandler {
         // Views are switched before parsing, so a malformed body or missing "data" array still
         // hides the spinner and shows an empty grid.
         this.activity.loadingLayout.setVisibility(8);
-        this.activity.gridView.setVisibility(0);
+        this.activity.pullToRefreshGrid.setVisibility(0);
         this.activity.progressView.stopAnimation();
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");

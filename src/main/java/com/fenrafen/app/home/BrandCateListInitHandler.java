@@ -23,7 +23,7 @@ class BrandCateListInitHandler extends AsyncHttpResponseHandler {
         // Views are switched before parsing, so a bad response leaves an empty visible grid rather
         // than a spinner.
         this.fragment.loadingLayout.setVisibility(8);
-        this.fragment.gridView.setVisibility(0);
+        this.fragment.pullToRefreshGrid.setVisibility(0);
         this.fragment.progressView.stopAnimation();
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");

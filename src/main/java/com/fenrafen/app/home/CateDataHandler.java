@@ -37,13 +37,13 @@ class CateDataHandler extends AsyncHttpResponseHandler {
             this.activity.adapter = this.activity.new CateAdapter(this.activity);
             this.activity.adapter.setItems(this.activity.parseCates(jsonArray));
             this.activity.listView.setAdapter(this.activity.adapter);
+            // An empty answer has no category to show on the right.
+            if (this.activity.adapter.getCount() == 0) return;
             this.activity.rightFragment = new RightCateActivity();
             FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, this.activity.rightFragment);
             // The right pane gets the sub categories of the selected category
             Bundle bundle = new Bundle();
-            // selectedPosition must be inside the parsed list, or get throws and the pane is never
-            // committed.
             bundle.putString("RightCateActivity", (String) ((Map) this.activity.parseCates(jsonArray).get(this.activity.selectedPosition)).get("subcate"));
             bundle.putString("name", (String) ((Map) this.activity.parseCates(jsonArray).get(this.activity.selectedPosition)).get("name"));
             this.activity.rightFragment.setArguments(bundle);

@@ -684,8 +684,6 @@ public class HomeActivity extends Fragment {
 			JSONObject jsonObj = new JSONObject(resultString);
 			JSONObject rst = jsonObj.getJSONObject("data");
 			
-			final String updateUrl = rst.getString("url").toString();
-			
 			int currentVersion = getVersionCode();
 			int newVersion = rst.getInt("version");
 
@@ -693,6 +691,9 @@ public class HomeActivity extends Fragment {
 			// installed one. If the installed version cannot be read it counts as 0, so any
 			// positive server version triggers the prompt.
 			if (currentVersion < newVersion) {
+
+				// Read only for a newer version: a "no update" answer may have no url.
+				final String updateUrl = rst.getString("url").toString();
 
 				LayoutInflater inflater = LayoutInflater.from(getActivity());
 				

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.loopj.android.http.PersistentCookieStore;
+import com.fenrafen.app.util.CookieHelper;
 
 class LogoutConfirmClickListener implements View.OnClickListener {
     final LogoutDialogClickListener logoutDialog;
@@ -23,6 +24,7 @@ class LogoutConfirmClickListener implements View.OnClickListener {
         
         PersistentCookieStore myCookieStore = new PersistentCookieStore(logoutDialog.activity);
         myCookieStore.clear(); // 清除保存的用户信息
+        CookieHelper.setCookies(myCookieStore.getCookies(), logoutDialog.activity);
         logoutDialog.activity.finish();
     }
 }

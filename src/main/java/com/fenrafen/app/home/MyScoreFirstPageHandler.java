@@ -33,7 +33,8 @@ class MyScoreFirstPageHandler extends AsyncHttpResponseHandler {
                     .getJSONArray("logs_list");
             activity.totalScoreText.setText(json.getString("score_total")
                     .toString());
-            // The first page sets the adapter's list; later pages append to it.
+            // The first page restarts the paging and sets the adapter's list; later pages append to it.
+            activity.pageNumber = 1;
             activity.adapter.setItems(activity.parseScoreList(array));
             activity.listView.setAdapter(activity.adapter);
         } catch (JSONException e) {

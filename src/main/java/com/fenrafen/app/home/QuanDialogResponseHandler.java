@@ -29,6 +29,8 @@ class QuanDialogResponseHandler extends AsyncHttpResponseHandler {
     @Deprecated
     public void onSuccess(String response) {
         super.onSuccess(response);
+        // A new sort starts again at page 1, so the next load-more asks for page 2.
+        activity.pageNumber = 1;
         try {
             JSONObject json = new JSONObject(response);
             JSONArray array = json.getJSONArray("data");

@@ -36,7 +36,7 @@ public class SignActivity extends SwipeBackActivity implements View.OnClickListe
 	NewSignView signView;
 	ProgressDialog progressDialog;
 	ScrollView scrollView;
-	Integer points;
+	Integer points = 0; // until today's state loads, a sign adds to 0
 	int signDays = 0, signStatus = 0;
 
 	@Override
@@ -74,8 +74,7 @@ public class SignActivity extends SwipeBackActivity implements View.OnClickListe
 		SpannableString pointsSpannable = new SpannableString(
 				"我的积分:" + points);
 		StyleSpan span = new StyleSpan(Typeface.BOLD);
-		// Index 5 is the length of the "我的积分:" prefix, so only the points value is bolded; a null
-		// points value renders as "null".
+		// Index 5 is the length of the "我的积分:" prefix, so only the points value is bolded.
 		pointsSpannable.setSpan(span, 5, pointsSpannable.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Both spans cover the same range, so the value is bold and 1.1 times the label size;

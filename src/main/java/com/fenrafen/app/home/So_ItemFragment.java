@@ -223,6 +223,8 @@ public class So_ItemFragment extends Fragment {
 	 */
 	public void search(String keywordValue) {
 		this.keyword = keywordValue;
+		page = 1;
+		pageAlt = 1;
 
 		// Clear previous results
 		if (gridView.getAdapter() != null) {

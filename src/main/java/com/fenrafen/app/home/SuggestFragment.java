@@ -72,8 +72,8 @@ public class SuggestFragment extends Fragment {
 
         clear.setOnClickListener(new SuggestClearListener(this));
 
-        listView.addFooterView(footer);
-        listView.addHeaderView(header);
+        listView.addFooterView(footer, null, false);
+        listView.addHeaderView(header, null, false);
 
         adapter = new SuggestAdapter(appContext);
 

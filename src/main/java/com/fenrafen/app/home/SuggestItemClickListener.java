@@ -18,7 +18,7 @@ implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
-        // n - 1 skips the list's header row, so a header at position 0 is not expected here.
+        // n - 1 skips the header row; header and footer rows are not selectable, so they never come here.
         HashMap hashMap = (HashMap)this.fragment.adapter.getItem(n - 1);
         ((SearchActivity)this.fragment.getActivity()).search(hashMap.get("title").toString());
         ((SearchActivity)this.fragment.getActivity()).searchInput.setText(hashMap.get("title").toString());

@@ -28,8 +28,8 @@ class UpdateResponseHandler extends AsyncHttpResponseHandler {
 		try {
 			JSONObject result = new JSONObject(content);
 			JSONObject data = result.getJSONObject("data");
-			final String url = data.getString("url").toString();
 			if (updateCheck.activity.getVersionCode() < data.getInt("version")) {
+				final String url = data.getString("url").toString();
 				// 检测到新版本
 				LayoutInflater inflater = LayoutInflater.from(updateCheck.activity);
 				LinearLayout view = (LinearLayout) inflater.inflate(R.layout.update_alert, null);

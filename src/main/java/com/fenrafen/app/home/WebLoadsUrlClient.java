@@ -29,6 +29,6 @@ class WebLoadsUrlClient extends WebViewClient {
         // Cookies must be synced before loadUrl, or the request goes out without them.
         this.activity.syncCookies(this.activity, url);
         view.loadUrl(url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 }

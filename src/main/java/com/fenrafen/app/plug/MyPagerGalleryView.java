@@ -93,8 +93,7 @@ public class MyPagerGalleryView extends Gallery implements
 			TextView indicatorText, String[] texts) {
 
 		// Pass either imageData (each map's "img" URL) or imageResIds; imageResIds is used only
-		// when imageData is null. At least one image is needed, since setSelection divides by the
-		// count.
+		// when imageData is null.
 		this.context = context;
 
 		this.imageData = imageData;
@@ -153,10 +152,11 @@ public class MyPagerGalleryView extends Gallery implements
 		setUnselectedAlpha(1.0f);// 未选中相册的透明度
 		setSpacing(0);// Gallery之间间隙
 		// Starts at a middle multiple of the image count so position % count is 0: 3 images give
-		// (2147483647 / 2 / 3) * 3 = 1073741823, image 0. One image gives selection 0.
+		// (2147483647 / 2 / 3) * 3 = 1073741823, image 0. One image gives selection 0; none, no selection.
 		// 生成滚动指示器 (before the selection, whose listener marks the dots)
 		updateIndicators();
-		setSelection((getCount() / 2 / imageViews.size()) * imageViews.size());// 默认从中间某个位置开始
+		if (imageViews.size() > 0)
+			setSelection((getCount() / 2 / imageViews.size()) * imageViews.size());// 默认从中间某个位置开始
 		// 设置焦点
 		setFocusableInTouchMode(true);
 		// 开始自动播放
