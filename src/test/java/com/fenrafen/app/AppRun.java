@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,14 @@ import android.widget.TextView;
 import com.fenrafen.app.home.LoadActivity;
 import com.fenrafen.app.home.MainActivity;
 import com.fenrafen.app.plug.MyPagerGalleryView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -91,6 +98,21 @@ public final class AppRun {
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+		}
+	}
+
+	/** loopj 1.4.4's ResponderHandler holds its response handler weakly and the screens keep none: an answer queued while the
+	 *  looper is busy is lost if a GC comes first (often under Robolectric, seldom on a device). Held strongly here. */
+	@Implements(className = "com.loopj.android.http.AsyncHttpResponseHandler$ResponderHandler", isInAndroidSdk = false)
+	public static class StrongResponder {
+		@RealObject Handler real;
+		AsyncHttpResponseHandler responder;
+
+		@Implementation
+		protected void __constructor__(AsyncHttpResponseHandler responder) {
+			this.responder = responder;
+			Shadow.invokeConstructor(real.getClass(), real,
+					ReflectionHelpers.ClassParameter.from(AsyncHttpResponseHandler.class, responder));
 		}
 	}
 }
