@@ -2,10 +2,10 @@ package com.fenrafen.app.services;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,8 +50,9 @@ public class UpdateService extends Service {
                     public void run() {
                         if (ok) {
                             Intent install = new Intent(Intent.ACTION_VIEW);
-                            install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-                            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            install.setDataAndType(FileProvider.getUriForFile(UpdateService.this, "com.fenrafen.app.update", apk),
+                                    "application/vnd.android.package-archive");
+                            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(install);
                         }
                         stopSelf();

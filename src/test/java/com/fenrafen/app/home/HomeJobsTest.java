@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.Map;
 
@@ -253,7 +251,7 @@ public class HomeJobsTest {
 		assertTrue(waitFor(() -> (in[0] = started()) != null));
 		assertEquals(Intent.ACTION_VIEW, in[0].getAction());
 		assertEquals("application/vnd.android.package-archive", in[0].getType());
-		assertArrayEquals(get(u.getString("url")), Files.readAllBytes(Paths.get(in[0].getData().getPath())));
+		assertArrayEquals(get(u.getString("url")), app().getContentResolver().openInputStream(in[0].getData()).readAllBytes());
 	}
 
 	@Test // version compare: close dismisses; only a newer version prompts; "no update" needs no url
