@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,6 +75,16 @@ public final class AppRun {
 				&& ((MyPagerGalleryView) main.findViewById(R.id.adgallery)).getAdapter() != null);
 		((MyPagerGalleryView) main.findViewById(R.id.adgallery)).stopAutoPlay();
 		return main;
+	}
+
+	/** A finger pulls the pull-to-refresh view down 300dp from its top. */
+	public static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		float h = 300 * view.getResources().getDisplayMetrics().density;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 10 + h / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 10 + h, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 10 + h, 0));
 	}
 
 	/** Starts the activity that the given activity asked to start last. */

@@ -52,7 +52,7 @@ public class BrandJobsTest {
 	}
 
 	static void pull(PullToRefreshHeadGridView ptr) {
-		drag(ptr, 50, 20, 50, 320);
+		AppRun.pull(ptr);
 		assertTrue(ptr.isRefreshing());
 	}
 

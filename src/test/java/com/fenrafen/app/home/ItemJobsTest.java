@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -209,11 +208,6 @@ public class ItemJobsTest {
 		return out.toString().trim();
 	}
 
-	static void pull(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 200, 0));
-	}
 
 	@Test
 	public void favouritesListRefreshesLoadsMoreAndOpensTheDetail() throws Exception {
@@ -224,7 +218,7 @@ public class ItemJobsTest {
 		assertEquals("7 6 5 4 3 2 1", ids(f));
 		f.gridView.setSelection(0);
 		assertTrue(AppRun.waitFor(() -> f.gridView.getFirstVisiblePosition() == 0));
-		pull(f.pullToRefreshGrid);
+		AppRun.pull(f.pullToRefreshGrid);
 		assertTrue(AppRun.waitFor(() -> f.adapter.items.size() == 6 && !f.pullToRefreshGrid.isRefreshing()));
 		assertEquals(1, f.pageNumber);
 		f.gridView.performItemClick(null, firstItem(f.gridView), 0);
@@ -265,7 +259,7 @@ public class ItemJobsTest {
 		chrome.onProgressChanged(w.webView, 100);
 		assertEquals("关于我们", text(w, R.id.title));
 		assertFalse(shown(w, R.id.view));
-		pull(w.refreshWebView);
+		AppRun.pull(w.refreshWebView);
 		assertEquals(1, web.getReloadInvocations());
 		String link = WEB + "?g=api&m=about&p=2";
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(w.webView, link)); // loaded once, by the client

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.RadioGroup;
@@ -71,12 +69,6 @@ public class JiuQuanJobsTest {
 	}
 
 	/** A finger drags the list down from its top and lets go. */
-	static void pull(View w) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = {20, 120, 320, 320};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < 4; i++) w.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-	}
 
 	/** The last row scrolls into view. */
 	static void toEnd(PullToRefreshAdapterViewBase<?> w, AbsListView inner) {
@@ -99,7 +91,7 @@ public class JiuQuanJobsTest {
 		both.addAll(ids(backend("m=jiu&p=2")));
 		assertEquals(both, ids(jiu.adapter.items));
 
-		pull(jiu.refreshGrid);
+		AppRun.pull(jiu.refreshGrid);
 		assertTrue(jiu.refreshGrid.isRefreshing());
 		assertTrue(AppRun.waitFor(() -> !jiu.refreshGrid.isRefreshing()));
 		assertEquals(ids(backend("m=jiu")), ids(jiu.adapter.items));
@@ -141,7 +133,7 @@ public class JiuQuanJobsTest {
 		toEnd(q.quanList, q.gridView);
 		assertTrue(AppRun.waitFor(() -> q.currentPage == 1 && q.adapter.items.size() > 6));
 		assertEquals(quanIds("default", 2), ids(q.adapter.items));
-		pull(q.quanList);
+		AppRun.pull(q.quanList);
 		assertTrue(AppRun.waitFor(() -> !q.quanList.isRefreshing()));
 		assertEquals(ids(page1), ids(q.adapter.items));
 
@@ -202,7 +194,7 @@ public class JiuQuanJobsTest {
 		assertEquals(quanIds("rate", 2), ids(q.adapter.items));
 		q.gridView.setSelection(0);
 		AppRun.settle(50);
-		pull(q.quanList);
+		AppRun.pull(q.quanList);
 		assertTrue(AppRun.waitFor(() -> !q.quanList.isRefreshing()));
 		assertEquals(quanIds("rate", 1), ids(q.adapter.items));
 	}

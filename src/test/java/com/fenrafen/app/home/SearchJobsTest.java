@@ -199,13 +199,7 @@ public class SearchJobsTest {
 	private static void pull(So_ItemFragment f) {
 		f.gridView.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		View g = f.refreshGrid;
-		long t = SystemClock.uptimeMillis();
-		float h = 300 * g.getResources().getDisplayMetrics().density;
-		g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		g.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 10 + h / 2, 0));
-		g.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 10 + h, 0));
-		g.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 10 + h, 0));
+		AppRun.pull(f.refreshGrid);
 	}
 
 	@Test
