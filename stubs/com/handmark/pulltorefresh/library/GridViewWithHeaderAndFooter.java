@@ -1,8 +1,8 @@
 // Stand-in for GridViewWithHeaderAndFooter: a GridView whose header and footer views each fill a whole row.
 // setAdapter wraps the adapter: each header/footer row is one full-width cell plus empty cells of the same
 // height, and the last item row is padded with empty cells. The item click listener gets the position with
-// the header cells taken off (an adapter index for items, >= the adapter's count for footer rows);
-// taps on header rows are not passed on.
+// the header cells taken off (an adapter index); taps on header rows, footer rows and padding cells are not
+// passed on.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -65,7 +65,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		super.setOnItemClickListener(l == null ? null : new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int index = position - headers.size() * cols();
+				int index = rows.item(position);
 				if (index >= 0) l.onItemClick(parent, view, index, id);
 			}
 		});

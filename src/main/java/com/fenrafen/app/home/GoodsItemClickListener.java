@@ -18,8 +18,6 @@ class GoodsItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The footer row (load more) comes after the items and opens nothing.
-        if (position >= this.activity.itemAdapter.getCount()) return;
         Intent intent = new Intent(this.activity.getActivity(), ItemViewActivity.class);
         intent.putExtra("id", ((HashMap) this.activity.itemAdapter.getItem(position)).get("id").toString());
         this.activity.startActivity(intent);
