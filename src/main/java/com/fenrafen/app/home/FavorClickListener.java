@@ -33,8 +33,8 @@ class FavorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A null or empty token opens LoginActivity instead of sending a request.
-        if (TextUtils.isEmpty(this.token)) {
+        // No user stored at the time of the tap opens LoginActivity instead of sending a request.
+        if (TextUtils.isEmpty(this.prefs.getString("userid", ""))) {
             Intent intentLogin = new Intent(this.activity, LoginActivity.class);
             this.activity.startActivity(intentLogin);
         } else {

@@ -114,7 +114,7 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
         shareButton.setOnClickListener(new ShareClickListener(this));
         
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE); 
-        // Empty string when no user is stored; the favor listener receives this value unchanged.
+        // Empty string when no user is stored; the favor listener reads the stored user again at each tap.
         final String userId = sp.getString("userid", "");
 	    titleView = (TextView) this.findViewById(R.id.title);
 	    backButton.getBackground().setAlpha(buttonAlpha);

@@ -155,8 +155,7 @@ public class ItemJobsTest {
 		MainActivity main = AppRun.launch();
 		ItemViewActivity a = openFromHome(main);
 		a.findViewById(R.id.favor_btn).performClick();
-		login(a, register());
-		a = openFromHome(main);
+		login(a, register()); // back on the same detail
 		a.findViewById(R.id.favor_btn).performClick();
 		assertTrue(toast("已添加收藏"));
 		assertTrue(shown(a, R.id.favor));
