@@ -61,20 +61,36 @@ public final class AppRun {
 		waitFor(() -> System.currentTimeMillis() >= end);
 	}
 
-	/** The launcher intent opens LoadActivity, which hands over to MainActivity. */
+	/**
+	 * The launcher intent opens LoadActivity, which hands over to MainActivity. The banner's auto-play flings the
+	 * gallery, whose scroll posts itself again until the clock moves, and Robolectric's clock stands still while
+	 * setup() idles the looper: so the clock moves along with the wall clock for the whole launch.
+	 */
 	public static MainActivity launch() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.fenrafen.app", LoadActivity.class.getName());
-		Activity load = Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(load).getNextStartedActivity()) != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-		// The banner's auto-play flings the gallery, whose scroll posts itself again until the clock moves;
-		// Robolectric's clock stands still while the looper idles, so a fling during an idle never ends.
-		waitFor(() -> main.findViewById(R.id.adgallery) != null
-				&& ((MyPagerGalleryView) main.findViewById(R.id.adgallery)).getAdapter() != null);
-		((MyPagerGalleryView) main.findViewById(R.id.adgallery)).stopAutoPlay();
-		return main;
+		Thread clock = new Thread(() -> {
+			try {
+				while (true) {
+					Thread.sleep(20);
+					ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+				}
+			} catch (InterruptedException end) {
+			}
+		});
+		clock.start();
+		try {
+			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClassName("com.fenrafen.app", LoadActivity.class.getName());
+			Activity load = Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
+			Intent[] next = new Intent[1];
+			waitFor(() -> (next[0] = shadowOf(load).getNextStartedActivity()) != null);
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+			waitFor(() -> main.findViewById(R.id.adgallery) != null
+					&& ((MyPagerGalleryView) main.findViewById(R.id.adgallery)).getAdapter() != null);
+			((MyPagerGalleryView) main.findViewById(R.id.adgallery)).stopAutoPlay();
+			return main;
+		} finally {
+			clock.interrupt();
+		}
 	}
 
 	/** A finger pulls the pull-to-refresh view down 300dp from its top. */
