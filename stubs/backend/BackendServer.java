@@ -5,7 +5,8 @@
 // pages of PAGE goods (param p). Images are solid-colour placeholder PNGs at /img/WxH/name.png.
 // start() runs it once per JVM on daemon threads. Test hooks (over HTTP, so they reach the running copy
 // from any class loader): lastCaptcha() is the code of the last captcha image issued, nextDay() moves the
-// server's calendar one day on (for sign-in streaks).
+// server's calendar one day on (for sign-in streaks), fail(m, code) makes the next request with that m
+// answer that status with a body that is not JSON.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,6 +42,8 @@ public class BackendServer {
 	private static Catalog catalog;
 	private static final Accounts accounts = new Accounts();
 	private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	private static String failing;
+	private static int failCode;
 
 	/** Starts the server once; later calls do nothing. Its threads are daemons. */
 	public static synchronized void start() {
@@ -90,6 +93,11 @@ public class BackendServer {
 		return hook("nextday");
 	}
 
+	/** Test hook: the next request with this m ("" for none) answers the status (500: a server in trouble; 200: a garbled page). */
+	public static void fail(String m, int code) {
+		hook("fail?" + code + "&" + m);
+	}
+
 	private static String hook(String name) {
 		try (InputStream in = new URL(BASE + "test/" + name).openStream()) {
 			return new String(readAll(in), "UTF-8");
@@ -123,7 +131,12 @@ public class BackendServer {
 			else if (path.equals("/files/" + catalog.site.getJSONObject("update").getString("file")))
 				send(ex, 200, "application/vnd.android.package-archive", "update package placeholder\n".getBytes("UTF-8"));
 			else if (path.equals("/test/captcha")) send(ex, 200, "text/plain", accounts.lastCaptcha.getBytes("UTF-8"));
-			else if (path.equals("/test/nextday")) {
+			else if (path.equals("/test/fail")) {
+				String[] q = (ex.getRequestURI().getQuery() + " ").split("&");
+				failCode = Integer.parseInt(q[0]);
+				failing = q[1].trim();
+				send(ex, 200, "text/plain", new byte[0]);
+			} else if (path.equals("/test/nextday")) {
 				accounts.dayOffset++;
 				send(ex, 200, "text/plain", accounts.day(0).getBytes("UTF-8"));
 			} else send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
@@ -179,6 +192,11 @@ public class BackendServer {
 	private static void api(HttpExchange ex) throws Exception {
 		Map<String, String> p = params(ex);
 		String m = p.containsKey("m") ? p.get("m") : "", a = p.containsKey("a") ? p.get("a") : "";
+		if (m.equals(failing)) {
+			failing = null;
+			send(ex, failCode, "text/plain", "failing".getBytes("UTF-8"));
+			return;
+		}
 		String sid = cookie(ex);
 		Accounts.Session session = sid == null ? null : accounts.sessions.get(sid);
 		if (session == null && (m.equals("captcha") || m.equals("user") || m.equals("oauth"))) {

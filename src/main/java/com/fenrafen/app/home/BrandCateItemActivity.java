@@ -175,8 +175,7 @@ public class BrandCateItemActivity extends Activity {
 			this.moreDataText.setVisibility(View.GONE);
 			this.moreLoadsLayout.setVisibility(View.VISIBLE);
 			this.loadStatus = 2;
-			// The page is incremented before the request, so a failed request skips that page
-			// unless the handler rolls it back.
+			// The page is incremented before the request; a failed request rolls it back.
 			this.pageNumber++;
 			
 			AsyncHttpClient httpClient = new AsyncHttpClient();

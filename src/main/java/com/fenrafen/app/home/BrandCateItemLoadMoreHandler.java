@@ -32,6 +32,18 @@ class BrandCateItemLoadMoreHandler extends AsyncHttpResponseHandler {
             this.activity.moreLoadsLayout.setVisibility(8);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e, s);
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails unlocks load-more and is asked for again next time.
+        this.activity.loadStatus = 1;
+        this.activity.pageNumber--;
+        this.activity.moreDataText.setVisibility(0);
+        this.activity.moreLoadsLayout.setVisibility(8);
     }
 }

@@ -20,11 +20,10 @@ class BrandCateItemRefreshHandler extends AsyncHttpResponseHandler {
     @Deprecated
     public void onSuccess(String s) {
         super.onSuccess(s);
-        // The page counter resets even when parsing fails, so the next load-more starts after page
-        // one.
-        this.activity.pageNumber = 1;
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
+            // Paging restarts only when the new list replaces the old one.
+            this.activity.pageNumber = 1;
             this.activity.adapter.items.clear();
             this.activity.adapter.addItems(this.activity.parseGoods(jsonArray));
             this.activity.adapter.notifyDataSetChanged();
@@ -32,6 +31,14 @@ class BrandCateItemRefreshHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         }
         // Runs outside the try block, so the refresh gesture is ended on failure too.
+        this.activity.pullToRefreshGrid.onRefreshComplete();
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A failed request also ends the refresh.
         this.activity.pullToRefreshGrid.onRefreshComplete();
     }
 }

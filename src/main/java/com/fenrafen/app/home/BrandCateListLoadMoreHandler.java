@@ -31,6 +31,18 @@ class BrandCateListLoadMoreHandler extends AsyncHttpResponseHandler {
             this.fragment.moreLoadsLayout.setVisibility(8);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e, s);
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails unlocks load-more and is asked for again next time.
+        this.fragment.canLoadMore = 1;
+        this.fragment.pageNumber--;
+        this.fragment.moreDataText.setVisibility(0);
+        this.fragment.moreLoadsLayout.setVisibility(8);
     }
 }

@@ -20,10 +20,10 @@ class BrandCateListRefreshHandler extends AsyncHttpResponseHandler {
     @Deprecated
     public void onSuccess(String s) {
         super.onSuccess(s);
-        // Reset happens even if parsing fails, so later paging restarts after page one.
-        this.fragment.pageNumber = 1;
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
+            // Paging restarts only when the new list replaces the old one.
+            this.fragment.pageNumber = 1;
             this.fragment.adapter.items.clear();
             this.fragment.adapter.appendItems(this.fragment.parseBrands(jsonArray));
             this.fragment.adapter.notifyDataSetChanged();
@@ -31,6 +31,14 @@ class BrandCateListRefreshHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         }
         // Outside the try block, so the refresh gesture ends whether or not parsing succeeded.
+        this.fragment.pullToRefreshGrid.onRefreshComplete();
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A failed request also ends the refresh.
         this.fragment.pullToRefreshGrid.onRefreshComplete();
     }
 }

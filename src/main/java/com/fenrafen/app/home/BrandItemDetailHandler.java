@@ -80,9 +80,9 @@ class BrandItemDetailHandler extends AsyncHttpResponseHandler {
             // The buy button is bound to the item's "num_iid", so it only works once this response
             // arrives.
             this.activity.bindBuyButton(this.buyButton, item.getString("num_iid").toString());
-            // The description is wrapped into HTML and loaded as UTF-8 so non-ASCII text renders
-            // correctly.
-            this.descWebView.loadData(this.activity.buildHtml(item.getString("desc").toString()), "text/html; charset=utf-8", "utf-8");
+            // The description is wrapped into HTML and loaded as UTF-8 text, with a base URL so that
+            // '%' and '#' in it are read as themselves.
+            this.descWebView.loadDataWithBaseURL(null, this.activity.buildHtml(item.getString("desc").toString()), "text/html", "utf-8", null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -33,6 +33,18 @@ class CateLoadMoreHandler extends AsyncHttpResponseHandler {
             activity.moreLoadsLayout.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e, content);
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails unlocks load-more and is asked for again next time.
+        activity.loadState = 1;
+        activity.pageNumber--;
+        activity.moreDataText.setVisibility(View.VISIBLE);
+        activity.moreLoadsLayout.setVisibility(View.GONE);
     }
 }

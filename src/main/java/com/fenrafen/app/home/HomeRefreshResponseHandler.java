@@ -20,14 +20,13 @@ class HomeRefreshResponseHandler extends AsyncHttpResponseHandler {
     @Deprecated
     public void onSuccess(String s) {
         super.onSuccess(s);
-        // The page counter is reset before parsing, so the next load-more asks for page 2 even
-        // when parsing fails.
-        this.owner.activity.itemPage = 1;
         try {
             JSONObject dataObject = new JSONObject(s).getJSONObject("data");
             // The result is unused; a response without "ad" is treated as a parse failure.
             dataObject.getJSONArray("ad");
             JSONArray itemsObject = dataObject.getJSONArray("items");
+            // The page counter is reset with the new list, so the next load-more asks for page 2.
+            this.owner.activity.itemPage = 1;
             HomeActivity.HomeDataParser dataParser = this.owner.activity.new HomeDataParser();
             JSONArray cateArray = dataObject.getJSONArray("cate");
             this.owner.activity.categoryAdapter.items.clear();
@@ -41,6 +40,14 @@ class HomeRefreshResponseHandler extends AsyncHttpResponseHandler {
         }
         // Runs outside the try, so the refresh indicator is always stopped, even when the JSON is
         // bad.
+        this.owner.activity.pullToRefreshGrid.onRefreshComplete();
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A failed request also stops the refresh indicator.
         this.owner.activity.pullToRefreshGrid.onRefreshComplete();
     }
 }

@@ -96,7 +96,7 @@ class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
             this.activity.couponPriceText = jd.getString("pic_url").toString();
             this.activity.priceText = jd.getString("title").toString();
             // Each getString throws if the key is missing, skipping all the fields that follow it.
-            this.detailWebView.loadData(this.activity.buildHtml(jd.getString("desc").toString()), "text/html; charset=utf-8", "utf-8");
+            this.detailWebView.loadDataWithBaseURL(null, this.activity.buildHtml(jd.getString("desc").toString()), "text/html", "utf-8", null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

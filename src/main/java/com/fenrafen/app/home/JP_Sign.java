@@ -2,7 +2,6 @@ package com.fenrafen.app.home;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.Window;
 
 import com.fenrafen.app.R;
@@ -12,8 +11,8 @@ import com.fenrafen.app.R;
  */
 public class JP_Sign extends Activity {
 	@Override
-	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-		super.onCreate(savedInstanceState, persistentState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);//不显示程序的标题栏
 		setContentView(R.layout.jp_sign);
 	}

@@ -35,11 +35,12 @@ class JiukuaiLoadHandler extends AsyncHttpResponseHandler {
             view.setVisibility(View.VISIBLE);
             activity.loadingLayout.setVisibility(View.GONE);
             activity.refreshGrid.setVisibility(View.VISIBLE);
-            // On a JSON error none of these run, so the loading layout and progress view stay
-            // shown.
             activity.progressView.stopAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
+            // A page that can't be read still ends the loading view.
+            activity.loadingLayout.setVisibility(View.GONE);
+            activity.progressView.stopAnimation();
         }
     }
 }

@@ -34,6 +34,18 @@ class JiukuaiLoadMoreHandler extends AsyncHttpResponseHandler {
             loadMoreListener.loadingLayout.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e, response);
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails unlocks load-more and is asked for again next time.
+        loadMoreListener.activity.currentPage = 1;
+        loadMoreListener.activity.loadedPages--;
+        loadMoreListener.footerText.setVisibility(View.VISIBLE);
+        loadMoreListener.loadingLayout.setVisibility(View.GONE);
     }
 }

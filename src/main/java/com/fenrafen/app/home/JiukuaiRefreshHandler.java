@@ -17,12 +17,11 @@ class JiukuaiRefreshHandler extends AsyncHttpResponseHandler {
     @Deprecated
     public void onSuccess(String response) {
         super.onSuccess(response);
-        // Resets the page counter so the next load-more asks for page 2.
-        refreshListener.activity.loadedPages = 1;
-
         try {
             JSONObject res = new JSONObject(response);
             JSONArray array = res.getJSONArray("data");
+            // Resets the page counter, with the new list, so the next load-more asks for page 2.
+            refreshListener.activity.loadedPages = 1;
             // The list is cleared before the new items go in, so a refresh replaces rather than
             // appends.
             refreshListener.activity.adapter.items.clear();
@@ -34,6 +33,14 @@ class JiukuaiRefreshHandler extends AsyncHttpResponseHandler {
         }
 
         // Runs even after a JSON error, so the pull indicator never stays stuck.
+        refreshListener.activity.refreshGrid.onRefreshComplete();
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A failed request also ends the refresh.
         refreshListener.activity.refreshGrid.onRefreshComplete();
     }
 }

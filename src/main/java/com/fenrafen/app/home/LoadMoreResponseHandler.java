@@ -33,11 +33,22 @@ class LoadMoreResponseHandler extends AsyncHttpResponseHandler {
             // Appends at the end, so earlier pages keep their positions.
             owner.activity.itemAdapter.items.addAll(owner.activity.itemAdapter.items.size(), dataParser.parseItems(itemsObject));
             owner.activity.itemAdapter.notifyDataSetChanged();
-            // On a parse failure these stay unchanged, so the loading view remains visible.
             owner.endText.setVisibility(View.VISIBLE);
             owner.loadingView.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e, s);
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails unlocks load-more and is asked for again next time.
+        owner.activity.pageIndex = 1;
+        owner.activity.itemPage--;
+        owner.endText.setVisibility(View.VISIBLE);
+        owner.loadingView.setVisibility(View.GONE);
     }
 }

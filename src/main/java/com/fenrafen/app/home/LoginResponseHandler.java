@@ -61,4 +61,13 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
             submitListener.activity.loadingView.setVisibility(View.GONE);
         }
     }
+
+    @Override
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // No answer: the loading view stops and the user is told to try again.
+        submitListener.activity.loadingView.clearAnimation();
+        submitListener.activity.loadingView.setVisibility(View.GONE);
+        Toast.makeText(submitListener.activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+    }
 }

@@ -212,8 +212,7 @@ public class MyScoreActivity extends Activity {
 			moreDataText.setVisibility(View.GONE);
 			moreLoadsLayout.setVisibility(View.VISIBLE);
 			loadState=2;
-        	// The page number goes up before the request, so a failed request still leaves it
-        	// advanced.
+        	// The page number goes up before the request; a failed request rolls it back.
         	pageNumber++;
 
     		HttpClientHolder holder = new HttpClientHolder(this);

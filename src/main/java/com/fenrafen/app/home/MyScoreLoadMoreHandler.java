@@ -31,11 +31,22 @@ class MyScoreLoadMoreHandler extends AsyncHttpResponseHandler {
             activity.adapter.items.addAll(activity.adapter.items.size(),
                     activity.parseScoreList(array));
             activity.adapter.notifyDataSetChanged();
-            // The hint and loading views are restored only on a successful parse.
             activity.moreDataText.setVisibility(View.VISIBLE);
             activity.moreLoadsLayout.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e, response);
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails unlocks load-more and is asked for again next time.
+        activity.loadState = 1;
+        activity.pageNumber--;
+        activity.moreDataText.setVisibility(View.VISIBLE);
+        activity.moreLoadsLayout.setVisibility(View.GONE);
     }
 }

@@ -20,12 +20,12 @@ class MyScoreRefreshHandler extends AsyncHttpResponseHandler {
     @Deprecated
     public void onSuccess(String response) {
         super.onSuccess(response);
-        // The page counter goes back to 1 so that later load-more requests start from page two
-        // again.
-        activity.pageNumber = 1;
         try {
             JSONObject json = new JSONObject(response).getJSONObject("data");
             JSONArray array = json.getJSONArray("logs_list");
+            // The page counter goes back to 1, with the new list, so that later load-more requests
+            // start from page two again.
+            activity.pageNumber = 1;
             activity.totalScoreText.setText(json.getString(
                     "score_total").toString());
             // Clearing before adding means the list holds only this response's rows.
@@ -36,6 +36,14 @@ class MyScoreRefreshHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         }
         // Runs even when parsing fails, so the pull-to-refresh indicator does not stay stuck.
+        activity.listView.onRefreshComplete();
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A failed request also ends the refresh.
         activity.listView.onRefreshComplete();
     }
 }

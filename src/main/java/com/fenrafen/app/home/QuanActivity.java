@@ -365,7 +365,8 @@ public class QuanActivity extends Fragment {
 				ViewGroup.LayoutParams baa = mViewHolder.barView.getLayoutParams();
 				float f1 = Float.parseFloat(items.get(position).get("Quan_receive").toString());
 				float f2 = Float.parseFloat(items.get(position).get("Quan_surplus").toString());
-				float rate = f1/f2;
+				// At most the whole bar: more received than the remaining count, or none remaining, is 100%.
+				float rate = Math.min(1f, f1/f2);
 				baa.width = (int) (barw * rate);
 				mViewHolder.barView.setLayoutParams(baa);
 				mViewHolder.barTextView.setText((int)Math.ceil(rate * 100) + "%");

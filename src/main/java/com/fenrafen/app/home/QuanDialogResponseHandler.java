@@ -40,12 +40,13 @@ class QuanDialogResponseHandler extends AsyncHttpResponseHandler {
             activity.quanList.setAdapter(activity.adapter);
             activity.moreView.setVisibility(View.VISIBLE);
             activity.quanList.setVisibility(View.VISIBLE);
-            // The dialog is dismissed only when parsing succeeds, so a bad response leaves it on
-            // screen.
             dialog.dismiss();
             progressView.stopAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
+            // A page that can't be read still closes the loading dialog.
+            dialog.dismiss();
+            progressView.stopAnimation();
         }
     }
 }

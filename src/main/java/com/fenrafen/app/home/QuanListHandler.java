@@ -28,13 +28,14 @@ class QuanListHandler extends AsyncHttpResponseHandler {
             activity.adapter.setItems(activity.parseQuanList(array));
             activity.quanList.setAdapter(activity.adapter);
             activity.moreView.setVisibility(View.VISIBLE);
-            // The loading views are hidden only when parsing succeeds, so a bad response leaves
-            // the spinner running.
             activity.loadingLayout.setVisibility(View.GONE);
             activity.quanList.setVisibility(View.VISIBLE);
             activity.progressBar.stopAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
+            // A page that can't be read still ends the loading view.
+            activity.loadingLayout.setVisibility(View.GONE);
+            activity.progressBar.stopAnimation();
         }
     }
 }

@@ -35,6 +35,18 @@ class QuanLoadMoreResponseHandler extends AsyncHttpResponseHandler {
             listener.loadingLayout.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e, response);
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails unlocks load-more and is asked for again next time.
+        listener.activity.currentPage = 1;
+        listener.activity.pageNumber--;
+        listener.hintView.setVisibility(View.VISIBLE);
+        listener.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -37,6 +37,8 @@ public class QuanMainActivity extends Fragment {
 
 		rootView = inflater.inflate(R.layout.activity_quan_main, container, false);
 
+        // A view made again (back from the back stack) builds its pages again, not seven more.
+        fragments.clear();
         for (String title : tabTitles) {
             fragments.add(new QuanActivity());
         }

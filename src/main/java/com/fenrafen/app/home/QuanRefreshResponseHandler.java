@@ -20,11 +20,11 @@ class QuanRefreshResponseHandler extends AsyncHttpResponseHandler {
     @Deprecated
     public void onSuccess(String response) {
         super.onSuccess(response);
-        // Resets paging so the next load-more asks for page 2.
-        listener.activity.pageNumber = 1;
         try {
             JSONObject json = new JSONObject(response);
             JSONArray array = json.getJSONArray("data");
+            // Resets paging, with the new list, so the next load-more asks for page 2.
+            listener.activity.pageNumber = 1;
             listener.activity.adapter.items.clear();
             listener.activity.adapter.appendItems(listener.activity
                     .parseQuanList(array));
@@ -33,6 +33,14 @@ class QuanRefreshResponseHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         }
         // Always ends the refresh indicator, even after a parse error.
+        listener.activity.quanList.onRefreshComplete();
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A failed request also ends the refresh.
         listener.activity.quanList.onRefreshComplete();
     }
 }

@@ -78,7 +78,17 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
             registerClick.activity.skuLoadingView.clearAnimation();
             registerClick.activity.skuLoadingView.setVisibility(View.GONE);
+            onFailure(e, data);
         }
         
+    }
+
+    @Override
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // No usable answer: the loading view stops and the user is told to try again.
+        registerClick.activity.skuLoadingView.clearAnimation();
+        registerClick.activity.skuLoadingView.setVisibility(View.GONE);
+        Toast.makeText(registerClick.activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 }

@@ -30,7 +30,8 @@ public class SearchActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The three fragments are made anew below, so none is restored from a saved state.
+		super.onCreate(null);
 
 		// 标题隐藏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -35,7 +35,19 @@ extends AsyncHttpResponseHandler {
         }
         catch (JSONException jSONException) {
             jSONException.printStackTrace();
+            onFailure(jSONException, string);
             return;
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails unlocks load-more and is asked for again next time.
+        this.listener.activity.page = 1;
+        this.listener.activity.pageCount--;
+        this.listener.hintView.setVisibility(0);
+        this.listener.loadingLayout.setVisibility(8);
     }
 }

@@ -21,11 +21,11 @@ extends AsyncHttpResponseHandler {
     @Deprecated
     public void onSuccess(String string) {
         super.onSuccess(string);
-        // The page counter resets even if parsing fails, so the next load-more asks for page 2.
-        this.listener.activity.pageCount = 1;
         try {
             JSONObject jSONObject = new JSONObject(string);
             JSONArray jSONArray = jSONObject.getJSONArray("data");
+            // The page counter resets with the new list, so the next load-more asks for page 2.
+            this.listener.activity.pageCount = 1;
             // The old items are cleared before the new ones are set so a refresh does not append.
             this.listener.activity.adapter.data.clear();
             this.listener.activity.adapter.setData(this.listener.activity.parseItems(jSONArray));
@@ -35,6 +35,14 @@ extends AsyncHttpResponseHandler {
             jSONException.printStackTrace();
         }
         // Runs outside the try so the refresh indicator is cleared on a JSON error too.
+        this.listener.activity.pullToRefreshGrid.onRefreshComplete();
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A failed request also ends the refresh.
         this.listener.activity.pullToRefreshGrid.onRefreshComplete();
     }
 }

@@ -1,6 +1,7 @@
 package com.fenrafen.app.home;
 
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -24,8 +25,8 @@ extends AsyncHttpResponseHandler {
         try {
             JSONObject jSONObject = new JSONObject(string);
             JSONObject data = jSONObject.getJSONObject("data");
-            // Only a "signs" value of "1" counts as success; any other value leaves the UI and the
-            // progress dialog as they are.
+            // Only a "signs" value of "1" counts as success; any other value leaves the UI as it is,
+            // closes the progress dialog and shows the server's message.
             if (data.getString("signs").toString().equals("1")) {
                 SharedPreferences.Editor editor = this.activity.getSharedPreferences("sign", 0).edit();
                 editor.putInt("signs", 1);
@@ -49,6 +50,9 @@ extends AsyncHttpResponseHandler {
                 this.activity.updateSignButton(1, data.getString("point").toString());
                 this.activity.pointsDetailsText.setText(this.activity.buildPointsText());
                 this.activity.progressDialog.dismiss();
+            } else {
+                this.activity.progressDialog.dismiss();
+                Toast.makeText(this.activity, jSONObject.getString("msg"), Toast.LENGTH_SHORT).show();
             }
             return;
         }

@@ -21,14 +21,13 @@ extends AsyncHttpResponseHandler {
     @Deprecated
     public void onSuccess(String string) {
         super.onSuccess(string);
-        // The paging counters reset before parsing, so they are back at the start even if the
-        // response fails.
-        this.fragment.groupFlag = 0;
-        this.fragment.page = 1;
-        this.fragment.pageAlt = 1;
         try {
             JSONObject jSONObject = new JSONObject(string);
             JSONArray jSONArray = jSONObject.getJSONArray("data");
+            // The paging counters reset with the new list, so a failed response leaves both as they were.
+            this.fragment.groupFlag = 0;
+            this.fragment.page = 1;
+            this.fragment.pageAlt = 1;
             this.fragment.adapter.items.clear();
             // appendItems follows clear so the result list holds only this response.
             this.fragment.adapter.appendItems(this.fragment.parseItems(jSONArray));
@@ -39,6 +38,14 @@ extends AsyncHttpResponseHandler {
         catch (JSONException jSONException) {
             jSONException.printStackTrace();
         }
+        this.fragment.refreshGrid.onRefreshComplete();
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A failed request also ends the refresh.
         this.fragment.refreshGrid.onRefreshComplete();
     }
 }

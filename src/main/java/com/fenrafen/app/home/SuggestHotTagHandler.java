@@ -38,7 +38,7 @@ extends AsyncHttpResponseHandler {
             TextView titleView = new TextView(this.fragment.appContext);
             titleView.setText("\u70ed\u641c\u6807\u7b7e\uff1a");
             titleView.setTextSize(14.0f);
-            titleView.setTextColor(this.fragment.getResources().getColor(R.color.black_1));
+            titleView.setTextColor(this.fragment.appContext.getResources().getColor(R.color.black_1));
             titleView.getPaint().setFakeBoldText(true);
             // Each call appends a new title and chips without clearing the layout, so a second
             // response duplicates them.

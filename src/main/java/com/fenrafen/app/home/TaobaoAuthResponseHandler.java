@@ -25,9 +25,9 @@ class TaobaoAuthResponseHandler extends AsyncHttpResponseHandler {
 
         try {
             JSONObject object = new JSONObject(response);
-            // Status "0" means failure; the server message is shown and the progress dialog stays
-            // open.
+            // Status "0" means failure; the progress dialog closes and the server message is shown.
             if (object.getString("status").toString().equals("0")) {
+                callback.activity.progressDialog.dismiss();
                 Toast.makeText(callback.activity,
                         object.getString("msg").toString(), Toast.LENGTH_SHORT)
                         .show();
@@ -54,6 +54,7 @@ class TaobaoAuthResponseHandler extends AsyncHttpResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.activity.progressDialog.dismiss();
         }
     }
 }

@@ -152,4 +152,11 @@ public class CircleProgressView extends View {
 		super.onAttachedToWindow();
 		animator.start();
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Stopped with the window; onAttachedToWindow starts it again.
+		animator.cancel();
+		super.onDetachedFromWindow();
+	}
 }

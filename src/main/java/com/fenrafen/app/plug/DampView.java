@@ -135,6 +135,8 @@ public class DampView extends ScrollView {
 
 	@Override
 	public void computeScroll() {
+		// ScrollView's own fling runs here too.
+		super.computeScroll();
 		if (scroller.computeScrollOffset()) {
 			int x = scroller.getCurrX();
 			int y = scroller.getCurrY();

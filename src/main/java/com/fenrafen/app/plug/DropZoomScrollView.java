@@ -76,6 +76,7 @@ public class DropZoomScrollView extends ScrollView implements View.OnTouchListen
 
         switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			zooming = false;
 			animateBack();
 			break;

@@ -34,6 +34,7 @@ public class FragmentSwitcher implements
         this.activity = activity;
         this.containerId = fragmentLayout;
         this.initialIndex = initialIndex;
+        this.currentIndex = initialIndex;
 
         // 设置初始fragment
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();

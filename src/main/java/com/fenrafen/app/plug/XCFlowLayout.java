@@ -80,6 +80,11 @@ public class XCFlowLayout extends ViewGroup {
                     + cParams.rightMargin + horizontalSpacing;
             int childHeight = child.getMeasuredHeight() + cParams.topMargin
                     + cParams.bottomMargin + verticalSpacing;
+            // A GONE child takes no room.
+            if (child.getVisibility() == View.GONE) {
+                childWidth = 0;
+                childHeight = 0;
+            }
             // 换行
             if (lineWidth + childWidth > sizeWidth) {
                 width = Math.max(width, lineWidth);
@@ -126,6 +131,10 @@ public class XCFlowLayout extends ViewGroup {
         List<View> lineViews = new ArrayList<View>();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
+            // A GONE child takes no place in a row.
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             MarginLayoutParams cParams = (MarginLayoutParams) child
                     .getLayoutParams();
             // 子view的宽高
@@ -164,8 +173,7 @@ public class XCFlowLayout extends ViewGroup {
 
             for (int j = 0; j < lineViews.size(); j++) {
                 View child = lineViews.get(j);
-                // GONE children are skipped here but still count in the row width and height
-                // above.
+                // GONE children are skipped here as in the rows above.
                 if (child.getVisibility() == View.GONE) {
                     continue;
                 }
@@ -196,6 +204,14 @@ public class XCFlowLayout extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    /**
+     * A child added in code without layout params gets margin params too.
+     */
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
 }

@@ -94,9 +94,8 @@ public class CacheUtils {
     }
 
     /**
-     * Deletes only the direct children of an existing directory; a null, missing or non-directory
-     * path does nothing. A child directory that still has entries stays, because File.delete
-     * removes only empty directories or files.
+     * Deletes the children of an existing directory, a child directory's own contents first (File.delete
+     * removes only empty directories or files); a null, missing or non-directory path does nothing.
      */
     private static void clearDirectoryContents(File directory) {
 
@@ -105,6 +104,7 @@ public class CacheUtils {
             // listFiles returns null when the directory cannot be read, and iterating it then
             // throws NullPointerException.
             for (File file : directory.listFiles()) {
+                clearDirectoryContents(file);
                 file.delete();
             }
         }

@@ -140,8 +140,14 @@ public class AccountJobsTest {
 		// a taken name, a wrong captcha: the server's message and a new captcha
 		assertFalse(register(name, true).isFinishing());
 		assertEquals("用户名已被注册", toast());
-		assertFalse(register(name + "b", false).isFinishing());
+		RegActivity again = register(name + "b", false);
+		assertFalse(again.isFinishing());
 		assertEquals("验证码错误", toast());
+		backend.BackendServer.fail("user", 500); // no answer: the loading view stops and says so (issue 19)
+		again.regButton.performClick();
+		assertEquals(View.VISIBLE, again.skuLoadingView.getVisibility());
+		await(() -> again.skuLoadingView.getVisibility() == View.GONE);
+		assertEquals("网络异常，请稍后重试", toast());
 	}
 
 	@Test
@@ -174,6 +180,11 @@ public class AccountJobsTest {
 		go.performClick();
 		await(() -> login.loadingView.getVisibility() == View.GONE);
 		assertEquals("用户名或密码错误", toast());
+		backend.BackendServer.fail("user", 500); // no answer: the loading view stops and says so (issue 19)
+		go.performClick();
+		assertEquals(View.VISIBLE, login.loadingView.getVisibility());
+		await(() -> login.loadingView.getVisibility() == View.GONE);
+		assertEquals("网络异常，请稍后重试", toast());
 		type(login, R.id.password, "pw");
 		go.performClick();
 		await(login::isFinishing);
@@ -183,6 +194,16 @@ public class AccountJobsTest {
 		LoginActivity tb = tap(main, p.rootView, R.id.login_btn, LoginActivity.class);
 		tb.findViewById(R.id.taobao_login).performClick();
 		assertEquals("淘宝授权失败！", toast());
+		LoginService.session = new Session(); // no openid: the server refuses, the dialog closes (issue 19)
+		LoginService.session.openId = "";
+		try {
+			tb.findViewById(R.id.taobao_login).performClick();
+			assertTrue(tb.progressDialog.isShowing());
+			await(() -> !tb.progressDialog.isShowing());
+		} finally {
+			LoginService.session = null;
+		}
+		assertEquals("淘宝授权失败", toast());
 		Session s = LoginService.session = new Session();
 		s.nick = s.openId = s.openSid = "tb" + System.nanoTime();
 		s.avatarUrl = "a.png";

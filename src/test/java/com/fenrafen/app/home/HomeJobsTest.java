@@ -176,6 +176,39 @@ public class HomeJobsTest {
 		assertEquals(pages(2), ids(h));
 	}
 
+	@Test // issue 19: a failed pull and a failed next page end their indicators; the page is asked again
+	public void failedPullAndPageEndAndAreAskedAgain() throws Exception {
+		HomeActivity h = home();
+		View footer = h.gridView.getAdapter().getView(h.gridView.getAdapter().getCount() - 2, null, h.gridView);
+		View more = footer.findViewById(R.id.moredata), loading = footer.findViewById(R.id.moreloads);
+		backend.BackendServer.fail("", 500);
+		scrollToEnd(h);
+		assertTrue(waitFor(() -> more.getVisibility() == VISIBLE));
+		assertEquals(GONE, loading.getVisibility());
+		assertEquals(pages(1), ids(h));
+		scrollToEnd(h);
+		assertTrue(waitFor(() -> h.itemAdapter.getCount() == 12));
+		assertEquals(pages(2), ids(h));
+		backend.BackendServer.fail("", 500);
+		for (int[] e : new int[][] { { ACTION_DOWN, 10 }, { ACTION_MOVE, 150 }, { ACTION_MOVE, 300 }, { ACTION_UP, 300 } }) {
+			touch(h.pullToRefreshGrid, e[0], e[1]);
+		}
+		assertTrue(h.pullToRefreshGrid.isRefreshing());
+		assertTrue(waitFor(() -> !h.pullToRefreshGrid.isRefreshing()));
+		assertEquals(pages(2), ids(h));
+	}
+
+	@Test // issue 19: a kept page that can't be read is fetched as on a first start
+	public void unreadableKeptPageIsFetched() throws Exception {
+		JSONObject data = api("");
+		data.remove("cate");
+		JsonCache.get(app()).put("home_data", new JSONObject().put("data", data).toString());
+		HomeActivity h = (HomeActivity) AppRun.launch().fragments.get(0);
+		assertTrue(waitFor(() -> h.pullToRefreshGrid.getVisibility() == VISIBLE));
+		assertEquals(GONE, h.loadingLayout.getVisibility());
+		assertEquals(pages(1), ids(h));
+	}
+
 	@Test // job 3, paging: the end appends the next page, one request at a time; footer: loading, then its text
 	public void scrollToEndAppendsNextPage() throws Exception {
 		HomeActivity h = home();

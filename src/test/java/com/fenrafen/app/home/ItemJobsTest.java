@@ -123,7 +123,7 @@ public class ItemJobsTest {
 		assertEquals("20", text(a, R.id.couponMoney));
 		assertTrue(shown(a, R.id.quan_btn));
 		assertEquals("去淘宝抢购", text(a, R.id.go));
-		assertTrue(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadData().data.contains("<p>" + TITLE + "</p>"));
+		assertTrue(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("<p>" + TITLE + "</p>"));
 		a.findViewById(R.id.scroll).scrollTo(0, a.screenWidth / 4);
 		assertEquals(127, ((ColorDrawable) a.findViewById(R.id.tops).getBackground()).getAlpha());
 		assertFalse(shown(a, R.id.title));
@@ -217,6 +217,11 @@ public class ItemJobsTest {
 		assertEquals("7 6 5 4 3 2 1", ids(f));
 		f.gridView.setSelection(0);
 		assertTrue(AppRun.waitFor(() -> f.gridView.getFirstVisiblePosition() == 0));
+		backend.BackendServer.fail("favor", 500); // a failed pull ends too and keeps the list (issue 19)
+		AppRun.pull(f.pullToRefreshGrid);
+		assertTrue(f.pullToRefreshGrid.isRefreshing());
+		assertTrue(AppRun.waitFor(() -> !f.pullToRefreshGrid.isRefreshing()));
+		assertEquals("7 6 5 4 3 2 1", ids(f));
 		AppRun.pull(f.pullToRefreshGrid);
 		assertTrue(AppRun.waitFor(() -> f.adapter.items.size() == 6 && !f.pullToRefreshGrid.isRefreshing()));
 		assertEquals(1, f.pageNumber);

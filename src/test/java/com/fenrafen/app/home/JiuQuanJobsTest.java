@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -106,6 +107,60 @@ public class JiuQuanJobsTest {
 		AlibcTrade.lastPage = null;
 		jiu.rootView.findViewById(R.id.carts).performClick();
 		assertTrue(AlibcTrade.lastPage instanceof AlibcMyCartsPage);
+	}
+
+	/** The footer row, with its "more" text and its loading view. */
+	static View footer(GridView g) {
+		return g.getAdapter().getView(g.getAdapter().getCount() - g.getNumColumns(), null, g);
+	}
+
+	@Test // issue 22: a garbled first page still ends the loading view
+	public void jiukuaiGarbledFirstPageEndsLoading() throws Exception {
+		main = AppRun.launch();
+		backend.BackendServer.fail("jiu", 200);
+		((RadioGroup) main.findViewById(R.id.home_radio_button_group)).getChildAt(2).performClick();
+		JiukuaiActivity jiu = (JiukuaiActivity) main.fragments.get(2);
+		assertTrue(AppRun.waitFor(() -> jiu.loadingLayout != null && jiu.loadingLayout.getVisibility() == View.GONE));
+	}
+
+	@Test // issues 19, 22: a failed next page or pull ends its indicator; the page is asked again
+	public void jiukuaiFailedPageAndPull() throws Exception {
+		JiukuaiActivity jiu = open(2);
+		View footer = footer(jiu.gridView);
+		backend.BackendServer.fail("jiu", 500);
+		toEnd(jiu.refreshGrid, jiu.gridView);
+		assertTrue(AppRun.waitFor(() -> jiu.currentPage == 1));
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.moredata).getVisibility());
+		assertEquals(View.GONE, footer.findViewById(R.id.moreloads).getVisibility());
+		toEnd(jiu.refreshGrid, jiu.gridView);
+		assertTrue(AppRun.waitFor(() -> jiu.currentPage == 1 && jiu.adapter.items.size() > 6));
+		List<String> both = ids(backend("m=jiu"));
+		both.addAll(ids(backend("m=jiu&p=2")));
+		assertEquals(both, ids(jiu.adapter.items));
+		backend.BackendServer.fail("jiu", 500);
+		AppRun.pull(jiu.refreshGrid);
+		assertTrue(jiu.refreshGrid.isRefreshing());
+		assertTrue(AppRun.waitFor(() -> !jiu.refreshGrid.isRefreshing()));
+		assertEquals(both, ids(jiu.adapter.items));
+	}
+
+	@Test // issue 19: a failed next page ends its loading row and is asked again; a bar is at most full
+	public void quanFailedPageAndFullBar() throws Exception {
+		QuanActivity q = open(3);
+		View footer = footer(q.gridView);
+		backend.BackendServer.fail("quan", 500);
+		toEnd(q.quanList, q.gridView);
+		assertTrue(AppRun.waitFor(() -> q.currentPage == 1));
+		assertEquals(View.GONE, footer.findViewById(R.id.moreloads).getVisibility());
+		toEnd(q.quanList, q.gridView);
+		assertTrue(AppRun.waitFor(() -> q.currentPage == 1 && q.adapter.items.size() > 6));
+		assertEquals(quanIds("default", 2), ids(q.adapter.items));
+
+		q.adapter.items.get(0).put("Quan_receive", "300");
+		q.adapter.items.get(0).put("Quan_surplus", "100");
+		View row = q.adapter.getView(0, null, q.gridView);
+		assertEquals("100%", text(row, R.id.bar_bar));
+		assertEquals((int) Math.ceil(q.screenWidth * 0.28), row.findViewById(R.id.bar).getLayoutParams().width);
 	}
 
 	@Test

@@ -98,6 +98,18 @@ public class SearchJobsTest {
 		assertEquals("old", ((Map) list.getItemAtPosition(2)).get("title"));
 	}
 
+	@Test // issue 19: the screen made again holds one of each fragment; hot words answered after leaving are dropped
+	public void recreatedScreenAndLateHotWords() {
+		AppRun.settle(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+		Robolectric.buildActivity(SearchActivity.class, intent).create().start().pause().stop().destroy();
+		AppRun.settle(500);
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, intent).setup().recreate().get();
+		assertEquals(3, s.getSupportFragmentManager().getFragments().size());
+		assertTrue(AppRun.waitFor(() -> s.suggestFragment.flowLayout.getChildCount() > 1));
+		assertFalse(s.suggestFragment.isHidden());
+	}
+
 	@Test
 	public void typingShowsLabelsAndEmptyingBringsBackSuggestions() {
 		SearchActivity s = open();

@@ -73,8 +73,9 @@ public class SettingsJobsTest {
 		is("已连续签到1天", sign.signCountText);
 		is("我的积分:5", sign.pointsDetailsText);
 		assertFalse(sign.signButtonLayout.isClickable());
-		sign.signButtonLayout.performClick(); // the same day again: refused, still signed
-		AppRun.settle(300);
+		sign.signButtonLayout.performClick(); // the same day again: refused, still signed; the dialog closes (issue 19)
+		await(() -> !sign.progressDialog.isShowing());
+		assertEquals("今天已经签到过了", toast());
 		is("我的积分:5", sign.pointsDetailsText);
 
 		backend.BackendServer.nextDay();
@@ -93,6 +94,12 @@ public class SettingsJobsTest {
 		assertTrue(sign.isFinishing());
 	}
 
+	@Test // issue 19: the sign screen shows its layout when started the plain way
+	public void jpSignShowsItsLayout() {
+		JP_Sign s = Robolectric.buildActivity(JP_Sign.class).setup().get();
+		assertTrue(((ViewGroup) s.findViewById(android.R.id.content)).getChildCount() > 0);
+	}
+
 	@Test
 	public void signAnsweredBeforeTodayLoaded() {
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class).create().get();
@@ -106,6 +113,9 @@ public class SettingsJobsTest {
 	public void settings() throws Exception {
 		start();
 		Files.write(new File(main.getCacheDir(), "c").toPath(), new byte[2048]);
+		File sub = new File(main.getCacheDir(), "d/e");
+		assertTrue(sub.mkdirs());
+		Files.write(new File(sub, "c").toPath(), new byte[2048]); // a folder's files go too (issue 21)
 		SetingActivity set = tap(main, p.rootView, R.id.seting, SetingActivity.class);
 		is("V1.0", set.findViewById(R.id.version));
 		Checkable push = (Checkable) set.findViewById(R.id.push_switch);
@@ -118,6 +128,7 @@ public class SettingsJobsTest {
 		set.findViewById(R.id.clear_huancun).performClick();
 		await(() -> "缓存清除完成".equals(toast()));
 		is("0.0B", set.findViewById(R.id.huancun));
+		assertFalse(new File(main.getCacheDir(), "d").exists());
 
 		Dialog before = ShadowDialog.getLatestDialog();
 		set.findViewById(R.id.version_check).performClick();
