@@ -38,9 +38,16 @@ class JiukuaiLoadHandler extends AsyncHttpResponseHandler {
             activity.progressView.stopAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
-            // A page that can't be read still ends the loading view.
-            activity.loadingLayout.setVisibility(View.GONE);
-            activity.progressView.stopAnimation();
+            onFailure(e, response);
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails or can't be read still ends the loading view.
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.progressView.stopAnimation();
     }
 }

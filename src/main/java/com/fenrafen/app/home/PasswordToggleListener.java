@@ -28,9 +28,9 @@ class PasswordToggleListener implements View.OnClickListener {
         if (activity.keyState == 0) {
             toggleButton.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.eye_open_icon));
-            // The flag is set without TYPE_CLASS_TEXT, while the hide branch sets both.
+            // A text field still, as in the hide branch.
             passwordField
-                    .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             activity.keyState = 1;
         } else {
             toggleButton.setImageDrawable(activity.getResources().getDrawable(

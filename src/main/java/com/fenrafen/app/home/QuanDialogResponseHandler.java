@@ -44,9 +44,16 @@ class QuanDialogResponseHandler extends AsyncHttpResponseHandler {
             progressView.stopAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
-            // A page that can't be read still closes the loading dialog.
-            dialog.dismiss();
-            progressView.stopAnimation();
+            onFailure(e, response);
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails or can't be read still closes the loading dialog.
+        dialog.dismiss();
+        progressView.stopAnimation();
     }
 }

@@ -33,9 +33,16 @@ class QuanListHandler extends AsyncHttpResponseHandler {
             activity.progressBar.stopAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
-            // A page that can't be read still ends the loading view.
-            activity.loadingLayout.setVisibility(View.GONE);
-            activity.progressBar.stopAnimation();
+            onFailure(e, response);
         }
+    }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // A page that fails or can't be read still ends the loading view.
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.progressBar.stopAnimation();
     }
 }

@@ -61,4 +61,11 @@ extends AsyncHttpResponseHandler {
             return;
         }
     }
+
+    @Override
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // No answer: the progress dialog closes, the state stays as it was.
+        this.activity.progressDialog.dismiss();
+    }
 }

@@ -54,7 +54,14 @@ class TaobaoAuthResponseHandler extends AsyncHttpResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.activity.progressDialog.dismiss();
+            onFailure(e, response);
         }
+    }
+
+    @Override
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // No usable answer: the progress dialog closes, so login can be tried again.
+        callback.activity.progressDialog.dismiss();
     }
 }

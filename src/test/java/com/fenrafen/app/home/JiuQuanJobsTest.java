@@ -144,7 +144,7 @@ public class JiuQuanJobsTest {
 		assertEquals(both, ids(jiu.adapter.items));
 	}
 
-	@Test // issue 19: a failed next page ends its loading row and is asked again; a bar is at most full
+	@Test // issues 19, 22: a failed next page ends its loading row and is asked again, a failed sort its dialog; a bar is at most full
 	public void quanFailedPageAndFullBar() throws Exception {
 		QuanActivity q = open(3);
 		View footer = footer(q.gridView);
@@ -155,6 +155,11 @@ public class JiuQuanJobsTest {
 		toEnd(q.quanList, q.gridView);
 		assertTrue(AppRun.waitFor(() -> q.currentPage == 1 && q.adapter.items.size() > 6));
 		assertEquals(quanIds("default", 2), ids(q.adapter.items));
+		backend.BackendServer.fail("quan", 500); // a failed sort closes its dialog too
+		header(q).findViewById(R.id.volume_btn).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertTrue(AppRun.waitFor(() -> !d.isShowing()));
 
 		q.adapter.items.get(0).put("Quan_receive", "300");
 		q.adapter.items.get(0).put("Quan_surplus", "100");
