@@ -110,6 +110,17 @@ public class SearchJobsTest {
 		assertFalse(s.suggestFragment.isHidden());
 	}
 
+	@Test // issue 20: a chip added the plain way lays out with the others
+	public void hotWordLayoutTakesAPlainChild() {
+		SearchActivity s = open();
+		TextView plain = new TextView(s);
+		plain.setText("x");
+		s.suggestFragment.flowLayout.addView(plain);
+		s.suggestFragment.flowLayout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		s.suggestFragment.flowLayout.layout(0, 0, 480, s.suggestFragment.flowLayout.getMeasuredHeight());
+		assertTrue(plain.getWidth() > 0);
+	}
+
 	@Test
 	public void typingShowsLabelsAndEmptyingBringsBackSuggestions() {
 		SearchActivity s = open();
