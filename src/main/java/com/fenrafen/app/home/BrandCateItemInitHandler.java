@@ -31,4 +31,13 @@ class BrandCateItemInitHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         }
     }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // No answer: the loading view ends, as after an answer.
+        this.activity.loadingLayout.setVisibility(8);
+        this.activity.progressView.stopAnimation();
+    }
 }

@@ -34,4 +34,13 @@ class BrandCateListInitHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         }
     }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // No answer: the loading view ends, as after an answer.
+        this.fragment.loadingLayout.setVisibility(8);
+        this.fragment.progressView.stopAnimation();
+    }
 }

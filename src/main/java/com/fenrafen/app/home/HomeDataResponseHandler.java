@@ -92,4 +92,13 @@ class HomeDataResponseHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         }
     }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // No answer: the loading view ends, as after an answer.
+        this.activity.loadingLayout.setVisibility(View.GONE);
+        this.activity.progressView.stopAnimation();
+    }
 }

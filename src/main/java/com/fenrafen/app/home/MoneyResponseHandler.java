@@ -48,4 +48,12 @@ class MoneyResponseHandler extends AsyncHttpResponseHandler {
             e.printStackTrace();
         }
     }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // No answer: the loading view ends, as after an answer.
+        activity.loadingLayout.setVisibility(View.GONE);
+    }
 }

@@ -45,4 +45,13 @@ extends AsyncHttpResponseHandler {
             return;
         }
     }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // No answer: the loading view ends, as after an answer.
+        this.activity.loadingLayout.setVisibility(8);
+        this.activity.progressView.stopAnimation();
+    }
 }

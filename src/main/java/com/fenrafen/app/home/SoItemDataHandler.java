@@ -48,4 +48,12 @@ extends AsyncHttpResponseHandler {
             return;
         }
     }
+
+    @Override
+    @Deprecated
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        // No answer: the loading view ends, as after an answer.
+        this.fragment.loadingLayout.setVisibility(8);
+    }
 }
