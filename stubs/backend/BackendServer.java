@@ -132,9 +132,9 @@ public class BackendServer {
 				send(ex, 200, "application/vnd.android.package-archive", "update package placeholder\n".getBytes("UTF-8"));
 			else if (path.equals("/test/captcha")) send(ex, 200, "text/plain", accounts.lastCaptcha.getBytes("UTF-8"));
 			else if (path.equals("/test/fail")) {
-				String[] q = (ex.getRequestURI().getQuery() + " ").split("&");
+				String[] q = ex.getRequestURI().getQuery().split("&", 2);
 				failCode = Integer.parseInt(q[0]);
-				failing = q[1].trim();
+				failing = q[1];
 				send(ex, 200, "text/plain", new byte[0]);
 			} else if (path.equals("/test/nextday")) {
 				accounts.dayOffset++;

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenrafen.app.home.LoadActivity;
@@ -101,6 +102,11 @@ public final class AppRun {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 10 + h / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 10 + h, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 10 + h, 0));
+	}
+
+	/** The grid's footer row, with its "more" text and its loading view. */
+	public static View footer(GridView g) {
+		return g.getAdapter().getView(g.getAdapter().getCount() - g.getNumColumns(), null, g);
 	}
 
 	/** Starts the activity that the given activity asked to start last. */

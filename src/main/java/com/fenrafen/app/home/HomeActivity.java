@@ -661,7 +661,9 @@ public class HomeActivity extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// A kept page that can't be read: the page is fetched as on a first start.
-					new AsyncHttpClient().get(getResources().getString(R.string.web) + "index.php", new RequestParams("g", "api"),
+					AsyncHttpClient client = new AsyncHttpClient();
+					client.setTimeout(30000);
+					client.get(getResources().getString(R.string.web) + "index.php", new RequestParams("g", "api"),
 							new HomeDataResponseHandler(this, mGallery, mGroup, textView, categoryGridView, loadMoreView));
 				}
 			}

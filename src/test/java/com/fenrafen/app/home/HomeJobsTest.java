@@ -179,7 +179,7 @@ public class HomeJobsTest {
 	@Test // issue 19: a failed pull and a failed next page end their indicators; the page is asked again
 	public void failedPullAndPageEndAndAreAskedAgain() throws Exception {
 		HomeActivity h = home();
-		View footer = h.gridView.getAdapter().getView(h.gridView.getAdapter().getCount() - 2, null, h.gridView);
+		View footer = AppRun.footer(h.gridView);
 		View more = footer.findViewById(R.id.moredata), loading = footer.findViewById(R.id.moreloads);
 		backend.BackendServer.fail("", 500);
 		scrollToEnd(h);
@@ -212,7 +212,7 @@ public class HomeJobsTest {
 	@Test // job 3, paging: the end appends the next page, one request at a time; footer: loading, then its text
 	public void scrollToEndAppendsNextPage() throws Exception {
 		HomeActivity h = home();
-		View footer = h.gridView.getAdapter().getView(h.gridView.getAdapter().getCount() - 2, null, h.gridView);
+		View footer = AppRun.footer(h.gridView);
 		View more = footer.findViewById(R.id.moredata), loading = footer.findViewById(R.id.moreloads);
 		scrollToEnd(h);
 		scrollToEnd(h); // again while page 2 is on its way: no second request

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -109,11 +108,6 @@ public class JiuQuanJobsTest {
 		assertTrue(AlibcTrade.lastPage instanceof AlibcMyCartsPage);
 	}
 
-	/** The footer row, with its "more" text and its loading view. */
-	static View footer(GridView g) {
-		return g.getAdapter().getView(g.getAdapter().getCount() - g.getNumColumns(), null, g);
-	}
-
 	@Test // issue 22: a garbled first page still ends the loading view
 	public void jiukuaiGarbledFirstPageEndsLoading() throws Exception {
 		main = AppRun.launch();
@@ -126,7 +120,7 @@ public class JiuQuanJobsTest {
 	@Test // issues 19, 22: a failed next page or pull ends its indicator; the page is asked again
 	public void jiukuaiFailedPageAndPull() throws Exception {
 		JiukuaiActivity jiu = open(2);
-		View footer = footer(jiu.gridView);
+		View footer = AppRun.footer(jiu.gridView);
 		backend.BackendServer.fail("jiu", 500);
 		toEnd(jiu.refreshGrid, jiu.gridView);
 		assertTrue(AppRun.waitFor(() -> jiu.currentPage == 1));
@@ -147,7 +141,7 @@ public class JiuQuanJobsTest {
 	@Test // issues 19, 22: a failed next page ends its loading row and is asked again, a failed sort its dialog; a bar is at most full
 	public void quanFailedPageAndFullBar() throws Exception {
 		QuanActivity q = open(3);
-		View footer = footer(q.gridView);
+		View footer = AppRun.footer(q.gridView);
 		backend.BackendServer.fail("quan", 500);
 		toEnd(q.quanList, q.gridView);
 		assertTrue(AppRun.waitFor(() -> q.currentPage == 1));
