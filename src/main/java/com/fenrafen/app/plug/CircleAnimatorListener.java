@@ -19,9 +19,9 @@ class CircleAnimatorListener implements Animator.AnimatorListener {
     }
 
     public void onAnimationRepeat(Animator animation) {
-        ++circleView.spare;
+        ++circleView.repeatCount;
         // Keeps the start angle reached on the pass that just ended as the base for the next pass.
-        circleView.spare2 = circleView.xProgress;
+        circleView.lastXProgress = circleView.xProgress;
     }
 
     public void onAnimationCancel(Animator animation) {

@@ -21,19 +21,19 @@ public class CircleProgressView extends View {
 	private final RectF arcBounds;
 	private final Paint paint;
 	// 内环边距
-	private final int inset = 2;
+	private final int innerInset = 2;
 	// 外环边距
-	private final int inset2 = 2;
+	private final int outerInset = 2;
 	private final Context context;
 	// 当前进度
 	int progress = 0;
 	private int maxProgress = 100;
-	int spare = 0;
+	int repeatCount = 0;
 	// 最大值
 	private int xMax = 100;
 	// x进度
 	int xProgress = 0;
-	int spare2 = 0;
+	int lastXProgress = 0;
 	private ValueAnimator animator;
 
 	private String hint1;
@@ -66,10 +66,10 @@ public class CircleProgressView extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		// Bounds sit 1 px in from each edge so the 2 px stroke, centred on them, stays inside the
 		// view: width 100 gives bounds 1 to 99.
-		arcBounds.left = inset2 - 1;
-		arcBounds.top = inset2 - 1;
-		arcBounds.right = width - (inset2 - 1);
-		arcBounds.bottom = height - (inset2 - 1);
+		arcBounds.left = outerInset - 1;
+		arcBounds.top = outerInset - 1;
+		arcBounds.right = width - (outerInset - 1);
+		arcBounds.bottom = height - (outerInset - 1);
 		canvas.drawArc(arcBounds, -90, 360, false, paint);
 		paint.setColor(Color.rgb(248, 96, 48));
 		// 0° is 3 o'clock, so -90 starts the arc at 12. A maxProgress or xMax of 0 makes the float

@@ -3,7 +3,7 @@ package com.fenrafen.app.plug;
 import android.animation.ValueAnimator;
 
 class CircleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final com.fenrafen.app.plug.CircleProgressView circleView;
+    final CircleProgressView circleView;
 
     CircleUpdateListener(CircleProgressView view) {
         circleView = view;
@@ -16,10 +16,10 @@ class CircleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         int currentValue = Integer.parseInt(animation.getAnimatedValue().toString());
         // Even passes grow the arc through setProgress; odd passes move the start back from the
         // saved value while the sweep follows the animated value.
-        if (circleView.spare % 2 == 0) {
+        if (circleView.repeatCount % 2 == 0) {
             circleView.setProgress(currentValue);
         } else {
-            circleView.xProgress = circleView.spare2 - currentValue;
+            circleView.xProgress = circleView.lastXProgress - currentValue;
             circleView.progress = currentValue;
             circleView.postInvalidate();
         }

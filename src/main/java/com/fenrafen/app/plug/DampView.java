@@ -68,8 +68,6 @@ public class DampView extends ScrollView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
-		boolean flag = true;
-
 		// While the return animation runs, events go straight to onTouchEvent, skipping child
 		// dispatch and the stretch logic.
 		int curImageTop = 0;
@@ -129,8 +127,7 @@ public class DampView extends ScrollView {
 			break;
 		}
 
-		flag = super.dispatchTouchEvent(ev);
-		return flag;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
@@ -167,12 +164,12 @@ public class DampView extends ScrollView {
 		}
 
 		public int dampLeft(float dx) {
-			float left = this.left + dx / (float) 2.5;
+			float left = this.left + dx / 2.5f;
 			return (int) left;
 		}
 
 		public int dampBottom(float dy) {
-			float bottom = this.bottom + dy / (float) 2.5;
+			float bottom = this.bottom + dy / 2.5f;
 			return (int) bottom;
 		}
 	}

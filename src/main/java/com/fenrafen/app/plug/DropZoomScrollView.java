@@ -20,7 +20,7 @@ public class DropZoomScrollView extends ScrollView implements View.OnTouchListen
 	private View content;
 	private int contentHeight;
 	private int contentWidth;
-	private Boolean zooming = false;
+	private boolean zooming = false;
 	// 按下时的Y坐标
 	private float downY = 0;
 
@@ -112,7 +112,7 @@ public class DropZoomScrollView extends ScrollView implements View.OnTouchListen
 	public void animateBack() {
 		float height = content.getMeasuredHeight() - contentHeight;
 		// Duration equals the extra height in ms: 62 px gives 62 ms, no extra height gives 0 ms.
-		ValueAnimator animator = ObjectAnimator.ofFloat(0.0F, 1.0F).setDuration((long) (1 * height));
+		ValueAnimator animator = ObjectAnimator.ofFloat(0.0F, 1.0F).setDuration((long) height);
 		animator.addUpdateListener(new ZoomUpdateListener(this, height));
 		animator.start();
 	}

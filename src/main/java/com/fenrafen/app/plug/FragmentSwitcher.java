@@ -109,9 +109,7 @@ public class FragmentSwitcher implements
     }
 
     private FragmentTransaction newTransaction(int index) {
-        FragmentTransaction transaction = activity
-                .getSupportFragmentManager().beginTransaction();
-        return transaction;
+        return activity.getSupportFragmentManager().beginTransaction();
     }
 
     public int getCurrentIndex() {

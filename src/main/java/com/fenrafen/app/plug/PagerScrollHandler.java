@@ -2,9 +2,10 @@ package com.fenrafen.app.plug;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 
 class PagerScrollHandler extends Handler {
-    final com.fenrafen.app.plug.MyPagerGalleryView view;
+    final MyPagerGalleryView view;
 
     PagerScrollHandler(MyPagerGalleryView view) {
         super();
@@ -17,7 +18,7 @@ class PagerScrollHandler extends Handler {
         // Calls the gallery's scroll and key handlers directly, as if the user had swiped to the
         // next item.
         view.onScroll(null, null, 1, 0);
-        // 22 为向右方向键，切换到下一张
-        view.onKeyDown(22, null);
+        // 向右方向键，切换到下一张
+        view.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenrafen.app.plug;
 
 class ScrollToTopAltRunnable implements Runnable {
-	final com.fenrafen.app.plug.OverScrollView view;
+	final OverScrollView view;
 
 	ScrollToTopAltRunnable(OverScrollView overscrollview) {
 		view = overscrollview;

@@ -1,7 +1,7 @@
 package com.fenrafen.app.plug;
 
 class ScrollToTopRunnable implements Runnable {
-	final com.fenrafen.app.plug.OverScrollView view;
+	final OverScrollView view;
 
 	ScrollToTopRunnable(OverScrollView overscrollview) {
 		view = overscrollview;

@@ -35,7 +35,7 @@ public class SortTabsController implements View.OnClickListener {
      * Drives the price toggle: when true, the next price click reports 1 and then sets it to
      * false; when false, it reports 2 and sets it back to true.
      */
-    private Boolean ascending = true;
+    private boolean ascending = true;
     SortListener listener = null;
 
     public SortTabsController(Context context) {
@@ -141,7 +141,7 @@ public class SortTabsController implements View.OnClickListener {
         }
     }
 
-    private void setDefaultSelected(Boolean selected) {
+    private void setDefaultSelected(boolean selected) {
         int color = (selected ? R.color.reds : R.color.black_1);
         // From API 23 getColor takes a theme argument, and null is passed; older versions use the
         // one-argument form.
@@ -158,7 +158,7 @@ public class SortTabsController implements View.OnClickListener {
      * type 0 shows both arrows unhighlighted, type 1 highlights the down arrow and type 2 the up
      * arrow.
      */
-    private void updatePriceSort(Boolean selected, int type) {
+    private void updatePriceSort(boolean selected, int type) {
         int color = (selected ? R.color.reds : R.color.black_1);
         int imageUp = R.drawable.ic_brand_sort_up_default;
         int imageDown = R.drawable.ic_branch_sort_down_default;
@@ -183,7 +183,7 @@ public class SortTabsController implements View.OnClickListener {
         this.bottomPriceDown.setImageResource(imageDown);
     }
 
-    private void setVolumeSelected(Boolean selected) {
+    private void setVolumeSelected(boolean selected) {
         int color = (selected ? R.color.reds : R.color.black_1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.topVolumeBtn.setTextColor(this.context.getResources().getColor(color, null));
@@ -194,7 +194,7 @@ public class SortTabsController implements View.OnClickListener {
         }
     }
 
-    private void setZkSelected(Boolean selected) {
+    private void setZkSelected(boolean selected) {
         int color = (selected ? R.color.reds : R.color.black_1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.topZkBtn.setTextColor(this.context.getResources().getColor(color, null));

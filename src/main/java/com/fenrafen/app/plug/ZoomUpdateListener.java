@@ -13,9 +13,9 @@ class ZoomUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        float target = (Float) animation.getAnimatedValue();
+        float fraction = (Float) animation.getAnimatedValue();
         // At fraction 0 the zoom is startZoom, and at 1 it is 0; for example startZoom 80 at 0.25
         // gives 60.
-        scrollView.setZoom(startZoom - target * startZoom);
+        scrollView.setZoom(startZoom - fraction * startZoom);
     }
 }
