@@ -51,8 +51,8 @@ public class CacheUtils {
     
     // 清空/data/data/packagename/files 目录下的文件
     public static void clearFiles(Context context) {
-        File sdFiles = context.getFilesDir();
-        clearDirectoryContents(sdFiles);
+        File filesDir = context.getFilesDir();
+        clearDirectoryContents(filesDir);
     }
     
     
@@ -174,7 +174,7 @@ public class CacheUtils {
     	            e.printStackTrace();
     	        }
     	    }
-    };
+    }
     	  /**
           * 格式化单位
           */
@@ -191,25 +191,21 @@ public class CacheUtils {
              if (megaByte < 1) {
                  // Going through Double.toString rounds the shown decimal value rather than the
                  // binary expansion of the double.
-                 BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-                 return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
+                 return new BigDecimal(Double.toString(kiloByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
              }
 
              double gigaByte = megaByte / 1024;
              if (gigaByte < 1) {
-                 BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-                 return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
+                 return new BigDecimal(Double.toString(megaByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
              }
 
              double teraBytes = gigaByte / 1024;
              if (teraBytes < 1) {
-                 BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-                 return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
+                 return new BigDecimal(Double.toString(gigaByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
              }
              // This branch passes the double straight to BigDecimal, so its rounding can differ
              // from the smaller units at half-way values.
-             BigDecimal result4 = new BigDecimal(teraBytes);
-             return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
+             return new BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
          }
          //调用这个方法就可以获取文件夹格式化的大小了
          public static String getFormattedFolderSize(File folderFile)throws Exception

@@ -76,8 +76,8 @@ public class JsonLayoutBuilder {
 				}
 				
 			} else if (child.getString("layout").toString().equals("ImageView")) {
-				ImageView imageParams = createImageView(child);
-				rootLayout.addView(imageParams);
+				ImageView image = createImageView(child);
+				rootLayout.addView(image);
 			}
 		}
 	}
