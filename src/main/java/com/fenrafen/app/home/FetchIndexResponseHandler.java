@@ -5,7 +5,7 @@ import android.os.Message;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
- * Passes the index response to the activity's update handler as message 1 rather than touching
+ * Passes the index response to the activity's data handler as message 1 rather than touching
  * views from the request thread.
  */
 class FetchIndexResponseHandler extends AsyncHttpResponseHandler {
@@ -19,7 +19,7 @@ class FetchIndexResponseHandler extends AsyncHttpResponseHandler {
     @Deprecated
     public void onSuccess(String s) {
         super.onSuccess(s);
-        Message message = owner.activity.updateHandler.obtainMessage(1, s);
-        owner.activity.updateHandler.sendMessage(message);
+        Message message = owner.activity.dataHandler.obtainMessage(1, s);
+        owner.activity.dataHandler.sendMessage(message);
     }
 }

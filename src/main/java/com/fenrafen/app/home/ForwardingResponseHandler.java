@@ -5,7 +5,7 @@ import android.os.Message;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
- * Forwards a successful response body to the activity's data handler as message 1, so parsing and
+ * Forwards a successful response body to the activity's update handler as message 1, so parsing and
  * view updates run on that handler's thread.
  */
 class ForwardingResponseHandler extends AsyncHttpResponseHandler {
@@ -18,7 +18,7 @@ class ForwardingResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(String s) {
         super.onSuccess(s);
-        Message message = owner.activity.dataHandler.obtainMessage(1, s);
-        owner.activity.dataHandler.sendMessage(message);
+        Message message = owner.activity.updateHandler.obtainMessage(1, s);
+        owner.activity.updateHandler.sendMessage(message);
     }
 }

@@ -510,8 +510,8 @@ public class HomeActivity extends Fragment {
 	        screenHeight = windowManager.getDefaultDisplay().getHeight();
 	     
 	        //---------------------消息 Handler--------------------------------------------------
-	        dataHandler = new HomeMessageHandler(this);
-	        updateHandler = new HomeDataHandler(this);
+	        updateHandler = new HomeMessageHandler(this);
+	        dataHandler = new HomeDataHandler(this);
 	        
 	        checkVersion();
 	      		

@@ -294,11 +294,11 @@ public class HomeJobsTest {
 		d.findViewById(R.id.d_close).performClick();
 		assertFalse(d.isShowing());
 		int shown = ShadowDialog.getShownDialogs().size();
-		h.dataHandler.obtainMessage(1, "{'data':{'version':1}}").sendToTarget();
-		h.dataHandler.obtainMessage(1, "{'data':{'version':0,'url':'u'}}").sendToTarget();
+		h.updateHandler.obtainMessage(1, "{'data':{'version':1}}").sendToTarget();
+		h.updateHandler.obtainMessage(1, "{'data':{'version':0,'url':'u'}}").sendToTarget();
 		AppRun.settle(100);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
-		h.dataHandler.obtainMessage(1, "{'data':{'version':2,'url':'u','version_name':'2','content':'c'}}").sendToTarget();
+		h.updateHandler.obtainMessage(1, "{'data':{'version':2,'url':'u','version_name':'2','content':'c'}}").sendToTarget();
 		AppRun.settle(100);
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
