@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class HomeActivity extends Fragment {	
 	
 	//--- 当前页面加载的 翻页参数
-	int pageIndex = 1,itemPage = 1;
+	int loadState = 1,itemPage = 1;
 	
 	
 	// 标题列表数组

@@ -26,10 +26,10 @@ class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     @Override
     public void onLastItemVisible() {
         // 1 = idle, 2 = a page request is in flight
-        if (this.activity.pageIndex == 1) {
+        if (this.activity.loadState == 1) {
             this.endText.setVisibility(View.GONE);
             this.loadingView.setVisibility(View.VISIBLE);
-            this.activity.pageIndex = 2;
+            this.activity.loadState = 2;
             // The page counter goes up before the request is sent; from 1 after a refresh, the
             // first request asks for "p" 2.
             this.activity.itemPage++;

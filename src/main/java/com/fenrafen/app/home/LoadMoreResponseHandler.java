@@ -23,7 +23,7 @@ class LoadMoreResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(String s) {
         super.onSuccess(s);
         // Set back to idle before parsing, so a bad response still allows another load attempt.
-        owner.activity.pageIndex = 1;
+        owner.activity.loadState = 1;
 
         try {
             JSONObject dataObject = new JSONObject(s).getJSONObject("data");
@@ -46,7 +46,7 @@ class LoadMoreResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // A page that fails unlocks load-more and is asked for again next time.
-        owner.activity.pageIndex = 1;
+        owner.activity.loadState = 1;
         owner.activity.itemPage--;
         owner.endText.setVisibility(View.VISIBLE);
         owner.loadingView.setVisibility(View.GONE);
