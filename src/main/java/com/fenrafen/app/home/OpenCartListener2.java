@@ -27,12 +27,12 @@ class OpenCartListener2 implements View.OnClickListener {
         Map nativeParams = new HashMap();
         // Sent as a native parameter with every cart request.
         nativeParams.put("isv_code", "111");
-        AlibcMyCartsPage alibcShowParams = new AlibcMyCartsPage();
+        AlibcMyCartsPage cartsPage = new AlibcMyCartsPage();
         // The second argument is passed as true together with the H5 open type.
-        AlibcShowParams alibcShowParams2 = new AlibcShowParams(OpenType.H5, true);
+        AlibcShowParams showParams = new AlibcShowParams(OpenType.H5, true);
         // Both callbacks are empty, so a success or failure of the cart page has no effect on this
         // screen.
-        AlibcTrade.show(activity.getActivity(), alibcShowParams, alibcShowParams2, null, nativeParams, new AlibcTradeCallback() {
+        AlibcTrade.show(activity.getActivity(), cartsPage, showParams, null, nativeParams, new AlibcTradeCallback() {
             @Override
             public void onTradeSuccess(TradeResult tradeResult) {
             }
