@@ -4,16 +4,16 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.TradeResult;
 
 /**
- * Callback for the cart page opened by OpenCartListener2, PersonalCartClickListener or
+ * Callback for the cart page opened by HomeCartClickListener, PersonalCartClickListener or
  * CartButtonListener (one constructor each). Both results are received and ignored.
  */
 //购物车跳转回调
 class CartTradeCallback implements AlibcTradeCallback {
-    OpenCartListener2 cartListener;
+    HomeCartClickListener cartListener;
     PersonalCartClickListener cartsListener;
     CartButtonListener listener;
     
-    CartTradeCallback(OpenCartListener2 listener) {
+    CartTradeCallback(HomeCartClickListener listener) {
         this.cartListener = listener;
     }
     

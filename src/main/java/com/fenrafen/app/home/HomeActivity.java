@@ -536,7 +536,7 @@ public class HomeActivity extends Fragment {
 	        
 	        //---------- 打开购物车
 	        ImageButton cartBtn = (ImageButton) rootView.findViewById(R.id.carts);
-	        cartBtn.setOnClickListener(new OpenCartListener2(this));
+	        cartBtn.setOnClickListener(new HomeCartClickListener(this));
 			
 			bannerView = getLayoutInflater(null).inflate(R.layout.home_banner, null, false);
 			

@@ -15,10 +15,10 @@ import java.util.Map;
 /**
  * Opens the shopping cart page as H5 through AlibcTrade.
  */
-class OpenCartListener2 implements View.OnClickListener {
+class HomeCartClickListener implements View.OnClickListener {
     final HomeActivity activity;
 
-    OpenCartListener2(HomeActivity activity) {
+    HomeCartClickListener(HomeActivity activity) {
         this.activity = activity;
     }
 
