@@ -13,9 +13,9 @@ import java.util.Map;
  */
 class OpenBannerUrlListener implements MyPagerGalleryView.BannerClickListener {
     final HomeActivity activity;
-    final ArrayList banners;
+    final ArrayList<Map<String, String>> banners;
 
-    OpenBannerUrlListener(HomeActivity activity, ArrayList banners) {
+    OpenBannerUrlListener(HomeActivity activity, ArrayList<Map<String, String>> banners) {
         this.activity = activity;
         this.banners = banners;
     }
@@ -23,11 +23,11 @@ class OpenBannerUrlListener implements MyPagerGalleryView.BannerClickListener {
     @Override
     public void onPageClick(int position) {
         // Position must index into banners; each entry is a map whose "url" value is a String.
-        Map hashMap = (Map) this.banners.get(position);
+        Map<String, String> banner = this.banners.get(position);
         // An empty url means the banner has no link, and the click does nothing.
-        if (!((String) hashMap.get("url")).toString().equals("")) {
+        if (!banner.get("url").toString().equals("")) {
             Intent intent = new Intent(activity.getActivity(), WebLoadsActivity.class);
-            intent.putExtra("url", ((String) hashMap.get("url")).toString());
+            intent.putExtra("url", banner.get("url").toString());
             activity.startActivity(intent);
         }
     }
