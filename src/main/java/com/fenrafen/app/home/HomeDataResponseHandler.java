@@ -25,18 +25,18 @@ import com.fenrafen.app.util.JsonLayoutBuilder;
 class HomeDataResponseHandler extends AsyncHttpResponseHandler {
     final HomeActivity activity;
     final MyPagerGalleryView gallery;
-    final LinearLayout layout;
+    final LinearLayout indicatorLayout;
     final TextView titleView;
-    final GridView grid;
-    final View loadingView;
+    final GridView categoryGrid;
+    final View loadMoreView;
 
-    HomeDataResponseHandler(HomeActivity activity, MyPagerGalleryView gallery, LinearLayout layout, TextView titleView, GridView grid, View loadingView) {
+    HomeDataResponseHandler(HomeActivity activity, MyPagerGalleryView gallery, LinearLayout indicatorLayout, TextView titleView, GridView categoryGrid, View loadMoreView) {
         this.activity = activity;
         this.gallery = gallery;
-        this.layout = layout;
+        this.indicatorLayout = indicatorLayout;
         this.titleView = titleView;
-        this.grid = grid;
-        this.loadingView = loadingView;
+        this.categoryGrid = categoryGrid;
+        this.loadMoreView = loadMoreView;
     }
 
     @Override
@@ -64,7 +64,7 @@ class HomeDataResponseHandler extends AsyncHttpResponseHandler {
             HomeActivity.HomeDataParser dataParser = this.activity.new HomeDataParser();
             // Banners rotate every 3000 ms, that is every 3 seconds, with focused and normal dot
             // drawables as page indicators.
-            gallery.configure(this.activity.context, dataParser.parseBanners(bannerArray), null, 3000, this.layout, R.drawable.dot_focused, R.drawable.dot_normal, this.titleView, this.activity.bannerTitles);
+            gallery.configure(this.activity.context, dataParser.parseBanners(bannerArray), null, 3000, this.indicatorLayout, R.drawable.dot_focused, R.drawable.dot_normal, this.titleView, this.activity.bannerTitles);
             // Banners are parsed a second time here; the click listener indexes this list, so its
             // order must match what the gallery shows.
             activity.bindBannerClicks(this.gallery, dataParser.parseBanners(bannerArray));
@@ -73,8 +73,8 @@ class HomeDataResponseHandler extends AsyncHttpResponseHandler {
             // the item grid appears.
             JSONArray cateArray = dataObject.getJSONArray("cate");
             this.activity.categoryAdapter.setItems(dataParser.parseCategories(cateArray));
-            this.grid.setAdapter(this.activity.categoryAdapter);
-            this.activity.gridView.addFooterView(this.loadingView);
+            this.categoryGrid.setAdapter(this.activity.categoryAdapter);
+            this.activity.gridView.addFooterView(this.loadMoreView);
 
             ArrayList<Map<String, String>> items = dataParser.parseItems(itemsObject);
             // Only a response with at least one item is written to the "home_data" cache.
