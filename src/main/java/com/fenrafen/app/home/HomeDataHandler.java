@@ -31,7 +31,7 @@ class HomeDataHandler extends Handler {
             JSONObject dataObject = new JSONObject(message.obj.toString()).getJSONObject("data");
             // The result is unused; the call only makes a response without "ad" fail early.
             dataObject.getJSONArray("ad");
-            JSONArray itemsObject = dataObject.getJSONArray("items");
+            JSONArray itemsArray = dataObject.getJSONArray("items");
             // A bad or missing "layout" only clears the custom layout area; categories and items
             // still update.
             try {
@@ -51,7 +51,7 @@ class HomeDataHandler extends Handler {
             this.activity.categoryAdapter.setItems(dataParser.parseCategories(cateArray));
             this.activity.categoryAdapter.notifyDataSetChanged();
             this.activity.itemAdapter.items.clear();
-            ArrayList<Map<String, String>> items = dataParser.parseItems(itemsObject);
+            ArrayList<Map<String, String>> items = dataParser.parseItems(itemsArray);
             // An empty item list is not cached, so a later start can still fall back to the last
             // non-empty data.
             if (items.size() != 0) {

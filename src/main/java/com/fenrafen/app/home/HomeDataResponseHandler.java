@@ -49,7 +49,7 @@ class HomeDataResponseHandler extends AsyncHttpResponseHandler {
             // visible.
             JSONObject dataObject = new JSONObject(s).getJSONObject("data");
             JSONArray bannerArray = dataObject.getJSONArray("ad");
-            JSONArray itemsObject = dataObject.getJSONArray("items");
+            JSONArray itemsArray = dataObject.getJSONArray("items");
             // Unlike the refresh in HomeDataHandler, a failed layout parse leaves the container as
             // it was instead of clearing it.
             try {
@@ -76,7 +76,7 @@ class HomeDataResponseHandler extends AsyncHttpResponseHandler {
             this.categoryGrid.setAdapter(this.activity.categoryAdapter);
             this.activity.gridView.addFooterView(this.loadMoreView);
 
-            ArrayList<Map<String, String>> items = dataParser.parseItems(itemsObject);
+            ArrayList<Map<String, String>> items = dataParser.parseItems(itemsArray);
             // Only a response with at least one item is written to the "home_data" cache.
             if (items.size() != 0) {
                 this.activity.dataCache.put("home_data", s);

@@ -24,7 +24,7 @@ class HomeRefreshResponseHandler extends AsyncHttpResponseHandler {
             JSONObject dataObject = new JSONObject(s).getJSONObject("data");
             // The result is unused; a response without "ad" is treated as a parse failure.
             dataObject.getJSONArray("ad");
-            JSONArray itemsObject = dataObject.getJSONArray("items");
+            JSONArray itemsArray = dataObject.getJSONArray("items");
             // The page counter is reset with the new list, so the next load-more asks for page 2.
             this.owner.activity.itemPage = 1;
             HomeActivity.HomeDataParser dataParser = this.owner.activity.new HomeDataParser();
@@ -33,7 +33,7 @@ class HomeRefreshResponseHandler extends AsyncHttpResponseHandler {
             this.owner.activity.categoryAdapter.setItems(dataParser.parseCategories(cateArray));
             this.owner.activity.categoryAdapter.notifyDataSetChanged();
             this.owner.activity.itemAdapter.items.clear();
-            this.owner.activity.itemAdapter.setItems(dataParser.parseItems(itemsObject));
+            this.owner.activity.itemAdapter.setItems(dataParser.parseItems(itemsArray));
             this.owner.activity.itemAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();

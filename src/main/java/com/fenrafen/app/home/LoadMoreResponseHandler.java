@@ -28,10 +28,10 @@ class LoadMoreResponseHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject dataObject = new JSONObject(s).getJSONObject("data");
             dataObject.getJSONArray("ad");
-            JSONArray itemsObject = dataObject.getJSONArray("items");
+            JSONArray itemsArray = dataObject.getJSONArray("items");
             HomeActivity.HomeDataParser dataParser = owner.activity.new HomeDataParser();
             // Appends at the end, so earlier pages keep their positions.
-            owner.activity.itemAdapter.items.addAll(owner.activity.itemAdapter.items.size(), dataParser.parseItems(itemsObject));
+            owner.activity.itemAdapter.items.addAll(owner.activity.itemAdapter.items.size(), dataParser.parseItems(itemsArray));
             owner.activity.itemAdapter.notifyDataSetChanged();
             owner.endText.setVisibility(View.VISIBLE);
             owner.loadingView.setVisibility(View.GONE);
