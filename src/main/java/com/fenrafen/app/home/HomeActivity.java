@@ -166,7 +166,7 @@ public class HomeActivity extends Fragment {
 				convertView =  View.inflate(context, R.layout.home_item, null);
 				holder.titleView = (TextView) convertView.findViewById(R.id.title);
 				holder.imageView = (ImageView) convertView.findViewById(R.id.img);
-				holder.bottomView = (View) convertView.findViewById(R.id.itembottom);
+				holder.bottomView = convertView.findViewById(R.id.itembottom);
 				holder.priceView = (TextView) convertView.findViewById(R.id.price);
 				holder.couponPriceView = (TextView) convertView.findViewById(R.id.coupon_price);
 				holder.priceBottomLayout = (LinearLayout) convertView.findViewById(R.id.price_bottom);
