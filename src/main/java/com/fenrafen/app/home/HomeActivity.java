@@ -717,7 +717,7 @@ public class HomeActivity extends Fragment {
 				LinearLayout mainLayout = (LinearLayout) myLayout.findViewById(R.id.main_layout);
 				
 				TextView txtView = (TextView) myLayout.findViewById(R.id.alert_text);
-				TextView txtView2 = (TextView) myLayout.findViewById(R.id.versionname);
+				TextView versionNameView = (TextView) myLayout.findViewById(R.id.versionname);
 				ViewGroup.LayoutParams params = mainLayout.getLayoutParams();
 				
 				// The dialog is 80% of the screen width, for example 864 px on a 1080 px screen.
@@ -726,7 +726,7 @@ public class HomeActivity extends Fragment {
 				params.width = divWidth;
 				mainLayout.setLayoutParams(params);
 				
-				txtView2.setText("检测到新版本" + rst.getString("version_name").toString());
+				versionNameView.setText("检测到新版本" + rst.getString("version_name").toString());
 				
 				String alertString = rst.getString("content").toString();
 
