@@ -611,10 +611,10 @@ public class HomeActivity extends Fragment {
                         
 						layoutContainer.removeAllViews();
 
-						FadeInImageListener ai = new FadeInImageListener();
+						FadeInImageListener imageListener = new FadeInImageListener();
 
 						JsonLayoutBuilder layoutBuilder = new JsonLayoutBuilder(getActivity(),
-								imageLoader, displayOptions, ai, windowManager);
+								imageLoader, displayOptions, imageListener, windowManager);
 						View homeView = layoutBuilder.buildLayout(jsonLayout);
 
 						layoutContainer.addView(homeView);
