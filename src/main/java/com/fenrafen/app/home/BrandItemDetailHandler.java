@@ -1,5 +1,7 @@
 package com.fenrafen.app.home;
 
+import android.graphics.Paint;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -28,17 +30,17 @@ class BrandItemDetailHandler extends AsyncHttpResponseHandler {
     final TextView titleView;
     final BrandItemViewActivity activity;
 
-    BrandItemDetailHandler(BrandItemViewActivity branditemviewactivity, ImageView imageview, ImageLoadingListener imageloadinglistener, TextView textview, TextView textview2, TextView textview3, TextView textview4, TextView textview5, Button button, WebView webview) {
-        this.activity = branditemviewactivity;
-        this.imageView = imageview;
-        this.displayListener = imageloadinglistener;
-        this.titleView = textview;
-        this.couponPriceView = textview2;
-        this.priceView = textview3;
-        this.introView = textview4;
-        this.cuView = textview5;
-        this.buyButton = button;
-        this.descWebView = webview;
+    BrandItemDetailHandler(BrandItemViewActivity activity, ImageView imageView, ImageLoadingListener displayListener, TextView titleView, TextView couponPriceView, TextView priceView, TextView introView, TextView cuView, Button buyButton, WebView descWebView) {
+        this.activity = activity;
+        this.imageView = imageView;
+        this.displayListener = displayListener;
+        this.titleView = titleView;
+        this.couponPriceView = couponPriceView;
+        this.priceView = priceView;
+        this.introView = introView;
+        this.cuView = cuView;
+        this.buyButton = buyButton;
+        this.descWebView = descWebView;
     }
 
     @Override
@@ -47,7 +49,7 @@ class BrandItemDetailHandler extends AsyncHttpResponseHandler {
         super.onSuccess(s);
         // Loading UI is dismissed before parsing, so a bad body leaves blank fields with no
         // spinner.
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         this.activity.progressView.stopAnimation();
         try {
             JSONObject data = new JSONObject(s).getJSONObject("data");
@@ -73,7 +75,7 @@ class BrandItemDetailHandler extends AsyncHttpResponseHandler {
             // The price is shown behind a yuan sign and struck through, next to the coupon price.
             this.priceView.setText(String.valueOf('\u00a5') + item.getString("price").toString());
             // strike-through, anti-aliased
-            this.priceView.getPaint().setFlags(17);
+            this.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             this.introView.setText(item.getString("intro").toString());
             this.cuView.setText(item.getString("cu").toString());
             this.buyButton.setText("\u7acb\u5373\u62a2\u8d2d");
@@ -93,7 +95,7 @@ class BrandItemDetailHandler extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // No answer: the loading view ends, as after an answer.
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         this.activity.progressView.stopAnimation();
     }
 }
