@@ -141,7 +141,7 @@ public class BrandCateItemActivity extends Activity {
 	        this.requestBrandInfo();
 	        
 	        this.pullToRefreshGrid.setOnRefreshListener(new BrandCateRefreshListener(this));
-	        this.pullToRefreshGrid.setOnLastItemVisibleListener(new BrandCateRefreshListener2(this));
+	        this.pullToRefreshGrid.setOnLastItemVisibleListener(new BrandCateItemLoadMoreListener(this));
 	        this.pullToRefreshGrid.setOnItemClickListener(new BrandCateItemClickListener(this));
 	}
 	

@@ -2,11 +2,11 @@ package com.fenrafen.app.home;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class BrandCateRefreshListener2 implements PullToRefreshBase.OnLastItemVisibleListener {
+class BrandCateItemLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
     final BrandCateItemActivity activity;
 
-    BrandCateRefreshListener2(BrandCateItemActivity activity) {
+    BrandCateItemLoadMoreListener(BrandCateItemActivity activity) {
         this.activity = activity;
     }
 
