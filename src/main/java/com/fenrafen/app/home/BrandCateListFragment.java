@@ -175,7 +175,7 @@ public class BrandCateListFragment extends Fragment {
 		adapter = new BrandCateAdapter(this.context);
 		pullToRefreshGrid.setOnRefreshListener(new BrandCateListRefreshListener(this));
 		pullToRefreshGrid.setOnLastItemVisibleListener(new BrandCateListLoadMoreListener(this));
-		pullToRefreshGrid.setOnItemClickListener(new BrandCateItemClickListener2(this));
+		pullToRefreshGrid.setOnItemClickListener(new BrandCateListItemClickListener(this));
 		return rootView;
 	}
 	 

@@ -9,15 +9,15 @@ import java.util.HashMap;
 /**
  * Opens the item screen for a tapped brand, passing its fields as string extras.
  */
-class BrandCateItemClickListener2 implements AdapterView.OnItemClickListener {
+class BrandCateListItemClickListener implements AdapterView.OnItemClickListener {
     final BrandCateListFragment fragment;
 
-    BrandCateItemClickListener2(BrandCateListFragment brandcatelistfragment) {
-        this.fragment = brandcatelistfragment;
+    BrandCateListItemClickListener(BrandCateListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Each map must hold every key read below; a missing key makes toString throw on null and
         // crashes the tap.
         HashMap map = (HashMap) this.fragment.adapter.getItem(position);
