@@ -1,5 +1,7 @@
 package com.fenrafen.app.home;
 
+import android.view.View;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -19,8 +21,8 @@ class BrandCateItemInitHandler extends AsyncHttpResponseHandler {
         super.onSuccess(s);
         // Views are switched before parsing, so a malformed body or missing "data" array still
         // hides the spinner and shows an empty grid.
-        this.activity.loadingLayout.setVisibility(8);
-        this.activity.pullToRefreshGrid.setVisibility(0);
+        this.activity.loadingLayout.setVisibility(View.GONE);
+        this.activity.pullToRefreshGrid.setVisibility(View.VISIBLE);
         this.activity.progressView.stopAnimation();
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
@@ -37,7 +39,7 @@ class BrandCateItemInitHandler extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // No answer: the loading view ends, as after an answer.
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         this.activity.progressView.stopAnimation();
     }
 }

@@ -1,5 +1,7 @@
 package com.fenrafen.app.home;
 
+import android.view.View;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -28,8 +30,8 @@ class BrandCateItemLoadMoreHandler extends AsyncHttpResponseHandler {
             // Inserting at the current size appends, keeping existing items in place.
             this.activity.adapter.items.addAll(this.activity.adapter.items.size(), this.activity.parseGoods(jsonArray));
             this.activity.adapter.notifyDataSetChanged();
-            this.activity.moreDataText.setVisibility(0);
-            this.activity.moreLoadsLayout.setVisibility(8);
+            this.activity.moreDataText.setVisibility(View.VISIBLE);
+            this.activity.moreLoadsLayout.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
             onFailure(e, s);
@@ -43,7 +45,7 @@ class BrandCateItemLoadMoreHandler extends AsyncHttpResponseHandler {
         // A page that fails unlocks load-more and is asked for again next time.
         this.activity.loadStatus = 1;
         this.activity.pageNumber--;
-        this.activity.moreDataText.setVisibility(0);
-        this.activity.moreLoadsLayout.setVisibility(8);
+        this.activity.moreDataText.setVisibility(View.VISIBLE);
+        this.activity.moreLoadsLayout.setVisibility(View.GONE);
     }
 }

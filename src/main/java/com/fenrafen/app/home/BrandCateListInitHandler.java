@@ -1,5 +1,7 @@
 package com.fenrafen.app.home;
 
+import android.view.View;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -22,8 +24,8 @@ class BrandCateListInitHandler extends AsyncHttpResponseHandler {
         super.onSuccess(s);
         // Views are switched before parsing, so a bad response leaves an empty visible grid rather
         // than a spinner.
-        this.fragment.loadingLayout.setVisibility(8);
-        this.fragment.pullToRefreshGrid.setVisibility(0);
+        this.fragment.loadingLayout.setVisibility(View.GONE);
+        this.fragment.pullToRefreshGrid.setVisibility(View.VISIBLE);
         this.fragment.progressView.stopAnimation();
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
@@ -40,7 +42,7 @@ class BrandCateListInitHandler extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // No answer: the loading view ends, as after an answer.
-        this.fragment.loadingLayout.setVisibility(8);
+        this.fragment.loadingLayout.setVisibility(View.GONE);
         this.fragment.progressView.stopAnimation();
     }
 }

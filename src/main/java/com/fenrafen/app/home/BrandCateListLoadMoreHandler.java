@@ -1,5 +1,7 @@
 package com.fenrafen.app.home;
 
+import android.view.View;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -27,8 +29,8 @@ class BrandCateListLoadMoreHandler extends AsyncHttpResponseHandler {
             // Inserting at the current size appends without shifting existing items.
             this.fragment.adapter.items.addAll(this.fragment.adapter.items.size(), this.fragment.parseBrands(jsonArray));
             this.fragment.adapter.notifyDataSetChanged();
-            this.fragment.moreDataText.setVisibility(0);
-            this.fragment.moreLoadsLayout.setVisibility(8);
+            this.fragment.moreDataText.setVisibility(View.VISIBLE);
+            this.fragment.moreLoadsLayout.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
             onFailure(e, s);
@@ -42,7 +44,7 @@ class BrandCateListLoadMoreHandler extends AsyncHttpResponseHandler {
         // A page that fails unlocks load-more and is asked for again next time.
         this.fragment.canLoadMore = 1;
         this.fragment.pageNumber--;
-        this.fragment.moreDataText.setVisibility(0);
-        this.fragment.moreLoadsLayout.setVisibility(8);
+        this.fragment.moreDataText.setVisibility(View.VISIBLE);
+        this.fragment.moreLoadsLayout.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.fenrafen.app.home;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fenrafen.app.R;
@@ -27,9 +28,9 @@ class CateDataHandler extends AsyncHttpResponseHandler {
     public void onSuccess(String s) {
         super.onSuccess(s);
         // Loading UI is hidden before parsing, so a bad body shows an empty content area.
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         this.activity.progressView.stopAnimation();
-        this.activity.cateLayout.setVisibility(0);
+        this.activity.cateLayout.setVisibility(View.VISIBLE);
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
             // A new adapter is created on every response, so repeated loads never duplicate
