@@ -7,8 +7,6 @@ import android.view.View;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.fenrafen.app.R;
 
-import java.util.Map;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,8 +43,8 @@ class CateDataHandler extends AsyncHttpResponseHandler {
             transaction.replace(R.id.fragment_container, this.activity.rightFragment);
             // The right pane gets the sub categories of the selected category
             Bundle bundle = new Bundle();
-            bundle.putString("RightCateActivity", (String) ((Map) this.activity.parseCates(jsonArray).get(this.activity.selectedPosition)).get("subcate"));
-            bundle.putString("name", (String) ((Map) this.activity.parseCates(jsonArray).get(this.activity.selectedPosition)).get("name"));
+            bundle.putString("RightCateActivity", this.activity.parseCates(jsonArray).get(this.activity.selectedPosition).get("subcate"));
+            bundle.putString("name", this.activity.parseCates(jsonArray).get(this.activity.selectedPosition).get("name"));
             this.activity.rightFragment.setArguments(bundle);
             // Commits only after arguments are set, since the fragment reads them when it is
             // created.
