@@ -19,9 +19,9 @@ class BrandCateItemClickListener implements AdapterView.OnItemClickListener {
             long id) {
         Intent intent = new Intent(activity, BrandItemViewActivity.class);
         @SuppressWarnings("unchecked")
-        HashMap<String, String> tmp = (HashMap<String, String>) activity.adapter
+        HashMap<String, String> item = (HashMap<String, String>) activity.adapter
                 .getItem(position);
-        intent.putExtra("id", tmp.get("id").toString());
+        intent.putExtra("id", item.get("id").toString());
         activity.startActivity(intent);
 
     }

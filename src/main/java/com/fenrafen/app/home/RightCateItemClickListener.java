@@ -18,9 +18,9 @@ class RightCateItemClickListener implements AdapterView.OnItemClickListener {
 
 		Intent intent = new Intent(activity.getActivity(), CateItemListActivity.class);
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> tmp = (HashMap<String, String>) activity.adapter.getItem(position);
-		intent.putExtra("title", activity.categoryName + " — " + tmp.get("name").toString());
-		intent.putExtra("cid", tmp.get("id").toString());
+		HashMap<String, String> item = (HashMap<String, String>) activity.adapter.getItem(position);
+		intent.putExtra("title", activity.categoryName + " — " + item.get("name").toString());
+		intent.putExtra("cid", item.get("id").toString());
 		activity.startActivity(intent);
 
 	}
