@@ -132,7 +132,7 @@ public class CateActivity extends FragmentActivity implements
 				convertView = View.inflate(context, R.layout.cate_item, null);
 
 				holder.nameView = (TextView) convertView.findViewById(R.id.cate_name);
-				holder.lineView = (View) convertView.findViewById(R.id.cate_line);
+				holder.lineView = convertView.findViewById(R.id.cate_line);
 
 				convertView.setTag(holder);
 			} else {
@@ -163,8 +163,8 @@ public class CateActivity extends FragmentActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// scroll offset is half the number of visible items
-		int listHeight = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
-		int offset = listHeight / 2;
+		int visibleCount = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
+		int offset = visibleCount / 2;
 		selectedPosition = position;
  		adapter.notifyDataSetChanged();
 		// Posted so that the scroll runs after the list has handled notifyDataSetChanged.
@@ -179,10 +179,10 @@ public class CateActivity extends FragmentActivity implements
 		 
 		Bundle bundle = new Bundle();
 		// This cast works because parseCates builds HashMap instances.
-		HashMap<String, String> mapView = (HashMap<String, String>) adapter.getItem(position);
+		HashMap<String, String> cate = (HashMap<String, String>) adapter.getItem(position);
 		
-		bundle.putString("RightCateActivity", mapView.get("subcate").toString()); 
-		bundle.putString("name", mapView.get("name").toString());
+		bundle.putString("RightCateActivity", cate.get("subcate").toString()); 
+		bundle.putString("name", cate.get("name").toString());
 		
 		rightFragment.setArguments(bundle);
 		transaction.commit();
