@@ -94,7 +94,7 @@ public class RightCateActivity extends Fragment {
 				.inflate(R.layout.activity_rightcate, null);
 
 		// 右侧列表
-		GridView GridView = (GridView) rootView.findViewById(R.id.cate_grid);
+		GridView gridView = (GridView) rootView.findViewById(R.id.cate_grid);
 
 		// Arguments must hold a JSON array string under the key "RightCateActivity" and a "name";
 		// with no arguments bundle is null and this throws.
@@ -110,11 +110,11 @@ public class RightCateActivity extends Fragment {
 			adapter = new CateAdapter(context);
 			ArrayList<Map<String, String>> list = parseCategories(categoriesArray);
 			adapter.setData(list);
-			GridView.setAdapter(adapter);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			gridView.setAdapter(adapter);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		GridView.setOnItemClickListener(new RightCateItemClickListener(this));
+		gridView.setOnItemClickListener(new RightCateItemClickListener(this));
 		return rootView;
 	}
 
