@@ -81,7 +81,7 @@ public class BrandItemViewActivity extends Activity implements
 		
 		// Passed into the detail handler, which applies this fade-in when the main item image
 		// loads.
-		BrandItemFadeInListener options = new BrandItemFadeInListener();
+		BrandItemFadeInListener fadeInListener = new BrandItemFadeInListener();
 		
 		
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -94,7 +94,7 @@ public class BrandItemViewActivity extends Activity implements
 		
 		titleView = (TextView) findViewById(R.id.title);
 		backButton.getBackground().setAlpha(backAlpha);
-		lineView = (View) findViewById(R.id.lines);
+		lineView = findViewById(R.id.lines);
 		 
 		
 		final TextView moneyView  = (TextView)findViewById(R.id.item_money);
@@ -127,7 +127,7 @@ public class BrandItemViewActivity extends Activity implements
 		final WebView webView = (WebView) findViewById(R.id.webview);
 				webView.getSettings().setDefaultTextEncodingName("utf-8");
 		// TEXT_AUTOSIZING exists only from API 19 (KitKat). Older versions fall back to NORMAL.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -143,12 +143,12 @@ public class BrandItemViewActivity extends Activity implements
 		params.put("m", "brand");
 		params.put("a", "item");
 		params.put("id", itemId);
-		client.get(getResources().getString(R.string.web) + "index.php", params, new BrandItemDetailHandler(this,itemImgView,options,itemTitleView,couponPriceView,priceView,introView,cuView,buyButton,webView));
+		client.get(getResources().getString(R.string.web) + "index.php", params, new BrandItemDetailHandler(this,itemImgView,fadeInListener,itemTitleView,couponPriceView,priceView,introView,cuView,buyButton,webView));
 	}
 
 	 
-	void bindBuyButton(Button buyButton, String item_page){
-		buyButton.setOnClickListener(new BrandItemDetailTaobaoClickListener(this,item_page));
+	void bindBuyButton(Button buyButton, String itemId){
+		buyButton.setOnClickListener(new BrandItemDetailTaobaoClickListener(this,itemId));
 	}
 	
 	private void bindCouponLayout(LinearLayout couponLayout, String coupon_page){
@@ -163,8 +163,7 @@ public class BrandItemViewActivity extends Activity implements
 	final String buildHtml(String mContent) {
 		String mHead = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style></head>";
 		String mFoot = "</body></html>";
-		String mSumHtml = mHead + "<body>" + mContent + mFoot;
-		return mSumHtml;
+		return mHead + "<body>" + mContent + mFoot;
 	}
 	
 	/**
@@ -235,18 +234,18 @@ public class BrandItemViewActivity extends Activity implements
 		// - 50 = 50. Negative y, such as from overscroll, changes nothing.
 		if (y <= screenWidth*0.5 && y >= 0) {
 			//渐隐
-			float alpha = (float)((float)y/(screenWidth*0.5));
-			float cc = (255*alpha);
+			float alpha = (float)(y/(screenWidth*0.5));
+			float headerAlpha = (255*alpha);
 			//back
-			float bc = (float)(backAlpha*alpha);
-			backButton.getBackground().setAlpha((int)(backAlpha-bc));
+			float backFade = backAlpha*alpha;
+			backButton.getBackground().setAlpha((int)(backAlpha-backFade));
 			//topLayout
-			topLayout.setBackgroundColor(Color.argb((int) cc, 255, 255, 255));
+			topLayout.setBackgroundColor(Color.argb((int) headerAlpha, 255, 255, 255));
 			
 			backButton.setImageDrawable(getResources().getDrawable(R.drawable.topicon_back_white));
 			titleView.setVisibility(View.GONE);
 			//lineView
-			lineView.setBackgroundColor(Color.argb((int) cc, 204, 204, 204));
+			lineView.setBackgroundColor(Color.argb((int) headerAlpha, 204, 204, 204));
 		} else if (y >= 0) {
 			titleView.setVisibility(View.VISIBLE);
 			backButton.setImageDrawable(getResources().getDrawable(R.drawable.topicon_back_black));
