@@ -163,7 +163,7 @@ public class BrandCateListFragment extends Fragment {
 		View topView = getLayoutInflater(null).inflate(R.layout.top_null, null, false);
 		gridView.addHeaderView(topView);
 		
-		View footer = (View) getLayoutInflater(null).inflate(R.layout.lay1, 	null, false);
+		View footer = getLayoutInflater(null).inflate(R.layout.lay1, 	null, false);
 		moreDataText = (TextView) footer.findViewById(R.id.moredata);
 		moreLoadsLayout = (LinearLayout) footer.findViewById(R.id.moreloads);
 		
@@ -293,7 +293,7 @@ public class BrandCateListFragment extends Fragment {
 
 	class BrandCateAdapter extends BaseAdapter {
 
-		private ImageLoadingListener options = new BrandCateFadeInListener();
+		private ImageLoadingListener fadeListener = new BrandCateFadeInListener();
 
 		ArrayList<Map<String, String>> items;
 		private Context context;
@@ -341,13 +341,13 @@ public class BrandCateListFragment extends Fragment {
 			} 
 			holder.titleView.setText(items.get(position).get("title").toString());
 			holder.descView.setText(items.get(position).get("desc").toString());
-			imageLoader.displayImage(items.get(position).get("pic").toString(), holder.imageView, displayOptions, options);
-			ViewGroup.LayoutParams pp = holder.imageView.getLayoutParams();
+			imageLoader.displayImage(items.get(position).get("pic").toString(), holder.imageView, displayOptions, fadeListener);
+			ViewGroup.LayoutParams imageParams = holder.imageView.getLayoutParams();
 			// Each image is as wide as the screen, with its height at 40% of the width. For
 			// example, a 1080 px screen gives 1080 x 432.
-			pp.width = (int) Math.ceil(screenWidth*1);
-			pp.height = (int) Math.ceil(pp.width*0.4);
-			holder.imageView.setLayoutParams(pp);
+			imageParams.width = (int) Math.ceil(screenWidth*1);
+			imageParams.height = (int) Math.ceil(imageParams.width*0.4);
+			holder.imageView.setLayoutParams(imageParams);
 			return convertView;
 		}
 		
