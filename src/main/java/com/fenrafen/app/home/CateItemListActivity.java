@@ -325,9 +325,9 @@ public class CateItemListActivity extends Activity {
 			params.height = params.width;
 			holder.imageView.setLayoutParams(params);
 
-			ViewGroup.LayoutParams params2 = holder.titleView.getLayoutParams();
-			params2.width = (int) Math.ceil(screenWidth * 0.5);
-			holder.titleView.setLayoutParams(params2);
+			ViewGroup.LayoutParams titleParams = holder.titleView.getLayoutParams();
+			titleParams.width = (int) Math.ceil(screenWidth * 0.5);
+			holder.titleView.setLayoutParams(titleParams);
 
 			holder.priceView.setText("¥" + items.get(position).get("price").toString());
 			holder.couponPriceView.setText("¥" + items.get(position).get("coupon_price").toString());
@@ -335,9 +335,9 @@ public class CateItemListActivity extends Activity {
 			// the original price.
 			holder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-			ViewGroup.LayoutParams params3 = holder.priceBottom.getLayoutParams();
-			params3.width = (int) Math.ceil(screenWidth * 0.5);
-			holder.priceBottom.setLayoutParams(params3);
+			ViewGroup.LayoutParams priceParams = holder.priceBottom.getLayoutParams();
+			priceParams.width = (int) Math.ceil(screenWidth * 0.5);
+			holder.priceBottom.setLayoutParams(priceParams);
 
 			return convertView;
 		}
