@@ -9,10 +9,10 @@ class CateScrollRunnable implements Runnable {
     final int offset;
     final int position;
 
-    CateScrollRunnable(CateActivity cateactivity, int i, int i2) {
-        this.activity = cateactivity;
-        this.position = i;
-        this.offset = i2;
+    CateScrollRunnable(CateActivity activity, int position, int offset) {
+        this.activity = activity;
+        this.position = position;
+        this.offset = offset;
     }
 
     @Override
