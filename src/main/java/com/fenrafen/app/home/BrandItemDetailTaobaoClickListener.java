@@ -19,9 +19,9 @@ class BrandItemDetailTaobaoClickListener implements View.OnClickListener {
     final BrandItemViewActivity activity;
     final String itemId;
 
-    BrandItemDetailTaobaoClickListener(BrandItemViewActivity branditemviewactivity, String s) {
-        this.activity = branditemviewactivity;
-        this.itemId = s;
+    BrandItemDetailTaobaoClickListener(BrandItemViewActivity activity, String itemId) {
+        this.activity = activity;
+        this.itemId = itemId;
     }
 
     @Override

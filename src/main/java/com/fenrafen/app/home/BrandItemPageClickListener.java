@@ -20,9 +20,9 @@ class BrandItemPageClickListener implements View.OnClickListener {
     final BrandItemViewActivity activity;
     final String url;
 
-    BrandItemPageClickListener(BrandItemViewActivity branditemviewactivity, String s) {
-        this.activity = branditemviewactivity;
-        this.url = s;
+    BrandItemPageClickListener(BrandItemViewActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
     }
 
     @Override
