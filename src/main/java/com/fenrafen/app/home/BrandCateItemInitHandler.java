@@ -11,8 +11,8 @@ import org.json.JSONObject;
 class BrandCateItemInitHandler extends AsyncHttpResponseHandler {
     final BrandCateItemActivity activity;
 
-    BrandCateItemInitHandler(BrandCateItemActivity brandcateitemactivity) {
-        this.activity = brandcateitemactivity;
+    BrandCateItemInitHandler(BrandCateItemActivity activity) {
+        this.activity = activity;
     }
 
     @Override

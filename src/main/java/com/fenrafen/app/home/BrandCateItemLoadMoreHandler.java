@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class BrandCateItemLoadMoreHandler extends AsyncHttpResponseHandler {
     final BrandCateItemActivity activity;
 
-    BrandCateItemLoadMoreHandler(BrandCateItemActivity brandcateitemactivity) {
-        this.activity = brandcateitemactivity;
+    BrandCateItemLoadMoreHandler(BrandCateItemActivity activity) {
+        this.activity = activity;
     }
 
     @Override

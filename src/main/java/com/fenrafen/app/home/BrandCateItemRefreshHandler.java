@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class BrandCateItemRefreshHandler extends AsyncHttpResponseHandler {
     final BrandCateItemActivity activity;
 
-    BrandCateItemRefreshHandler(BrandCateItemActivity brandcateitemactivity) {
-        this.activity = brandcateitemactivity;
+    BrandCateItemRefreshHandler(BrandCateItemActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class BrandCateListInitHandler extends AsyncHttpResponseHandler {
     final BrandCateListFragment fragment;
 
-    BrandCateListInitHandler(BrandCateListFragment brandcatelistfragment) {
-        this.fragment = brandcatelistfragment;
+    BrandCateListInitHandler(BrandCateListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

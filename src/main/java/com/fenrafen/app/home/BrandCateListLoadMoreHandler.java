@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class BrandCateListLoadMoreHandler extends AsyncHttpResponseHandler {
     final BrandCateListFragment fragment;
 
-    BrandCateListLoadMoreHandler(BrandCateListFragment brandcatelistfragment) {
-        this.fragment = brandcatelistfragment;
+    BrandCateListLoadMoreHandler(BrandCateListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class BrandCateListLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final BrandCateListFragment fragment;
 
-    BrandCateListLoadMoreListener(BrandCateListFragment brandcatelistfragment) {
-        this.fragment = brandcatelistfragment;
+    BrandCateListLoadMoreListener(BrandCateListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class BrandCateListRefreshHandler extends AsyncHttpResponseHandler {
     final BrandCateListFragment fragment;
 
-    BrandCateListRefreshHandler(BrandCateListFragment brandcatelistfragment) {
-        this.fragment = brandcatelistfragment;
+    BrandCateListRefreshHandler(BrandCateListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

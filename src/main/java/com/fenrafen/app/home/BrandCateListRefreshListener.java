@@ -9,8 +9,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class BrandCateListRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final BrandCateListFragment fragment;
 
-    BrandCateListRefreshListener(BrandCateListFragment brandcatelistfragment) {
-        this.fragment = brandcatelistfragment;
+    BrandCateListRefreshListener(BrandCateListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
