@@ -8,8 +8,8 @@ import android.view.View;
 class BrandItemViewCloseListener implements View.OnClickListener {
     final BrandItemViewActivity activity;
 
-    BrandItemViewCloseListener(BrandItemViewActivity branditemviewactivity) {
-        this.activity = branditemviewactivity;
+    BrandItemViewCloseListener(BrandItemViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

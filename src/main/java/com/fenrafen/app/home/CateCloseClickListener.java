@@ -8,8 +8,8 @@ import android.view.View;
 class CateCloseClickListener implements View.OnClickListener {
     final CateActivity activity;
 
-    CateCloseClickListener(CateActivity cateactivity) {
-        this.activity = cateactivity;
+    CateCloseClickListener(CateActivity activity) {
+        this.activity = activity;
     }
 
     @Override

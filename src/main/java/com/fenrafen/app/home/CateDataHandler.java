@@ -17,8 +17,8 @@ import org.json.JSONObject;
 class CateDataHandler extends AsyncHttpResponseHandler {
     final CateActivity activity;
 
-    CateDataHandler(CateActivity cateactivity) {
-        this.activity = cateactivity;
+    CateDataHandler(CateActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class CateItemListCloseListener implements View.OnClickListener {
     final CateItemListActivity activity;
 
-    CateItemListCloseListener(CateItemListActivity cateitemlistactivity) {
-        this.activity = cateitemlistactivity;
+    CateItemListCloseListener(CateItemListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

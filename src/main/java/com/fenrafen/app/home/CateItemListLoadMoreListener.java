@@ -8,8 +8,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class CateItemListLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final CateItemListActivity activity;
 
-    CateItemListLoadMoreListener(CateItemListActivity cateitemlistactivity) {
-        this.activity = cateitemlistactivity;
+    CateItemListLoadMoreListener(CateItemListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

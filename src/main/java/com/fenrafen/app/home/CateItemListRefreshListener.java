@@ -9,8 +9,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class CateItemListRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final CateItemListActivity activity;
 
-    CateItemListRefreshListener(CateItemListActivity cateitemlistactivity) {
-        this.activity = cateitemlistactivity;
+    CateItemListRefreshListener(CateItemListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

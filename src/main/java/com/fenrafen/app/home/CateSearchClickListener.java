@@ -9,8 +9,8 @@ import android.view.View;
 class CateSearchClickListener implements View.OnClickListener {
     final CateActivity activity;
 
-    CateSearchClickListener(CateActivity cateactivity) {
-        this.activity = cateactivity;
+    CateSearchClickListener(CateActivity activity) {
+        this.activity = activity;
     }
 
     @Override
