@@ -36,7 +36,7 @@ implements View.OnClickListener {
             @Override
             public void onFailure(int n, String string) {
                 // A failure shows the SDK's message as a short toast; success is ignored.
-                Toast.makeText(CartButtonListener.this.activity.getActivity(), string, 0).show();
+                Toast.makeText(CartButtonListener.this.activity.getActivity(), string, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -27,8 +27,8 @@ extends AsyncHttpResponseHandler {
         super.onSuccess(string);
         // The loading state is hidden before parsing, so a JSON error still leaves the grid
         // visible but empty.
-        this.activity.loadingLayout.setVisibility(8);
-        this.activity.pullToRefreshGrid.setVisibility(0);
+        this.activity.loadingLayout.setVisibility(View.GONE);
+        this.activity.pullToRefreshGrid.setVisibility(View.VISIBLE);
         this.activity.progressView.stopAnimation();
         try {
             JSONObject jSONObject = new JSONObject(string);
@@ -37,7 +37,7 @@ extends AsyncHttpResponseHandler {
             // full list.
             this.activity.adapter.setData(this.activity.parseItems(jSONArray));
             this.activity.pullToRefreshGrid.setAdapter(this.activity.adapter);
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
             return;
         }
         catch (JSONException jSONException) {
@@ -51,7 +51,7 @@ extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // No answer: the loading view ends, as after an answer.
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         this.activity.progressView.stopAnimation();
     }
 }

@@ -1,5 +1,7 @@
 package com.fenrafen.app.home;
 
+import android.view.View;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -29,8 +31,8 @@ extends AsyncHttpResponseHandler {
             // Appending at the current size keeps the existing items and their order.
             this.listener.activity.adapter.data.addAll(this.listener.activity.adapter.data.size(), this.listener.activity.parseItems(jSONArray));
             this.listener.activity.adapter.notifyDataSetChanged();
-            this.listener.hintView.setVisibility(0);
-            this.listener.loadingLayout.setVisibility(8);
+            this.listener.hintView.setVisibility(View.VISIBLE);
+            this.listener.loadingLayout.setVisibility(View.GONE);
             return;
         }
         catch (JSONException jSONException) {
@@ -47,7 +49,7 @@ extends AsyncHttpResponseHandler {
         // A page that fails unlocks load-more and is asked for again next time.
         this.listener.activity.page = 1;
         this.listener.activity.pageCount--;
-        this.listener.hintView.setVisibility(0);
-        this.listener.loadingLayout.setVisibility(8);
+        this.listener.hintView.setVisibility(View.VISIBLE);
+        this.listener.loadingLayout.setVisibility(View.GONE);
     }
 }

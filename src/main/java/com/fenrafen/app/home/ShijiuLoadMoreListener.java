@@ -1,5 +1,6 @@
 package com.fenrafen.app.home;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,8 +29,8 @@ implements PullToRefreshBase.OnLastItemVisibleListener {
         // page acts as a busy flag: 1 means idle and 2 means a request is running, so repeated
         // last-item events send one request.
         if (this.activity.page == 1) {
-            this.hintView.setVisibility(8);
-            this.loadingLayout.setVisibility(0);
+            this.hintView.setVisibility(View.GONE);
+            this.loadingLayout.setVisibility(View.VISIBLE);
             this.activity.page = 2;
             ShijiuActivity shijiuActivity = this.activity;
             // pageCount is bumped before the request, e.g. from 1 to 2, so the first load-more
