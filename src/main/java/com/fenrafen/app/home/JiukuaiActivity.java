@@ -65,7 +65,7 @@ public class JiukuaiActivity extends Fragment {
 	/**
 	 * Page counters start at 1 for the first load.
 	 */
-	int currentPage = 1;
+	int loadState = 1;
 	int loadedPages = 1;
 	
 	public void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ class JiukuaiLoadMoreHandler extends AsyncHttpResponseHandler {
     public void onSuccess(String response) {
         super.onSuccess(response);
         // Unlocks load-more before parsing, so a JSON error still allows another try.
-        loadMoreListener.activity.currentPage = 1;
+        loadMoreListener.activity.loadState = 1;
 
         try {
             JSONObject res = new JSONObject(response);
@@ -43,7 +43,7 @@ class JiukuaiLoadMoreHandler extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // A page that fails unlocks load-more and is asked for again next time.
-        loadMoreListener.activity.currentPage = 1;
+        loadMoreListener.activity.loadState = 1;
         loadMoreListener.activity.loadedPages--;
         loadMoreListener.footerText.setVisibility(View.VISIBLE);
         loadMoreListener.loadingLayout.setVisibility(View.GONE);

@@ -27,10 +27,10 @@ class JiukuaiLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleList
     @Override
     public void onLastItemVisible() {
         // 1 = idle, 2 = a page request is still running
-        if (activity.currentPage == 1) {
+        if (activity.loadState == 1) {
             footerText.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
-            activity.currentPage = 2;
+            activity.loadState = 2;
             // loadedPages counts pages fetched, so after the first page this requests p=2, then
             // p=3.
             activity.loadedPages = activity.loadedPages + 1;

@@ -67,7 +67,7 @@ public class QuanActivity extends Fragment {
     int itemCount;
     
     // 分页
-    int currentPage = 1;
+    int loadState = 1;
     int pageNumber = 1;
     private boolean loading = false;
 	int lastItemIndex = 0;

@@ -26,12 +26,12 @@ class QuanLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListene
 
     @Override
     public void onLastItemVisible() {
-        // currentPage acts as a busy flag: 1 means idle and 2 means loading. It is set back to 1
+        // loadState acts as a busy flag: 1 means idle and 2 means loading. It is set back to 1
         // by the response handler.
-        if (activity.currentPage == 1) {
+        if (activity.loadState == 1) {
             hintView.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
-            activity.currentPage = 2;
+            activity.loadState = 2;
             // The counter is bumped before the request. For example, after a refresh with
             // pageNumber 1, this asks for p=2.
             activity.pageNumber++;

@@ -23,7 +23,7 @@ class QuanLoadMoreResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(String response) {
         super.onSuccess(response);
         // Marked idle before parsing, so a bad response still lets another attempt start.
-        listener.activity.currentPage = 1;
+        listener.activity.loadState = 1;
         try {
             JSONObject json = new JSONObject(response);
             JSONArray array = json.getJSONArray("data");
@@ -44,7 +44,7 @@ class QuanLoadMoreResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // A page that fails unlocks load-more and is asked for again next time.
-        listener.activity.currentPage = 1;
+        listener.activity.loadState = 1;
         listener.activity.pageNumber--;
         listener.hintView.setVisibility(View.VISIBLE);
         listener.loadingLayout.setVisibility(View.GONE);

@@ -61,10 +61,10 @@ public class ShijiuActivity extends Fragment {
 	RelativeLayout loadingLayout;
 	PullToRefreshHeadGridView pullToRefreshGrid;
 	/**
-	 * page is the next page to request and pageCount the total the server reports; both start at
-	 * 1.
+	 * loadState is 1 when idle and 2 while a request runs, and pageCount the total the server
+	 * reports; both start at 1.
 	 */
-	int page = 1;
+	int loadState = 1;
 	int pageCount = 1;
 	View headView;
 	View rootView;

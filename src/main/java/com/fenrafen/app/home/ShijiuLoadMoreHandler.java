@@ -24,7 +24,7 @@ extends AsyncHttpResponseHandler {
     public void onSuccess(String string) {
         super.onSuccess(string);
         // Clearing the flag first lets a later scroll retry even if this response fails to parse.
-        this.listener.activity.page = 1;
+        this.listener.activity.loadState = 1;
         try {
             JSONObject jSONObject = new JSONObject(string);
             JSONArray jSONArray = jSONObject.getJSONArray("data");
@@ -47,7 +47,7 @@ extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // A page that fails unlocks load-more and is asked for again next time.
-        this.listener.activity.page = 1;
+        this.listener.activity.loadState = 1;
         this.listener.activity.pageCount--;
         this.listener.hintView.setVisibility(View.VISIBLE);
         this.listener.loadingLayout.setVisibility(View.GONE);

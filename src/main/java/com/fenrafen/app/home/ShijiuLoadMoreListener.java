@@ -26,12 +26,12 @@ implements PullToRefreshBase.OnLastItemVisibleListener {
 
     @Override
     public void onLastItemVisible() {
-        // page acts as a busy flag: 1 means idle and 2 means a request is running, so repeated
+        // loadState acts as a busy flag: 1 means idle and 2 means a request is running, so repeated
         // last-item events send one request.
-        if (this.activity.page == 1) {
+        if (this.activity.loadState == 1) {
             this.hintView.setVisibility(View.GONE);
             this.loadingLayout.setVisibility(View.VISIBLE);
-            this.activity.page = 2;
+            this.activity.loadState = 2;
             ShijiuActivity shijiuActivity = this.activity;
             // pageCount is bumped before the request, e.g. from 1 to 2, so the first load-more
             // asks for p=2.

@@ -86,7 +86,7 @@ public class JiuQuanJobsTest {
 		assertEquals(2, jiu.gridView.getNumColumns());
 
 		toEnd(jiu.refreshGrid, jiu.gridView);
-		assertTrue(AppRun.waitFor(() -> jiu.currentPage == 1 && jiu.adapter.items.size() > 6));
+		assertTrue(AppRun.waitFor(() -> jiu.loadState == 1 && jiu.adapter.items.size() > 6));
 		List<String> both = ids(backend("m=jiu"));
 		both.addAll(ids(backend("m=jiu&p=2")));
 		assertEquals(both, ids(jiu.adapter.items));
@@ -123,11 +123,11 @@ public class JiuQuanJobsTest {
 		View footer = AppRun.footer(jiu.gridView);
 		backend.BackendServer.fail("jiu", 500);
 		toEnd(jiu.refreshGrid, jiu.gridView);
-		assertTrue(AppRun.waitFor(() -> jiu.currentPage == 1));
+		assertTrue(AppRun.waitFor(() -> jiu.loadState == 1));
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.moredata).getVisibility());
 		assertEquals(View.GONE, footer.findViewById(R.id.moreloads).getVisibility());
 		toEnd(jiu.refreshGrid, jiu.gridView);
-		assertTrue(AppRun.waitFor(() -> jiu.currentPage == 1 && jiu.adapter.items.size() > 6));
+		assertTrue(AppRun.waitFor(() -> jiu.loadState == 1 && jiu.adapter.items.size() > 6));
 		List<String> both = ids(backend("m=jiu"));
 		both.addAll(ids(backend("m=jiu&p=2")));
 		assertEquals(both, ids(jiu.adapter.items));
@@ -144,10 +144,10 @@ public class JiuQuanJobsTest {
 		View footer = AppRun.footer(q.gridView);
 		backend.BackendServer.fail("quan", 500);
 		toEnd(q.quanList, q.gridView);
-		assertTrue(AppRun.waitFor(() -> q.currentPage == 1));
+		assertTrue(AppRun.waitFor(() -> q.loadState == 1));
 		assertEquals(View.GONE, footer.findViewById(R.id.moreloads).getVisibility());
 		toEnd(q.quanList, q.gridView);
-		assertTrue(AppRun.waitFor(() -> q.currentPage == 1 && q.adapter.items.size() > 6));
+		assertTrue(AppRun.waitFor(() -> q.loadState == 1 && q.adapter.items.size() > 6));
 		assertEquals(quanIds("default", 2), ids(q.adapter.items));
 		backend.BackendServer.fail("quan", 500); // a failed sort closes its dialog too
 		header(q).findViewById(R.id.volume_btn).performClick();
@@ -185,7 +185,7 @@ public class JiuQuanJobsTest {
 		}
 
 		toEnd(q.quanList, q.gridView);
-		assertTrue(AppRun.waitFor(() -> q.currentPage == 1 && q.adapter.items.size() > 6));
+		assertTrue(AppRun.waitFor(() -> q.loadState == 1 && q.adapter.items.size() > 6));
 		assertEquals(quanIds("default", 2), ids(q.adapter.items));
 		AppRun.pull(q.quanList);
 		assertTrue(AppRun.waitFor(() -> !q.quanList.isRefreshing()));
@@ -240,11 +240,11 @@ public class JiuQuanJobsTest {
 		for (int n = 12; n <= 18; n += 6) {
 			toEnd(q.quanList, q.gridView);
 			final int size = n;
-			assertTrue(AppRun.waitFor(() -> q.currentPage == 1 && q.adapter.items.size() == size));
+			assertTrue(AppRun.waitFor(() -> q.loadState == 1 && q.adapter.items.size() == size));
 		}
 		sortBy(q, header(q), R.id.zk_btn, "rate");
 		toEnd(q.quanList, q.gridView);
-		assertTrue(AppRun.waitFor(() -> q.currentPage == 1 && q.adapter.items.size() == 12));
+		assertTrue(AppRun.waitFor(() -> q.loadState == 1 && q.adapter.items.size() == 12));
 		assertEquals(quanIds("rate", 2), ids(q.adapter.items));
 		q.gridView.setSelection(0);
 		AppRun.settle(50);
