@@ -61,11 +61,11 @@ public class ShijiuActivity extends Fragment {
 	RelativeLayout loadingLayout;
 	PullToRefreshHeadGridView pullToRefreshGrid;
 	/**
-	 * loadState is 1 when idle and 2 while a request runs, and pageCount the total the server
-	 * reports; both start at 1.
+	 * loadState is 1 when idle and 2 while a request runs, and pageNumber is the last page asked
+	 * for; both start at 1.
 	 */
 	int loadState = 1;
-	int pageCount = 1;
+	int pageNumber = 1;
 	View headView;
 	View rootView;
 

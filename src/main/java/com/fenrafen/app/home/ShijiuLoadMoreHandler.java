@@ -48,7 +48,7 @@ extends AsyncHttpResponseHandler {
         super.onFailure(error, content);
         // A page that fails unlocks load-more and is asked for again next time.
         this.listener.activity.loadState = 1;
-        this.listener.activity.pageCount--;
+        this.listener.activity.pageNumber--;
         this.listener.hintView.setVisibility(View.VISIBLE);
         this.listener.loadingLayout.setVisibility(View.GONE);
     }

@@ -32,14 +32,13 @@ implements PullToRefreshBase.OnLastItemVisibleListener {
             this.hintView.setVisibility(View.GONE);
             this.loadingLayout.setVisibility(View.VISIBLE);
             this.activity.loadState = 2;
-            ShijiuActivity shijiuActivity = this.activity;
-            // pageCount is bumped before the request, e.g. from 1 to 2, so the first load-more
+            // pageNumber is bumped before the request, e.g. from 1 to 2, so the first load-more
             // asks for p=2.
-            shijiuActivity.pageCount = 1 + shijiuActivity.pageCount;
+            this.activity.pageNumber++;
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
             requestParams.put("g", "api");
-            requestParams.put("p", String.valueOf(this.activity.pageCount));
+            requestParams.put("p", String.valueOf(this.activity.pageNumber));
             requestParams.put("m", "shijiu");
             asyncHttpClient.get(this.activity.getResources().getString(R.string.web) + "index.php", requestParams, new ShijiuLoadMoreHandler(this));
         }

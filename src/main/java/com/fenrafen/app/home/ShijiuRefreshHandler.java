@@ -25,7 +25,7 @@ extends AsyncHttpResponseHandler {
             JSONObject jSONObject = new JSONObject(string);
             JSONArray jSONArray = jSONObject.getJSONArray("data");
             // The page counter resets with the new list, so the next load-more asks for page 2.
-            this.listener.activity.pageCount = 1;
+            this.listener.activity.pageNumber = 1;
             // The old items are cleared before the new ones are set so a refresh does not append.
             this.listener.activity.adapter.data.clear();
             this.listener.activity.adapter.setData(this.listener.activity.parseItems(jSONArray));
