@@ -23,26 +23,24 @@ extends AsyncHttpResponseHandler {
 
     @Override
     @Deprecated
-    public void onSuccess(String string) {
-        super.onSuccess(string);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         // The loading state is hidden before parsing, so a JSON error still leaves the grid
         // visible but empty.
         this.activity.loadingLayout.setVisibility(View.GONE);
         this.activity.pullToRefreshGrid.setVisibility(View.VISIBLE);
         this.activity.progressView.stopAnimation();
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            JSONObject json = new JSONObject(response);
+            JSONArray array = json.getJSONArray("data");
             // The adapter is attached only after its items are set, so the first layout sees the
             // full list.
-            this.activity.adapter.setData(this.activity.parseItems(jSONArray));
+            this.activity.adapter.setData(this.activity.parseItems(array));
             this.activity.pullToRefreshGrid.setAdapter(this.activity.adapter);
             this.view.setVisibility(View.VISIBLE);
-            return;
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
-            return;
+        catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

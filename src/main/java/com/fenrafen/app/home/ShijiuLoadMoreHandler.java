@@ -21,24 +21,22 @@ extends AsyncHttpResponseHandler {
 
     @Override
     @Deprecated
-    public void onSuccess(String string) {
-        super.onSuccess(string);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         // Clearing the flag first lets a later scroll retry even if this response fails to parse.
         this.listener.activity.loadState = 1;
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            JSONObject json = new JSONObject(response);
+            JSONArray array = json.getJSONArray("data");
             // Appending at the current size keeps the existing items and their order.
-            this.listener.activity.adapter.data.addAll(this.listener.activity.adapter.data.size(), this.listener.activity.parseItems(jSONArray));
+            this.listener.activity.adapter.data.addAll(this.listener.activity.adapter.data.size(), this.listener.activity.parseItems(array));
             this.listener.activity.adapter.notifyDataSetChanged();
             this.listener.hintView.setVisibility(View.VISIBLE);
             this.listener.loadingLayout.setVisibility(View.GONE);
-            return;
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
-            onFailure(jSONException, string);
-            return;
+        catch (JSONException e) {
+            e.printStackTrace();
+            onFailure(e, response);
         }
     }
 

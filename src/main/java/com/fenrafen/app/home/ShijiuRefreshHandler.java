@@ -19,20 +19,20 @@ extends AsyncHttpResponseHandler {
 
     @Override
     @Deprecated
-    public void onSuccess(String string) {
-        super.onSuccess(string);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            JSONObject json = new JSONObject(response);
+            JSONArray array = json.getJSONArray("data");
             // The page counter resets with the new list, so the next load-more asks for page 2.
             this.listener.activity.pageNumber = 1;
             // The old items are cleared before the new ones are set so a refresh does not append.
             this.listener.activity.adapter.data.clear();
-            this.listener.activity.adapter.setData(this.listener.activity.parseItems(jSONArray));
+            this.listener.activity.adapter.setData(this.listener.activity.parseItems(array));
             this.listener.activity.adapter.notifyDataSetChanged();
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
         }
         // Runs outside the try so the refresh indicator is cleared on a JSON error too.
         this.listener.activity.pullToRefreshGrid.onRefreshComplete();
