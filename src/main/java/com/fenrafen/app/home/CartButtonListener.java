@@ -34,9 +34,9 @@ implements View.OnClickListener {
         AlibcTrade.show(this.activity.getActivity(), alibcMyCartsPage, alibcShowParams, null, hashMap, new AlibcTradeCallback(){
 
             @Override
-            public void onFailure(int n, String string) {
+            public void onFailure(int code, String msg) {
                 // A failure shows the SDK's message as a short toast; success is ignored.
-                Toast.makeText(CartButtonListener.this.activity.getActivity(), string, Toast.LENGTH_SHORT).show();
+                Toast.makeText(CartButtonListener.this.activity.getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override

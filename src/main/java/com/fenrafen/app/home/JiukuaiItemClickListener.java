@@ -17,8 +17,8 @@ class JiukuaiItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-            int position, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
         Intent intent = new Intent(activity.getActivity(),
                 ItemViewActivity.class);
         // Each adapter item is a HashMap whose "id" value is passed under the "id" extra.

@@ -18,11 +18,11 @@ implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this.activity.getActivity(), ItemViewActivity.class);
-        HashMap hashMap = (HashMap)this.activity.adapter.getItem(n);
+        HashMap item = (HashMap) this.activity.adapter.getItem(position);
         // The item map must hold an "id" key, or toString throws a NullPointerException.
-        intent.putExtra("id", hashMap.get("id").toString());
+        intent.putExtra("id", item.get("id").toString());
         this.activity.startActivity(intent);
     }
 }

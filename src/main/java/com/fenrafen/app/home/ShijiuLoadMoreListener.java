@@ -18,10 +18,10 @@ implements PullToRefreshBase.OnLastItemVisibleListener {
     final TextView hintView;
     final LinearLayout loadingLayout;
 
-    ShijiuLoadMoreListener(ShijiuActivity shijiuActivity, TextView textView, LinearLayout linearLayout) {
+    ShijiuLoadMoreListener(ShijiuActivity shijiuActivity, TextView hintView, LinearLayout loadingLayout) {
         this.activity = shijiuActivity;
-        this.hintView = textView;
-        this.loadingLayout = linearLayout;
+        this.hintView = hintView;
+        this.loadingLayout = loadingLayout;
     }
 
     @Override
