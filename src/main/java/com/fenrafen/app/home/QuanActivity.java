@@ -240,7 +240,7 @@ public class QuanActivity extends Fragment {
 		String sort = sortKeyFor(sortCondition);
 		final Dialog dialog = new Dialog(getActivity(), R.style.progress_dialog);
 		dialog.setContentView(R.layout.program_dialog);
-		CircleProgressView dpv = (CircleProgressView) dialog.findViewById(R.id.circleProgressbar);
+		CircleProgressView progressView = (CircleProgressView) dialog.findViewById(R.id.circleProgressbar);
 		dialog.setCancelable(true);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.show();
@@ -251,7 +251,7 @@ public class QuanActivity extends Fragment {
 		thisparams.put("g", "api");
 		thisparams.put("m", "quan");
 		thisparams.put("sort", sort);
-		client.get(getResources().getString(R.string.web) + "index.php", thisparams, new QuanDialogResponseHandler(this, dialog, dpv));
+		client.get(getResources().getString(R.string.web) + "index.php", thisparams, new QuanDialogResponseHandler(this, dialog, progressView));
 	}
 	
 	// Maps a sort tab index to the API's sort key
@@ -323,7 +323,7 @@ public class QuanActivity extends Fragment {
 	                mViewHolder.couponPriceView = (TextView) convertView.findViewById(R.id.coupon_price);
 	                
 	                mViewHolder.barMainLayout = (RelativeLayout) convertView.findViewById(R.id.bar_main);
-	                mViewHolder.barView = (View) convertView.findViewById(R.id.bar);
+	                mViewHolder.barView = convertView.findViewById(R.id.bar);
 	                mViewHolder.barTextView = (TextView) convertView.findViewById(R.id.bar_bar);
 	                
 	                mViewHolder.shopTypeIcon = (IconTextView) convertView.findViewById(R.id.types);
@@ -351,10 +351,10 @@ public class QuanActivity extends Fragment {
 				
 	            imageLoader.displayImage(items.get(position).get("pic_url").toString(), mViewHolder.imageView, displayOptions , imageListener);
 	            
-	            ViewGroup.LayoutParams iiiiii = mViewHolder.imageView.getLayoutParams();
-	            iiiiii.width = (int) Math.ceil(screenWidth * 0.38);
-	            iiiiii.height = (int) Math.ceil(screenWidth * 0.38);
-	            mViewHolder.imageView.setLayoutParams(iiiiii);
+	            ViewGroup.LayoutParams imageParams = mViewHolder.imageView.getLayoutParams();
+	            imageParams.width = (int) Math.ceil(screenWidth * 0.38);
+	            imageParams.height = (int) Math.ceil(screenWidth * 0.38);
+	            mViewHolder.imageView.setLayoutParams(imageParams);
 	            
 				ViewGroup.LayoutParams barlp = mViewHolder.barMainLayout.getLayoutParams();
 				int barw = (int) Math.ceil(screenWidth * 0.28);
@@ -362,13 +362,13 @@ public class QuanActivity extends Fragment {
 				barlp.height = (int) Math.ceil(barw * 0.16);
 				mViewHolder.barMainLayout.setLayoutParams(barlp);
 				
-				ViewGroup.LayoutParams baa = mViewHolder.barView.getLayoutParams();
-				float f1 = Float.parseFloat(items.get(position).get("Quan_receive").toString());
-				float f2 = Float.parseFloat(items.get(position).get("Quan_surplus").toString());
+				ViewGroup.LayoutParams barViewParams = mViewHolder.barView.getLayoutParams();
+				float received = Float.parseFloat(items.get(position).get("Quan_receive").toString());
+				float surplus = Float.parseFloat(items.get(position).get("Quan_surplus").toString());
 				// At most the whole bar: more received than the remaining count, or none remaining, is 100%.
-				float rate = Math.min(1f, f1/f2);
-				baa.width = (int) (barw * rate);
-				mViewHolder.barView.setLayoutParams(baa);
+				float rate = Math.min(1f, received/surplus);
+				barViewParams.width = (int) (barw * rate);
+				mViewHolder.barView.setLayoutParams(barViewParams);
 				mViewHolder.barTextView.setText((int)Math.ceil(rate * 100) + "%");
 
 				
