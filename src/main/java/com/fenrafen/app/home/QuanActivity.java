@@ -64,13 +64,13 @@ public class QuanActivity extends Fragment {
 	QuanAdapter adapter;
 	
 	View moreView; // 加载更多view 
-    int itemCount;
+    int lastFirstVisible;
     
     // 分页
     int loadState = 1;
     int pageNumber = 1;
     private boolean loading = false;
-	int lastItemIndex = 0;
+	int toolbarState = 0;
 
 	Animation translateAnim;
 	Animation translateFromAnim;

@@ -23,26 +23,26 @@ class QuanScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
-        // itemCount holds the previous first visible position. lastItemIndex 0 means the toolbar
-        // is shown and 1 means hidden.
-        if (firstVisibleItem > activity.itemCount && activity.lastItemIndex == 0) {
+        // lastFirstVisible holds the previous first visible position. toolbarState 0 means the
+        // toolbar is shown and 1 means hidden.
+        if (firstVisibleItem > activity.lastFirstVisible && activity.toolbarState == 0) {
             toolbarLayout.clearAnimation();
             toolbarLayout.startAnimation(activity.translateFromAnim);
             toolbarLayout.setVisibility(View.GONE);
-            activity.lastItemIndex = 1;
+            activity.toolbarState = 1;
         }
         // Scrolling up past the previous position shows the toolbar again.
-        if (firstVisibleItem < activity.itemCount && activity.lastItemIndex == 1) {
+        if (firstVisibleItem < activity.lastFirstVisible && activity.toolbarState == 1) {
             toolbarLayout.clearAnimation();
             toolbarLayout.setVisibility(View.VISIBLE);
             toolbarLayout.startAnimation(activity.translateAnim);
-            activity.lastItemIndex = 0;
+            activity.toolbarState = 0;
         }
         // Right at the top of the list, the toolbar is hidden without animation.
-        if (firstVisibleItem < 1 && activity.lastItemIndex == 0) {
+        if (firstVisibleItem < 1 && activity.toolbarState == 0) {
             toolbarLayout.setVisibility(View.GONE);
-            activity.lastItemIndex = 1;
+            activity.toolbarState = 1;
         }
-        activity.itemCount = firstVisibleItem; // 更新滑动前的位置
+        activity.lastFirstVisible = firstVisibleItem; // 更新滑动前的位置
     }
 }
