@@ -261,7 +261,7 @@ public class JiukuaiActivity extends Fragment {
         		// Find items
         		holder.titleView = (TextView) convertView.findViewById(R.id.title);
         		holder.imageView = (ImageView) convertView.findViewById(R.id.img);
-        		holder.bottomView = (View) convertView.findViewById(R.id.itembottom);
+        		holder.bottomView = convertView.findViewById(R.id.itembottom);
         		holder.priceView = (TextView) convertView.findViewById(R.id.price);
         		holder.couponPriceView = (TextView) convertView.findViewById(R.id.coupon_price);
         		holder.priceBottomLayout = (LinearLayout) convertView.findViewById(R.id.price_bottom);
@@ -294,14 +294,14 @@ public class JiukuaiActivity extends Fragment {
 			
 			// 设置商品图片
 			imageLoader.displayImage(items.get(position).get("pic_url").toString(), holder.imageView, displayOptions, imageListener);
-			ViewGroup.LayoutParams psd =  holder.imageView.getLayoutParams();
+			ViewGroup.LayoutParams imageParams =  holder.imageView.getLayoutParams();
         	// Rounds up half the width, for example 1080 gives 540 and 1081 gives 541, so the
         	// image, title and price bar share one square column width.
         	int h = (int) Math.ceil(screenWidth * 0.5);
-			psd.width = h;
-			psd.height = h;
+			imageParams.width = h;
+			imageParams.height = h;
 			//设置高度
-			holder.imageView.setLayoutParams(psd);
+			holder.imageView.setLayoutParams(imageParams);
 			
 			// 调整标题尺寸
 			ViewGroup.LayoutParams titleParams = holder.titleView.getLayoutParams();

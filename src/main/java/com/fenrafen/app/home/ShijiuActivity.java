@@ -123,7 +123,7 @@ public class ShijiuActivity extends Fragment {
 		// The grid stays hidden until the first data response arrives, while the loading layout is
 		// shown.
 		pullToRefreshGrid.setVisibility(View.GONE);
-		gridView = (GridViewWithHeaderAndFooter) pullToRefreshGrid
+		gridView = pullToRefreshGrid
 				.getRefreshableView();
 		// Two columns, which is why each cell's image, title and price bar below are sized to half
 		// the screen width.
@@ -141,10 +141,10 @@ public class ShijiuActivity extends Fragment {
 				.findViewById(R.id.moredata);
 		final LinearLayout linearLayout = (LinearLayout) more
 				.findViewById(R.id.moreloads);
-		View headString = getLayoutInflater(null).inflate(
+		View headerView = getLayoutInflater(null).inflate(
 				R.layout.top_null, null, false);
 		// An empty header pads the top of the grid.
-		gridView.addHeaderView(headString);
+		gridView.addHeaderView(headerView);
 		gridView.addFooterView(more);
 		more.setVisibility(View.GONE);
 
@@ -261,7 +261,7 @@ public class ShijiuActivity extends Fragment {
 				holder.titleView = (TextView) convertView
 						.findViewById(R.id.title);
 				holder.image = (ImageView) convertView.findViewById(R.id.img);
-				holder.bottomView = (View) convertView
+				holder.bottomView = convertView
 						.findViewById(R.id.itembottom);
 				holder.priceView = (TextView) convertView
 						.findViewById(R.id.price);
