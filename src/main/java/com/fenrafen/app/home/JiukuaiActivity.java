@@ -79,12 +79,11 @@ public class JiukuaiActivity extends Fragment {
 		ImageLoader.getInstance().init(defaultConfig);
 		
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
-		int threadPoolSize = 3;
 		// Same cache setup as the detail screen; the loader is a singleton, so the last
 		// configuration applied wins.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 		        .memoryCacheExtraOptions(480, 800)
-		        .threadPoolSize(threadPoolSize).threadPriority(threadPoolSize)
+		        .threadPoolSize(3).threadPriority(3)
 		        .denyCacheImageMultipleSizesInMemory()
 		        .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
 		        .memoryCacheSize(2 * 1024 * 1024) 
