@@ -14,15 +14,15 @@ class CollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     }
 
     @Override
-    public void onAnimationUpdate(ValueAnimator paramValueAnimator) {
-        float f1 = ((Float) paramValueAnimator.getAnimatedValue()).floatValue();
-        ViewGroup.LayoutParams localLayoutParams = handler.activity.logoView
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float fraction = (float) animation.getAnimatedValue();
+        ViewGroup.LayoutParams params = handler.activity.logoView
                 .getLayoutParams();
-        Double localDouble = Double.valueOf(handler.activity.logoHeight
-                - f1 * handler.activity.logoHeight);
+        double height = handler.activity.logoHeight
+                - fraction * handler.activity.logoHeight;
         // With logoHeight 120 and fraction 0.25 the height is ceil(90) = 90; at fraction 1 it
         // reaches 0.
-        localLayoutParams.height = (int) Math.ceil(localDouble.doubleValue());
-        handler.activity.logoView.setLayoutParams(localLayoutParams);
+        params.height = (int) Math.ceil(height);
+        handler.activity.logoView.setLayoutParams(params);
     }
 }

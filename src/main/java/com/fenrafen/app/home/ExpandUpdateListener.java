@@ -14,15 +14,15 @@ class ExpandUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     }
 
     @Override
-    public void onAnimationUpdate(ValueAnimator paramValueAnimator) {
-        float f1 = ((Float) paramValueAnimator.getAnimatedValue()).floatValue();
-        ViewGroup.LayoutParams localLayoutParams = handler.activity.logoView
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float fraction = (float) animation.getAnimatedValue();
+        ViewGroup.LayoutParams params = handler.activity.logoView
                 .getLayoutParams();
-        Double localDouble = Double.valueOf(f1
-                * handler.activity.logoHeight);
+        double height = fraction
+                * handler.activity.logoHeight;
         // Rounds up, so with logoHeight 120 and fraction 0.5 the height is 60, and any nonzero
         // fraction gives at least 1 pixel.
-        localLayoutParams.height = (int) Math.ceil(localDouble.doubleValue());
-        handler.activity.logoView.setLayoutParams(localLayoutParams);
+        params.height = (int) Math.ceil(height);
+        handler.activity.logoView.setLayoutParams(params);
     }
 }
