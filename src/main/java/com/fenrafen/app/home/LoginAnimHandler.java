@@ -17,22 +17,22 @@ class LoginAnimHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        if (paramMessage.what == 1) {
+    public void handleMessage(Message msg) {
+        if (msg.what == 1) {
             // Both branches animate 0 to 1 over 300 ms; the update listener maps that value to a
             // height.
-            ValueAnimator localValueAnimator = ObjectAnimator
-                    .ofFloat(new float[] { 0.0F, 1.0F })
+            ValueAnimator animator = ObjectAnimator
+                    .ofFloat(0.0F, 1.0F)
                     .setDuration(300L);
-            localValueAnimator.addUpdateListener(new ExpandUpdateListener(this));
-            localValueAnimator.start();
+            animator.addUpdateListener(new ExpandUpdateListener(this));
+            animator.start();
         } else {
-            ValueAnimator localValueAnimator = ObjectAnimator
-                    .ofFloat(new float[] { 0.0F, 1.0F })
+            ValueAnimator animator = ObjectAnimator
+                    .ofFloat(0.0F, 1.0F)
                     .setDuration(300L);
-            localValueAnimator
+            animator
                     .addUpdateListener(new CollapseUpdateListener(this));
-            localValueAnimator.start();
+            animator.start();
         }
     }
 }
