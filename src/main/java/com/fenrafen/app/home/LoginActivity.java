@@ -158,15 +158,15 @@ public class LoginActivity extends Activity implements OnLayoutChangeListener {
 		// old or new bottom means a first layout pass and is ignored.
 		if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > other)) {
 			
-			LoginFailThread loginFail = new LoginFailThread(this);
+			LoginCollapseThread collapseThread = new LoginCollapseThread(this);
 			
-			loginFail.start();
+			collapseThread.start();
 
 		} else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > other)) {
 
-			LoginDelayThread loginDelayThread = new LoginDelayThread(this);
+			LoginExpandThread expandThread = new LoginExpandThread(this);
 			
-			loginDelayThread.start();
+			expandThread.start();
 
 		}
 	}

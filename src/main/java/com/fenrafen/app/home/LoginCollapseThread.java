@@ -5,10 +5,10 @@ import android.os.Message;
 /**
  * After 100 ms sends message 2 so the logo collapses.
  */
-class LoginFailThread extends Thread {
+class LoginCollapseThread extends Thread {
     final LoginActivity activity;
 
-    LoginFailThread(LoginActivity activity) {
+    LoginCollapseThread(LoginActivity activity) {
         this.activity = activity;
     }
 
@@ -17,8 +17,8 @@ class LoginFailThread extends Thread {
         try {
             Thread.sleep(100L);
             // Any message other than 1 collapses in LoginAnimHandler.
-            Message localMessage = activity.loginHandler.obtainMessage(2);
-            activity.loginHandler.sendMessage(localMessage);
+            Message message = activity.loginHandler.obtainMessage(2);
+            activity.loginHandler.sendMessage(message);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -5,10 +5,10 @@ import android.os.Message;
 /**
  * After 100 ms sends message 1 so the logo expands.
  */
-class LoginDelayThread extends Thread {
+class LoginExpandThread extends Thread {
     final LoginActivity activity;
 
-    LoginDelayThread(LoginActivity activity) {
+    LoginExpandThread(LoginActivity activity) {
         this.activity = activity;
     }
 
@@ -17,8 +17,8 @@ class LoginDelayThread extends Thread {
         try {
             Thread.sleep(100L);
             // Message 1 is the expand case in LoginAnimHandler.
-            Message localMessage = activity.loginHandler.obtainMessage(1);
-            activity.loginHandler.sendMessage(localMessage);
+            Message message = activity.loginHandler.obtainMessage(1);
+            activity.loginHandler.sendMessage(message);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
