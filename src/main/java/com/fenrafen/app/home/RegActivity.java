@@ -156,12 +156,12 @@ public class RegActivity extends Activity implements View.OnLayoutChangeListener
 			int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 		if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyboardThreshold)) {
 			// 键盘已弹出
-			new DelayedMessageTwoThread(this).start();
+			new RegCollapseThread(this).start();
 
 		} else if (oldBottom != 0 && bottom != 0
 				&& (bottom - oldBottom > keyboardThreshold)) {
 			// 键盘已回收
-			new DelayedMessageOneThread(this).start();
+			new RegExpandThread(this).start();
 		}
 	}
 

@@ -2,11 +2,11 @@ package com.fenrafen.app.home;
 
 import android.os.Message;
 
-class DelayedMessageOneThread extends Thread {
+class RegExpandThread extends Thread {
 
 	final RegActivity activity;
 
-	DelayedMessageOneThread(RegActivity activity) {
+	RegExpandThread(RegActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.fenrafen.app.home;
 
 import android.os.Message;
 
-class DelayedMessageTwoThread extends Thread {
+class RegCollapseThread extends Thread {
 
     final RegActivity activity;
     
-    DelayedMessageTwoThread(RegActivity activity) {
+    RegCollapseThread(RegActivity activity) {
         this.activity = activity;
     }
 
