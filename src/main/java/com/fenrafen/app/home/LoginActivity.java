@@ -123,7 +123,7 @@ public class LoginActivity extends Activity implements OnLayoutChangeListener {
     	
     	userName.addTextChangedListener(new LoginFieldWatcher(this, userName, userPass, loginButton));
     	
-    	userPass.addTextChangedListener(new LoginFieldWatcherSecond(this, userName, userPass, loginButton));
+    	userPass.addTextChangedListener(new PasswordFieldWatcher(this, userName, userPass, loginButton));
     	
     	taobaoLoginButton.setOnClickListener(new LoginSubmitClickListener(this));
     	

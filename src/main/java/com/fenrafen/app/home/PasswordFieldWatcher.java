@@ -9,13 +9,13 @@ import android.widget.EditText;
 /**
  * Same rule as LoginFieldWatcher: submit is enabled only when both trimmed fields are non-empty.
  */
-class LoginFieldWatcherSecond implements TextWatcher {
+class PasswordFieldWatcher implements TextWatcher {
     final LoginActivity activity;
     final EditText accountField;
     final EditText passwordField;
     final Button submitButton;
 
-    LoginFieldWatcherSecond(LoginActivity activity, EditText accountField,
+    PasswordFieldWatcher(LoginActivity activity, EditText accountField,
             EditText passwordField, Button submitButton) {
         this.activity = activity;
         this.accountField = accountField;
