@@ -28,13 +28,13 @@ class PasswordFieldWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-            int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-            int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s, int start,
+            int before, int count) {
         // Saves the trimmed values on the activity for the login request.
         activity.savedUsername = accountField.getText().toString().trim();
         activity.savedPassword = passwordField.getText().toString().trim();
