@@ -125,7 +125,7 @@ public class LoginActivity extends Activity implements OnLayoutChangeListener {
     	
     	userPass.addTextChangedListener(new PasswordFieldWatcher(this, userName, userPass, loginButton));
     	
-    	taobaoLoginButton.setOnClickListener(new LoginSubmitClickListener(this));
+    	taobaoLoginButton.setOnClickListener(new TaobaoLoginClickListener(this));
     	
     	loginButton.setOnClickListener(new LoginSubmitListener(this, userName, userPass));
     	

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts the Taobao login flow when clicked.
  */
-class LoginSubmitClickListener implements View.OnClickListener {
+class TaobaoLoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginSubmitClickListener(LoginActivity activity) {
+    TaobaoLoginClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
