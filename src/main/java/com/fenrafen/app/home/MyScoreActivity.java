@@ -111,7 +111,7 @@ public class MyScoreActivity extends Activity {
     	
         listView.setOnRefreshListener(new ScoreRefreshListener(this));
 
-        listView.setOnLastItemVisibleListener(new MyScoreRefreshListener(this));
+        listView.setOnLastItemVisibleListener(new MyScoreLoadMoreListener(this));
 
     }
     

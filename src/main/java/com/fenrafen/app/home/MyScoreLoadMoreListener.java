@@ -5,10 +5,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Asks the activity for the next page whenever the list's last item becomes visible.
  */
-class MyScoreRefreshListener implements PullToRefreshBase.OnLastItemVisibleListener {
+class MyScoreLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final MyScoreActivity activity;
 
-    MyScoreRefreshListener(MyScoreActivity activity) {
+    MyScoreLoadMoreListener(MyScoreActivity activity) {
         this.activity = activity;
     }
 
