@@ -125,7 +125,7 @@ public class RegActivity extends Activity implements View.OnLayoutChangeListener
         
 
     	regButton = (Button) findViewById(R.id.reg_go);
-    	regButton.setOnClickListener(new RegisterClickListener2(this, cv, cvAnimation));
+    	regButton.setOnClickListener(new RegisterSubmitListener(this, cv, cvAnimation));
 
 	}
 

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 
 class RegisterResponseHandler extends AsyncHttpResponseHandler {
     
-    final RegisterClickListener2 registerClick;
+    final RegisterSubmitListener registerClick;
     
-    RegisterResponseHandler(RegisterClickListener2 registerClick2) {
-        this.registerClick = registerClick2;
+    RegisterResponseHandler(RegisterSubmitListener registerClick) {
+        this.registerClick = registerClick;
     }
     
     @Override

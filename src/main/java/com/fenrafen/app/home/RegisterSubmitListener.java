@@ -13,13 +13,13 @@ import com.loopj.android.http.RequestParams;
 import com.fenrafen.app.R;
 import com.fenrafen.app.plug.HttpClientHolder;
 
-class RegisterClickListener2 implements View.OnClickListener {
+class RegisterSubmitListener implements View.OnClickListener {
     
     final RegActivity activity;
     final ImageView captchaView;
     final AlphaAnimation fadeAnimation;
     
-    RegisterClickListener2(RegActivity activity, ImageView captchaView, AlphaAnimation fadeAnimation) {
+    RegisterSubmitListener(RegActivity activity, ImageView captchaView, AlphaAnimation fadeAnimation) {
         this.activity = activity;
         this.captchaView = captchaView;
         this.fadeAnimation = fadeAnimation;
