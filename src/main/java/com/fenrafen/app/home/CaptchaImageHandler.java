@@ -36,6 +36,6 @@ class CaptchaImageHandler extends AsyncHttpResponseHandler {
 		img.setAnimation(fadeAnimation);
 		fadeAnimation.startNow();
 
-		CookieHelper.setCookies(activity.getCookies3(), activity);
+		CookieHelper.setCookies(activity.getCookies(), activity);
 	}
 }

@@ -202,7 +202,7 @@ public class LoginActivity extends Activity implements OnLayoutChangeListener {
 		client.setCookieStore(new PersistentCookieStore(this));
 	}
     
-    protected List<Cookie> getCookies2(){
+    protected List<Cookie> getCookies(){
     	
     	
     	PersistentCookieStore persisCS = new PersistentCookieStore(this);

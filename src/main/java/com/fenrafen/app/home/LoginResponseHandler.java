@@ -48,7 +48,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
                 // commit writes at once, before the screen finishes.
                 editor.commit();
                 // Saves the login session cookies for later requests.
-                CookieHelper.setCookies(submitListener.activity.getCookies2(), submitListener.activity);
+                CookieHelper.setCookies(submitListener.activity.getCookies(), submitListener.activity);
                 Toast.makeText(submitListener.activity,
                         object.getString("msg").toString(), Toast.LENGTH_SHORT)
                         .show();

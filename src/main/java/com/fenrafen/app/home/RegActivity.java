@@ -278,7 +278,7 @@ public class RegActivity extends Activity implements View.OnLayoutChangeListener
         client.setCookieStore(new PersistentCookieStore(this));
     }
 
-    protected List<Cookie> getCookies3() {
+    protected List<Cookie> getCookies() {
         return new PersistentCookieStore(this).getCookies();
     }
 

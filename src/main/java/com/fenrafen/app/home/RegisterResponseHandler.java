@@ -63,7 +63,7 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
                 editor.putString("name", username);
                 editor.commit();// 提交修改
                 // 保存认证信息
-                CookieHelper.setCookies(registerClick.activity.getCookies3(), registerClick.activity);
+                CookieHelper.setCookies(registerClick.activity.getCookies(), registerClick.activity);
                 
                 Toast.makeText(registerClick.activity, result.getString("msg").toString(), Toast.LENGTH_SHORT)
                         .show();

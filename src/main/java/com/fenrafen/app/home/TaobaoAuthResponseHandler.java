@@ -45,7 +45,7 @@ class TaobaoAuthResponseHandler extends AsyncHttpResponseHandler {
                 // commit writes at once, so the data is stored before the activity finishes.
                 editor.commit();
                 // Keeps the session cookies from this request for later calls.
-                CookieHelper.setCookies(callback.activity.getCookies2(), callback.activity);
+                CookieHelper.setCookies(callback.activity.getCookies(), callback.activity);
                 Toast.makeText(callback.activity,
                         object.getString("msg").toString(), Toast.LENGTH_SHORT)
                         .show();
