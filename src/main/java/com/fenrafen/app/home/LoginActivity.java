@@ -205,9 +205,7 @@ public class LoginActivity extends Activity implements OnLayoutChangeListener {
     protected List<Cookie> getCookies(){
     	
     	
-    	PersistentCookieStore persisCS = new PersistentCookieStore(this);
-    	
-    	return persisCS.getCookies();
+    	return new PersistentCookieStore(this).getCookies();
 		
 	}
     
