@@ -16,9 +16,9 @@ class CaptchaImageHandler extends AsyncHttpResponseHandler {
 	final RegActivity activity;
 	final ImageView img;
 
-	CaptchaImageHandler(RegActivity activity, ImageView ivTest, AlphaAnimation anim) {
+	CaptchaImageHandler(RegActivity activity, ImageView img, AlphaAnimation anim) {
 		this.activity = activity;
-		this.img = ivTest;
+		this.img = img;
 		this.fadeAnimation = anim;
 	}
 

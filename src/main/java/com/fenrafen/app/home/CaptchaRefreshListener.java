@@ -15,9 +15,9 @@ class CaptchaRefreshListener implements View.OnClickListener {
     final ImageView img;
     final RegActivity activity;
     
-    CaptchaRefreshListener(RegActivity activity, ImageView ivTest, AlphaAnimation anim) {
+    CaptchaRefreshListener(RegActivity activity, ImageView img, AlphaAnimation anim) {
         this.activity = activity;
-        this.img = ivTest;
+        this.img = img;
         this.fadeAnimation = anim;
     }
     

@@ -11,8 +11,8 @@ class CaptchaRefreshResponseHandler extends AsyncHttpResponseHandler {
 
 	final CaptchaRefreshListener captchaClick;
 	
-	CaptchaRefreshResponseHandler(CaptchaRefreshListener captchaClick2) {
-		this.captchaClick = captchaClick2;
+	CaptchaRefreshResponseHandler(CaptchaRefreshListener captchaClick) {
+		this.captchaClick = captchaClick;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ class UpdateResponseHandler extends AsyncHttpResponseHandler {
 
 	final UpdateCheckClickListener updateCheck;
 
-	UpdateResponseHandler(UpdateCheckClickListener updateCheck2) {
-		this.updateCheck = updateCheck2;
+	UpdateResponseHandler(UpdateCheckClickListener updateCheck) {
+		this.updateCheck = updateCheck;
 	}
 
 	@Override
