@@ -19,7 +19,6 @@ class CaptchaAfterRegisterHandler extends AsyncHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 		super.onSuccess(statusCode, headers, binaryData);
 
-		BitmapFactory bitmapFactory = new BitmapFactory();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 		registerResponse.registerClick.captchaView.setImageBitmap(bitmap);
 

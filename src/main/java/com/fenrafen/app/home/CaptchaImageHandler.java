@@ -26,7 +26,6 @@ class CaptchaImageHandler extends AsyncHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 		super.onSuccess(statusCode, headers, binaryData);
 
-		BitmapFactory bitmapFactory = new BitmapFactory();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 		img.setImageBitmap(bitmap);
 
