@@ -1,6 +1,7 @@
 package com.fenrafen.app.home;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -37,13 +38,13 @@ extends AsyncHttpResponseHandler {
             // saved by SignSubmitHandler, or "0" if none was saved.
             if (this.activity.signStatus == 1) {
                 String point = sharedPreferences.getString("point", "0");
-                this.activity.cornerText.setVisibility(8);
+                this.activity.cornerText.setVisibility(View.GONE);
                 this.activity.signCountText.setText("\u5df2\u8fde\u7eed\u7b7e\u5230" + this.activity.signDays + "\u5929");
                 this.activity.noticeText.setText("\u660e\u65e5\u518d\u7b7e\u5230\uff0c\u53ef\u83b7\u5f97" + data.getString("today").toString() + "\u79ef\u5206\u54e6\uff5e");
                 this.activity.updateSignButton(1, point);
                 this.activity.signView.refresh();
             } else {
-                this.activity.cornerText.setVisibility(0);
+                this.activity.cornerText.setVisibility(View.VISIBLE);
                 this.activity.signCountText.setText("\u5df2\u8fde\u7eed\u7b7e\u5230" + this.activity.signDays + "\u5929");
                 this.activity.noticeText.setText("\u4eca\u5929\u7b7e\u5230\uff0c\u53ef\u83b7\u5f97" + data.getString("today").toString() + "\u79ef\u5206\u54e6\uff5e");
                 this.activity.updateSignButton(2, "");
@@ -53,8 +54,8 @@ extends AsyncHttpResponseHandler {
             this.activity.points = Integer.valueOf(data.getString("score").toString());
             this.activity.pointsDetailsText.setText(this.activity.buildPointsText());
             // Content is shown and the loader hidden only after every field has been filled.
-            this.activity.scrollView.setVisibility(0);
-            this.activity.loadingLayout.setVisibility(8);
+            this.activity.scrollView.setVisibility(View.VISIBLE);
+            this.activity.loadingLayout.setVisibility(View.GONE);
             this.activity.progressView.clearAnimation();
         }
         catch (JSONException jSONException) {
@@ -68,7 +69,7 @@ extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // No answer: the loading view ends, as after an answer.
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         this.activity.progressView.clearAnimation();
     }
 }

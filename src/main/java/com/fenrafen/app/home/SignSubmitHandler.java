@@ -1,6 +1,7 @@
 package com.fenrafen.app.home;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -44,7 +45,7 @@ extends AsyncHttpResponseHandler {
                 SignActivity signActivity = this.activity;
                 // Adds the awarded "score" to the current total, e.g. 120 plus 5 gives 125.
                 signActivity.points = signActivity.points.intValue() + Integer.parseInt(data.getString("score").toString());
-                this.activity.cornerText.setVisibility(8);
+                this.activity.cornerText.setVisibility(View.GONE);
                 // The refresh runs after the fields change so the view draws the new state.
                 this.activity.signView.refresh();
                 this.activity.updateSignButton(1, data.getString("point").toString());
