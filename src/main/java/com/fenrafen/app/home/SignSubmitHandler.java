@@ -42,9 +42,8 @@ extends AsyncHttpResponseHandler {
                 ++this.activity.signDays;
                 this.activity.signCountText.setText("\u5df2\u8fde\u7eed\u7b7e\u5230" + this.activity.signDays + "\u5929");
                 this.activity.noticeText.setText("\u660e\u65e5\u518d\u7b7e\u5230\uff0c\u53ef\u83b7\u5f97" + data.getString("tmr_point").toString() + "\u79ef\u5206\u54e6\uff5e");
-                SignActivity signActivity = this.activity;
                 // Adds the awarded "score" to the current total, e.g. 120 plus 5 gives 125.
-                signActivity.points = signActivity.points.intValue() + Integer.parseInt(data.getString("score").toString());
+                this.activity.points = this.activity.points + Integer.parseInt(data.getString("score").toString());
                 this.activity.cornerText.setVisibility(View.GONE);
                 // The refresh runs after the fields change so the view draws the new state.
                 this.activity.signView.refresh();
