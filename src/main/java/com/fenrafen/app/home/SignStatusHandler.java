@@ -20,11 +20,11 @@ extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(String string) {
-        super.onSuccess(string);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            JSONObject data = jSONObject.getJSONObject("data");
+            JSONObject json = new JSONObject(response);
+            JSONObject data = json.getJSONObject("data");
             SharedPreferences sharedPreferences = this.activity.getSharedPreferences("sign", 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // A non-numeric value throws NumberFormatException, which this catch does not handle.
@@ -58,8 +58,8 @@ extends AsyncHttpResponseHandler {
             this.activity.loadingLayout.setVisibility(View.GONE);
             this.activity.progressView.clearAnimation();
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
     }

@@ -21,11 +21,11 @@ extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(String string) {
-        super.onSuccess(string);
+    public void onSuccess(String response) {
+        super.onSuccess(response);
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            JSONObject data = jSONObject.getJSONObject("data");
+            JSONObject json = new JSONObject(response);
+            JSONObject data = json.getJSONObject("data");
             // Only a "signs" value of "1" counts as success; any other value leaves the UI as it is,
             // closes the progress dialog and shows the server's message.
             if (data.getString("signs").toString().equals("1")) {
@@ -52,12 +52,12 @@ extends AsyncHttpResponseHandler {
                 this.activity.progressDialog.dismiss();
             } else {
                 this.activity.progressDialog.dismiss();
-                Toast.makeText(this.activity, jSONObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
             }
             return;
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
     }
