@@ -60,7 +60,6 @@ extends AsyncHttpResponseHandler {
         }
         catch (JSONException e) {
             e.printStackTrace();
-            return;
         }
     }
 

@@ -54,11 +54,9 @@ extends AsyncHttpResponseHandler {
                 this.activity.progressDialog.dismiss();
                 Toast.makeText(this.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
             }
-            return;
         }
         catch (JSONException e) {
             e.printStackTrace();
-            return;
         }
     }
 
