@@ -53,7 +53,7 @@ public class PersonalActivity extends Fragment implements DampView.ScrollViewLis
 	RelativeLayout userInfoLayout;
 	
 	TextView userNameText;
-	TextView scoreText;
+	TextView moneyText;
 	
 	RelativeLayout aboutLayout;
 	
@@ -91,7 +91,7 @@ public class PersonalActivity extends Fragment implements DampView.ScrollViewLis
     	
     	userNameText = (TextView) rootView.findViewById(R.id.user_name);
     	
-    	scoreText = (TextView) rootView.findViewById(R.id.score);
+    	moneyText = (TextView) rootView.findViewById(R.id.score);
     	
     	aboutLayout = (RelativeLayout) rootView.findViewById(R.id.my_about);
     	
@@ -171,13 +171,13 @@ public class PersonalActivity extends Fragment implements DampView.ScrollViewLis
 			loggedIn = false;
 			this.loginLayout.setVisibility(View.VISIBLE);
 			this.userInfoLayout.setVisibility(View.GONE);
-			this.scoreText.setText("￥0.00");
+			this.moneyText.setText("￥0.00");
 		}else{
 			loggedIn = true;
 			this.loginLayout.setVisibility(View.GONE);
 			this.userInfoLayout.setVisibility(View.VISIBLE);
 			this.userNameText.setText(userNick);
-			this.scoreText.setText("￥" + userMoney);
+			this.moneyText.setText("￥" + userMoney);
 			
 			// Only a logged-in user triggers the refresh; its handler is given the preferences to
 			// write the new values into.

@@ -35,7 +35,7 @@ class PersonalUserInfoHandler extends AsyncHttpResponseHandler {
                 activity.userInfoLayout
                         .setVisibility(View.GONE);
                 // Shows a zero balance with the fullwidth yuan sign while logged out.
-                activity.scoreText.setText("\uffe50.00");
+                activity.moneyText.setText("\uffe50.00");
                 // Clearing every stored preference drops all saved session data, not just the
                 // login keys.
                 preferences.edit().clear().commit();
@@ -49,7 +49,7 @@ class PersonalUserInfoHandler extends AsyncHttpResponseHandler {
                 // still shown.
                 activity.userNameText.setText(json.getString(
                         "name").toString());
-                activity.scoreText.setText("\uffe5"
+                activity.moneyText.setText("\uffe5"
                         + json.getString("money").toString());
             }
         } catch (JSONException e) {

@@ -113,7 +113,7 @@ public class AccountJobsTest {
 	public void personalTabFollowsTheSession() {
 		start();
 		assertEquals(View.GONE, p.userInfoLayout.getVisibility());
-		is("￥0.00", p.scoreText);
+		is("￥0.00", p.moneyText);
 		int bottom = p.topBgLayout.getBottom();
 		drag(p.dampView, 100, 100, 100, 350);
 		assertEquals(bottom + 100, p.topBgLayout.getLayoutParams().height);
