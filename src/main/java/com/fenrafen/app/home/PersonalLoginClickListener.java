@@ -15,8 +15,8 @@ class PersonalLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent register = new Intent(activity.getActivity(),
+        Intent login = new Intent(activity.getActivity(),
                 LoginActivity.class);
-        activity.startActivity(register);
+        activity.startActivity(login);
     }
 }
