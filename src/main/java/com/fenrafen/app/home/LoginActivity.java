@@ -44,7 +44,7 @@ public class LoginActivity extends Activity implements OnLayoutChangeListener {
 	
 	private View rootLayout;
 	private int windowHeight = 0;
-	private int other = 0;
+	private int keyboardThreshold = 0;
 
 	
 	ScrollView scrollView;
@@ -84,7 +84,7 @@ public class LoginActivity extends Activity implements OnLayoutChangeListener {
 
         // Threshold for treating a layout height change as keyboard show or hide; with a 1920
         // pixel window, a change of more than 640 pixels counts.
-        other = windowHeight/3;
+        keyboardThreshold = windowHeight/3;
         
         
         scrollView = (ScrollView) findViewById(R.id.scroll_login);
@@ -156,13 +156,13 @@ public class LoginActivity extends Activity implements OnLayoutChangeListener {
 		scrollView.scrollTo(0, 0);
 		// A shrink of more than a third of the window (bottom moved up) starts one thread; a zero
 		// old or new bottom means a first layout pass and is ignored.
-		if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > other)) {
+		if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyboardThreshold)) {
 			
 			LoginCollapseThread collapseThread = new LoginCollapseThread(this);
 			
 			collapseThread.start();
 
-		} else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > other)) {
+		} else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyboardThreshold)) {
 
 			LoginExpandThread expandThread = new LoginExpandThread(this);
 			
