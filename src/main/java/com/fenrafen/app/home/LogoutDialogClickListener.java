@@ -26,12 +26,12 @@ class LogoutDialogClickListener implements View.OnClickListener {
         dialog.setCancelable(false);
         dialog.show();
         dialog.getWindow().setContentView(view);
-        LinearLayout relativeLayout = (LinearLayout) view.findViewById(R.id.main_layout);
+        LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.main_layout);
         TextView alertText = ((TextView) view.findViewById(R.id.alert_text));
         TextView versionName = ((TextView) view.findViewById(R.id.versionname));
-        ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
+        ViewGroup.LayoutParams params = mainLayout.getLayoutParams();
         params.width = (int) Math.ceil(activity.screenWidth * 0.8);
-        relativeLayout.setLayoutParams(params);
+        mainLayout.setLayoutParams(params);
         
         alertText.setText("确定退出当前登录账号吗？");
         

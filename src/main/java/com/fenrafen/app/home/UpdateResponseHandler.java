@@ -37,12 +37,12 @@ class UpdateResponseHandler extends AsyncHttpResponseHandler {
 				dialog.setCancelable(false);
 				dialog.show();
 				dialog.getWindow().setContentView(view);
-				LinearLayout relativeLayout = (LinearLayout) view.findViewById(R.id.main_layout);
+				LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.main_layout);
 				TextView alertText = ((TextView) view.findViewById(R.id.alert_text));
 				TextView versionName = ((TextView) view.findViewById(R.id.versionname));
-				ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
+				ViewGroup.LayoutParams params = mainLayout.getLayoutParams();
 				params.width = (int) Math.ceil(updateCheck.activity.screenWidth * 0.8);
-				relativeLayout.setLayoutParams(params);
+				mainLayout.setLayoutParams(params);
 				versionName.setText("检测到新版本" + data.getString("version_name").toString());
 				alertText.setText(data.getString("content").toString().replace("\\n", "\n").toString());
 
