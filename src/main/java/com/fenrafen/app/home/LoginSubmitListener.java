@@ -27,7 +27,7 @@ class LoginSubmitListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         activity.loadingView.setVisibility(View.VISIBLE);
         // The linear interpolator keeps the spin at an even speed.
         Animation animation = AnimationUtils.loadAnimation(
