@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -106,8 +105,8 @@ public class MyScoreActivity extends Activity {
         
         scoreAction.setOnClickListener(new ScoreSignClickListener(this));
         
-        ((ListView)listView.getRefreshableView()).addFooterView(footView);
-        ((ListView)listView.getRefreshableView()).addHeaderView(topView);
+        listView.getRefreshableView().addFooterView(footView);
+        listView.getRefreshableView().addHeaderView(topView);
     	
         listView.setOnRefreshListener(new ScoreRefreshListener(this));
 
