@@ -47,7 +47,7 @@ public class SetingActivity extends Activity {
 		// The push switch defaults to on when no "switch" value has been saved yet.
 		final SharedPreferences preferences = getSharedPreferences("push",
 				Context.MODE_PRIVATE);
-		final Boolean isOpen = preferences.getBoolean("switch", true);
+		final boolean isOpen = preferences.getBoolean("switch", true);
 
 		final SharedPreferences.Editor editor = preferences.edit();
 		if (isOpen) {
