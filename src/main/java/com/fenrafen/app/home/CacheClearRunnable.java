@@ -17,7 +17,7 @@ class CacheClearRunnable implements Runnable {
     
     @Override
     public void run() {
-        CacheUtils.clearAll(activity.getApplicationContext(), new String[]{""});
+        CacheUtils.clearAll(activity.getApplicationContext(), "");
         // 子线程不能直接修改UI数据
         Message message = handler.obtainMessage(1, null);
         handler.sendMessage(message);
