@@ -45,7 +45,7 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
                         + "index.php?g=api&m=captcha&a=" + System.currentTimeMillis(),
                         new CaptchaAfterRegisterHandler(this));
             } else {
-                String token = result.getJSONObject("data").getString("id").toString();
+                String userId = result.getJSONObject("data").getString("id").toString();
                 String score = result.getJSONObject("data").getString("score").toString();
                 String email = result.getJSONObject("data").getString("email").toString();
                 String mobile = result.getJSONObject("data").getString("mobile").toString();
@@ -55,7 +55,7 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
                 SharedPreferences sharedPreferences = registerClick.activity.getSharedPreferences("user",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
-                editor.putString("userid", token);// 存用户id
+                editor.putString("userid", userId);// 存用户id
                 editor.putString("score", score);
                 editor.putString("email", email);
                 editor.putString("mobile", mobile);
