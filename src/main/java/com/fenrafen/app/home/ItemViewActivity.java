@@ -153,7 +153,7 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 		WebView webView = (WebView) this.findViewById(R.id.webview);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		// Text autosizing exists only from API 19; older devices fall back to the normal layout.
-		if(android.os.Build.VERSION.SDK_INT >= 19) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -46,7 +46,7 @@ implements AdapterView.OnItemClickListener {
             @Override
             public void onFailure(int n, String string) {
                 // Trade SDK failures are shown as a short toast with the SDK's message.
-                Toast.makeText(SoItemClickListener.this.fragment.getActivity(), string, 0).show();
+                Toast.makeText(SoItemClickListener.this.fragment.getActivity(), string, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -1,5 +1,7 @@
 package com.fenrafen.app.home;
 
+import android.view.View;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -30,17 +32,17 @@ extends AsyncHttpResponseHandler {
                 this.fragment.adapter.items.clear();
                 this.fragment.adapter.appendItems(this.fragment.parseItems(jSONArray));
                 this.fragment.adapter.notifyDataSetChanged();
-                this.fragment.footerView.setVisibility(0);
-                this.fragment.loadingLayout.setVisibility(8);
-                this.fragment.refreshGrid.setVisibility(0);
+                this.fragment.footerView.setVisibility(View.VISIBLE);
+                this.fragment.loadingLayout.setVisibility(View.GONE);
+                this.fragment.refreshGrid.setVisibility(View.VISIBLE);
                 return;
             }
             // First load: the items are filled before setItems' adapter is attached to the grid.
             this.fragment.adapter.setItems(this.fragment.parseItems(jSONArray));
             this.fragment.refreshGrid.setAdapter(this.fragment.adapter);
-            this.fragment.footerView.setVisibility(0);
-            this.fragment.loadingLayout.setVisibility(8);
-            this.fragment.refreshGrid.setVisibility(0);
+            this.fragment.footerView.setVisibility(View.VISIBLE);
+            this.fragment.loadingLayout.setVisibility(View.GONE);
+            this.fragment.refreshGrid.setVisibility(View.VISIBLE);
             return;
         }
         catch (JSONException jSONException) {
@@ -54,6 +56,6 @@ extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // No answer: the loading view ends, as after an answer.
-        this.fragment.loadingLayout.setVisibility(8);
+        this.fragment.loadingLayout.setVisibility(View.GONE);
     }
 }

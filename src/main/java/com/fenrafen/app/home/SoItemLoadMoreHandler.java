@@ -1,5 +1,7 @@
 package com.fenrafen.app.home;
 
+import android.view.View;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -27,8 +29,8 @@ extends AsyncHttpResponseHandler {
             // New items are appended after the existing ones without clearing them.
             this.fragment.adapter.items.addAll(this.fragment.adapter.items.size(), this.fragment.parseItems(jSONArray));
             this.fragment.adapter.notifyDataSetChanged();
-            this.fragment.moreDataText.setVisibility(0);
-            this.fragment.moreLoadsLayout.setVisibility(8);
+            this.fragment.moreDataText.setVisibility(View.VISIBLE);
+            this.fragment.moreLoadsLayout.setVisibility(View.GONE);
         }
         catch (JSONException jSONException) {
             jSONException.printStackTrace();

@@ -1,5 +1,7 @@
 package com.fenrafen.app.home;
 
+import android.view.View;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -32,8 +34,8 @@ extends AsyncHttpResponseHandler {
             // appendItems follows clear so the result list holds only this response.
             this.fragment.adapter.appendItems(this.fragment.parseItems(jSONArray));
             this.fragment.adapter.notifyDataSetChanged();
-            this.fragment.loadingLayout.setVisibility(8);
-            this.fragment.refreshGrid.setVisibility(0);
+            this.fragment.loadingLayout.setVisibility(View.GONE);
+            this.fragment.refreshGrid.setVisibility(View.VISIBLE);
         }
         catch (JSONException jSONException) {
             jSONException.printStackTrace();

@@ -20,6 +20,6 @@ implements View.OnClickListener {
         this.fragment.jsonCache.remove("so_location");
         this.fragment.adapter.titles.clear();
         this.fragment.adapter.notifyDataSetChanged();
-        this.fragment.listView.setVisibility(8);
+        this.fragment.listView.setVisibility(View.GONE);
     }
 }

@@ -207,7 +207,7 @@ public class SuggestFragment extends Fragment {
                 title.put("title", location);
                 for (int i = 0; i < titles.length(); i++) {
                     if (titles.getJSONObject(i).getString("title").toString().equals(location)) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             titles.remove(i);
                         } else {
                             try {

@@ -30,7 +30,7 @@ extends AsyncHttpResponseHandler {
             JSONArray jSONArray = jSONObject.getJSONArray("data");
             // One wrap_content layout with 10px margins on every side is shared by the title and
             // all chips.
-            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
+            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             marginLayoutParams.leftMargin = 10;
             marginLayoutParams.rightMargin = 10;
             marginLayoutParams.topMargin = 10;
@@ -51,14 +51,14 @@ extends AsyncHttpResponseHandler {
                 if (item.getString("r").toString().equals("1")) {
                     // setBackground exists only from API 16; older devices fall back to
                     // setBackgroundResource.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         textView.setBackground(this.fragment.appContext.getResources().getDrawable(R.drawable.search_resou_style_r));
                     } else {
                         textView.setBackgroundResource(R.drawable.search_resou_style_r);
                     }
                     textView.setTextColor(this.fragment.appContext.getResources().getColor(R.color.reds));
                 } else {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         textView.setBackground(this.fragment.appContext.getResources().getDrawable(R.drawable.search_resou_style));
                     } else {
                         textView.setBackgroundResource(R.drawable.search_resou_style);
