@@ -50,8 +50,8 @@ class FavorClickListener implements View.OnClickListener {
             RequestParams params = new RequestParams();
             params.put("g", "api");
             params.put("m", "favor");
-            // shareUrl is empty until the detail response has loaded.
-            params.put("itemid", this.activity.shareUrl);
+            // numIid is empty until the detail response has loaded.
+            params.put("itemid", this.activity.numIid);
             client.get(this.activity.getResources().getString(R.string.web) + "index.php", params, new FavorResponseHandler(this));
         }
     }

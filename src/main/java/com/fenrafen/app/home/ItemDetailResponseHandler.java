@@ -78,12 +78,12 @@ class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
                 this.favoredLayout.setVisibility(View.VISIBLE);
                 this.unfavoredLayout.setVisibility(View.GONE);
             }
-            // shareUrl holds the item's num_iid, which FavorClickListener later sends as "itemid".
-            activity.shareUrl = jd.getString("num_iid").toString();
+            // numIid holds the item's num_iid, which FavorClickListener later sends as "itemid".
+            activity.numIid = jd.getString("num_iid").toString();
             this.activity.bindBuyButton(this.buyButton, jd.getString("num_iid").toString());
             // The coupon button opens "quanurl" and stays hidden unless "isq" is "1".
             this.activity.bindCouponLayout(this.activity.quanButtonLayout, jd.getString("quanurl").toString());
-            this.activity.itemTitleText = jd.getString("jurl").toString();
+            this.activity.targetUrl = jd.getString("jurl").toString();
             this.activity.quanPriceText = jd.getString("coupon_price").toString();
             this.activity.quanConditionText = jd.getString("quan").toString();
             if (jd.getString("isq").toString().equals("1")) {
@@ -93,8 +93,8 @@ class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
             }
             // These fields feed ShareClickListener: picture URL as the image, title as the share
             // text.
-            this.activity.couponPriceText = jd.getString("pic_url").toString();
-            this.activity.priceText = jd.getString("title").toString();
+            this.activity.picUrl = jd.getString("pic_url").toString();
+            this.activity.itemTitle = jd.getString("title").toString();
             // Each getString throws if the key is missing, skipping all the fields that follow it.
             this.detailWebView.loadDataWithBaseURL(null, this.activity.buildHtml(jd.getString("desc").toString()), "text/html", "utf-8", null);
         } catch (JSONException e) {

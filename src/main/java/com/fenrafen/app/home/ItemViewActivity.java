@@ -73,15 +73,15 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 	UMShareListener shareListener = new EmptyShareListener(this);
 	
 	// Data
-	String itemTitleText;
+	String targetUrl;
 	String quanPriceText;
 	String quanConditionText;
-	String couponPriceText;
-	String priceText;
+	String picUrl;
+	String itemTitle;
 	TextView couponMoneyView;
 
 	int scrollOffset = 0;
-	String shareUrl = null;
+	String numIid = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

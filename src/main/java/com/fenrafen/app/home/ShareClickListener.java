@@ -21,15 +21,15 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // These fields are filled by ItemDetailResponseHandler; clicking before it has run shares
         // empty values.
-        String desc = activity.priceText;
+        String desc = activity.itemTitle;
         String title = activity.getResources().getString(R.string.app_name) + "专享价：" + String.valueOf('¥') + activity.quanPriceText + "元";
-        // couponPriceText holds the picture URL, not a price.
-        UMImage image = new UMImage(activity, activity.couponPriceText);
+        // picUrl holds the picture URL, not a price.
+        UMImage image = new UMImage(activity, activity.picUrl);
         new ShareAction(activity)
                 .withText("hello")
                 .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE, SHARE_MEDIA.EMAIL, SHARE_MEDIA.SMS)
                 .withMedia(image)
-                .withTargetUrl(activity.itemTitleText)
+                .withTargetUrl(activity.targetUrl)
                 .withTitle(title)
                 .withText(desc)
                 .setCallback(activity.shareListener)

@@ -185,7 +185,7 @@ public class ItemJobsTest {
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Fenrafen专享价：¥69元", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(TITLE + "\nhttps://item.taobao.com/item.htm?id=" + NUM_IID, send.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals("http://127.0.0.1:18080/img/300x300/g1.png", a.couponPriceText); // the UMImage's url
+		assertEquals("http://127.0.0.1:18080/img/300x300/g1.png", a.picUrl); // the UMImage's url
 	}
 
 	/** The favourites of a new user who favoured items 1..7 (newest first: 7..2, then 1). */
