@@ -20,28 +20,28 @@ import org.json.JSONObject;
 class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
     final ItemViewActivity activity;
     final ImageView image;
-    final ImageLoadingListener imageOptions;
+    final ImageLoadingListener imageListener;
     final TextView titleView;
     final TextView couponPriceView;
     final TextView priceView;
     final Button buyButton;
-    final LinearLayout favorButtonLayout;
-    final LinearLayout favoredLayout;
     final LinearLayout unfavoredLayout;
+    final LinearLayout favoredLayout;
+    final LinearLayout favorLoadingLayout;
     final TextView quanView;
     final WebView detailWebView;
 
-    ItemDetailResponseHandler(ItemViewActivity activity, ImageView image, ImageLoadingListener imageOptions, TextView titleView, TextView couponPriceView, TextView priceView, Button buyButton, LinearLayout favorButtonLayout, LinearLayout favoredLayout, LinearLayout unfavoredLayout, TextView quanView, WebView detailWebView) {
+    ItemDetailResponseHandler(ItemViewActivity activity, ImageView image, ImageLoadingListener imageListener, TextView titleView, TextView couponPriceView, TextView priceView, Button buyButton, LinearLayout unfavoredLayout, LinearLayout favoredLayout, LinearLayout favorLoadingLayout, TextView quanView, WebView detailWebView) {
         this.activity = activity;
         this.image = image;
-        this.imageOptions = imageOptions;
+        this.imageListener = imageListener;
         this.titleView = titleView;
         this.couponPriceView = couponPriceView;
         this.priceView = priceView;
         this.buyButton = buyButton;
-        this.favorButtonLayout = favorButtonLayout;
-        this.favoredLayout = favoredLayout;
         this.unfavoredLayout = unfavoredLayout;
+        this.favoredLayout = favoredLayout;
+        this.favorLoadingLayout = favorLoadingLayout;
         this.quanView = quanView;
         this.detailWebView = detailWebView;
     }
@@ -56,7 +56,7 @@ class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
         this.activity.progressView.stopAnimation();
         try {
             JSONObject jd = new JSONObject(s).getJSONObject("data");
-            this.activity.imageLoader.displayImage(jd.getString("pic_url").toString(), image, this.activity.displayOptions, imageOptions);
+            this.activity.imageLoader.displayImage(jd.getString("pic_url").toString(), image, this.activity.displayOptions, imageListener);
             this.activity.titleView.setText(jd.getString("title").toString());
             this.titleView.setText(jd.getString("title").toString());
             this.couponPriceView.setText(jd.getString("coupon_price").toString());
@@ -74,9 +74,9 @@ class ItemDetailResponseHandler extends AsyncHttpResponseHandler {
             // Only the favored state is set here; any value other than "1" keeps the layout's
             // default visibility.
             if (jd.getString("is_favor").toString().equals("1")) {
-                this.favorButtonLayout.setVisibility(View.GONE);
-                this.favoredLayout.setVisibility(View.VISIBLE);
                 this.unfavoredLayout.setVisibility(View.GONE);
+                this.favoredLayout.setVisibility(View.VISIBLE);
+                this.favorLoadingLayout.setVisibility(View.GONE);
             }
             // numIid holds the item's num_iid, which FavorClickListener later sends as "itemid".
             activity.numIid = jd.getString("num_iid").toString();
