@@ -87,7 +87,7 @@ public class FavorActivity extends Activity {
 	 * This holds adapter positions, not item ids. Positions match the right items only while the
 	 * list keeps its order, so a reload that reorders items would change what they point to.
 	 */
-	Set<Integer> selectedIds = new HashSet<Integer>();
+	Set<Integer> selectedPositions = new HashSet<Integer>();
 
 	// /////////////////删除按钮部分////////////////
 	Button deleteButton;
@@ -301,12 +301,12 @@ public class FavorActivity extends Activity {
 				holder = (FavorViewHolder) convertView.getTag();
 			}
 
-			// Checked state is worked out again from selectedIds on every bind, because a recycled
+			// Checked state is worked out again from selectedPositions on every bind, because a recycled
 			// holder still carries the last row's state.
 			if (FavorActivity.this.editMode) {
 				holder.editModeLayout.setVisibility(View.VISIBLE);
 				// 是否处于被选状态
-				if (selectedIds.contains(position)) {
+				if (selectedPositions.contains(position)) {
 					holder.setChecked(true);
 				} else {
 					holder.setChecked(false);
@@ -478,7 +478,7 @@ public class FavorActivity extends Activity {
 	final void updateDeleteButton() {
 		// With an empty selection, the hide animation replays on every call, even if the button is
 		// already hidden.
-		if (selectedIds.size() == 0) {
+		if (selectedPositions.size() == 0) {
 			deleteState = 0;
 			deleteButton.clearAnimation();
 			deleteButton.startAnimation(hideAnimation);

@@ -23,7 +23,7 @@ class FavorDeleteListener implements View.OnClickListener {
         @Override
         public void onClick(View arg0) {
             String initVal = "";
-            for (Integer i : activity.selectedIds) {
+            for (Integer i : activity.selectedPositions) {
                 initVal = initVal
                         + ","
                         + ((HashMap) activity.adapter.getItem(i)).get("num_iid")

@@ -26,14 +26,14 @@ class FavorDeleteResponseHandler extends AsyncHttpResponseHandler {
                 parent.activity.editMode = false;
 
                 parent.button.setText("编辑");
-                if (parent.activity.selectedIds.size() != 0) {
+                if (parent.activity.selectedPositions.size() != 0) {
                     parent.activity.deleteState = 0;
                     parent.activity.deleteButton.clearAnimation();
                     parent.activity.deleteButton
                             .startAnimation(parent.activity.hideAnimation);
                     parent.activity.deleteButton.setVisibility(View.GONE);
                 }
-                parent.activity.selectedIds.clear();
+                parent.activity.selectedPositions.clear();
 
                 parent.activity.reloadItems();
 

@@ -18,13 +18,13 @@ class FavorEditToggleListener implements View.OnClickListener {
         if (activity.editMode) {
             activity.editMode = false;
             button.setText("编辑");
-            if (activity.selectedIds.size() != 0) {
+            if (activity.selectedPositions.size() != 0) {
                 activity.deleteState = 0;
                 activity.deleteButton.clearAnimation();
                 activity.deleteButton.startAnimation(activity.hideAnimation);
                 activity.deleteButton.setVisibility(View.GONE);
             }
-            activity.selectedIds.clear();
+            activity.selectedPositions.clear();
             activity.adapter.notifyDataSetChanged();
         } else {
             activity.editMode = true;

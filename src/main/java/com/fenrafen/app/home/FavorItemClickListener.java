@@ -19,11 +19,11 @@ class FavorItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.editMode) {
             FavorActivity.FavorViewHolder holder = (FavorActivity.FavorViewHolder) arg1.getTag();
 
-            if (activity.selectedIds.contains(position)) {
-                activity.selectedIds.remove(position);
+            if (activity.selectedPositions.contains(position)) {
+                activity.selectedPositions.remove(position);
                 holder.setChecked(false);
             } else {
-                activity.selectedIds.add(position);
+                activity.selectedPositions.add(position);
                 holder.setChecked(true);
             }
             activity.updateDeleteButton();
