@@ -108,7 +108,6 @@ public class FavorActivity extends Activity {
 		// The image loader must be set up before the adapter binds rows.
 		initImageLoader();
 		// 图片缓存
-		FadeInImageListener fadeImageListener = new FadeInImageListener();
 
 		// 获取屏幕宽度
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -350,25 +349,25 @@ public class FavorActivity extends Activity {
 			params.height = params.width;
 			holder.imageView.setLayoutParams(params);
 
-			ViewGroup.LayoutParams params2 = holder.titleView.getLayoutParams();
-			params2.width = (int) Math.ceil(screenWidth * 0.5);
-			holder.titleView.setLayoutParams(params2);
+			ViewGroup.LayoutParams titleParams = holder.titleView.getLayoutParams();
+			titleParams.width = (int) Math.ceil(screenWidth * 0.5);
+			holder.titleView.setLayoutParams(titleParams);
 
 			holder.priceView.setText("¥" + items.get(position).get("price").toString());
 			holder.couponPriceView.setText("¥" + items.get(position).get("coupon_price").toString());
 			holder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-			ViewGroup.LayoutParams params3 = holder.priceBottom.getLayoutParams();
-			params3.width = (int) Math.ceil(screenWidth * 0.5);
-			holder.priceBottom.setLayoutParams(params3);
+			ViewGroup.LayoutParams priceParams = holder.priceBottom.getLayoutParams();
+			priceParams.width = (int) Math.ceil(screenWidth * 0.5);
+			holder.priceBottom.setLayoutParams(priceParams);
 
 			// 编辑模式
-			ViewGroup.LayoutParams params4 = holder.editModeLayout.getLayoutParams();
+			ViewGroup.LayoutParams editParams = holder.editModeLayout.getLayoutParams();
 			// The overlay height is the sum of three child heights. Before the first layout pass
 			// these are 0, so a freshly inflated row gets a 0-height overlay until it is bound
 			// again after measuring.
-			params4.height = holder.imageView.getHeight() + holder.titleView.getHeight() + holder.priceBottom.getHeight();
-			holder.editModeLayout.setLayoutParams(params4);
+			editParams.height = holder.imageView.getHeight() + holder.titleView.getHeight() + holder.priceBottom.getHeight();
+			holder.editModeLayout.setLayoutParams(editParams);
 			return convertView;
 		}
 
@@ -441,9 +440,9 @@ public class FavorActivity extends Activity {
 	// 初始化图片缓存设置
 	private void initImageLoader() {
 
-		ImageLoaderConfiguration defauConfig = ImageLoaderConfiguration.createDefault(this);
+		ImageLoaderConfiguration defaultConfig = ImageLoaderConfiguration.createDefault(this);
 
-		ImageLoader.getInstance().init(defauConfig);
+		ImageLoader.getInstance().init(defaultConfig);
 		File cacheDir = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
