@@ -22,9 +22,9 @@ class FavorDeleteListener implements View.OnClickListener {
 
         @Override
         public void onClick(View arg0) {
-            String initVal = "";
+            String itemIds = "";
             for (Integer i : activity.selectedPositions) {
-                initVal = initVal
+                itemIds = itemIds
                         + ","
                         + ((HashMap) activity.adapter.getItem(i)).get("num_iid")
                         .toString();
@@ -34,7 +34,7 @@ class FavorDeleteListener implements View.OnClickListener {
                     .getClient();
             activity.attachCookies(client);
             RequestParams params = new RequestParams();
-            params.put("itemid", initVal);
+            params.put("itemid", itemIds);
             client.post(activity.getResources().getString(R.string.web)
                             + "index.php?g=api&m=favor&a=del", params,
                     new FavorDeleteResponseHandler(this));
