@@ -118,7 +118,7 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
         final String userId = sp.getString("userid", "");
 	    titleView = (TextView) this.findViewById(R.id.title);
 	    backButton.getBackground().setAlpha(buttonAlpha);
-	    dividerLine = (View) this.findViewById(R.id.lines);
+	    dividerLine = this.findViewById(R.id.lines);
 	    
 	    TextView mmIcon = (TextView) this.findViewById(R.id.item_money);
 	    TextView couponPriceView = (TextView) this.findViewById(R.id.coupon_price);
@@ -310,8 +310,8 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 		// Alpha
 		if (y <= screenWidth*0.5 && y >= 0) {
 			// A zero screen width would divide by zero here.
-			float res = (float) ((float) y / (screenWidth * 0.5));
-			int alpha = (int)(255 * (float)res);
+			float res = (float) (y / (screenWidth * 0.5));
+			int alpha = (int)(255 * res);
 			float buttonvar = buttonAlpha * res;
 			backButton.getBackground().setAlpha((int) (buttonAlpha - buttonvar));
 			shareButton.getBackground().setAlpha((int) (buttonAlpha - buttonvar));

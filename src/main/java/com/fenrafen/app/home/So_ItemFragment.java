@@ -146,7 +146,7 @@ public class So_ItemFragment extends Fragment {
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
 		screenHeight = windowManager.getDefaultDisplay().getHeight();
 
-		gridView = (GridViewWithHeaderAndFooter) refreshGrid.getRefreshableView();
+		gridView = refreshGrid.getRefreshableView();
 		gridView.setNumColumns(2);
 
 		footerView = getLayoutInflater(null).inflate(R.layout.lay1, null,
@@ -357,7 +357,7 @@ public class So_ItemFragment extends Fragment {
 						.findViewById(R.id.title);
 				itemHolder.imageView = (ImageView) convertView
 						.findViewById(R.id.img);
-				itemHolder.itemBottomView = (View) convertView
+				itemHolder.itemBottomView = convertView
 						.findViewById(R.id.itembottom);
 				itemHolder.priceText = (TextView) convertView
 						.findViewById(R.id.price);

@@ -60,7 +60,7 @@ public class WebLoadsActivity extends Activity {
 
         final String url = getIntent().getStringExtra("url");
 
-        progressBar = (View) findViewById(R.id.view);
+        progressBar = findViewById(R.id.view);
         titleView = (TextView) findViewById(R.id.title);
 
         ImageButton closeButton = (ImageButton)findViewById(R.id.back);
