@@ -26,27 +26,27 @@ implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
-        HashMap hashMap = (HashMap)this.fragment.adapter.getItem(n);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        HashMap item = (HashMap)this.fragment.adapter.getItem(position);
         // Items whose "group" is "0" open the in-app detail screen by "id"; any other group goes
         // to the trade SDK.
-        if (hashMap.get("group").toString().equals("0")) {
+        if (item.get("group").toString().equals("0")) {
             Intent intent = new Intent(this.fragment.getActivity(), ItemViewActivity.class);
-            intent.putExtra("id", hashMap.get("id").toString());
+            intent.putExtra("id", item.get("id").toString());
             this.fragment.startActivity(intent);
             return;
         }
-        HashMap<String, String> hashMap2 = new HashMap<String, String>();
-        hashMap2.put("isv_code", "111");
+        HashMap<String, String> exParams = new HashMap<String, String>();
+        exParams.put("isv_code", "111");
         AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.H5, true);
         // The SDK detail page is keyed by the item's "num_iid", which must be present.
-        AlibcDetailPage alibcDetailPage = new AlibcDetailPage(hashMap.get("num_iid").toString());
-        AlibcTrade.show(this.fragment.getActivity(), alibcDetailPage, alibcShowParams, null, hashMap2, new AlibcTradeCallback(){
+        AlibcDetailPage alibcDetailPage = new AlibcDetailPage(item.get("num_iid").toString());
+        AlibcTrade.show(this.fragment.getActivity(), alibcDetailPage, alibcShowParams, null, exParams, new AlibcTradeCallback(){
 
             @Override
-            public void onFailure(int n, String string) {
+            public void onFailure(int code, String msg) {
                 // Trade SDK failures are shown as a short toast with the SDK's message.
-                Toast.makeText(SoItemClickListener.this.fragment.getActivity(), string, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SoItemClickListener.this.fragment.getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override

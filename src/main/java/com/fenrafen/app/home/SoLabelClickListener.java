@@ -17,11 +17,11 @@ implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The host must be a SearchActivity, or the casts throw ClassCastException.
-        HashMap hashMap = (HashMap)this.fragment.adapter.getItem(n);
-        ((SearchActivity)this.fragment.getActivity()).search(hashMap.get("title").toString());
-        ((SearchActivity)this.fragment.getActivity()).searchInput.setText(hashMap.get("title").toString());
-        this.fragment.saveHistory(hashMap.get("title").toString());
+        HashMap item = (HashMap)this.fragment.adapter.getItem(position);
+        ((SearchActivity)this.fragment.getActivity()).search(item.get("title").toString());
+        ((SearchActivity)this.fragment.getActivity()).searchInput.setText(item.get("title").toString());
+        this.fragment.saveHistory(item.get("title").toString());
     }
 }

@@ -17,11 +17,11 @@ implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
-        // n - 1 skips the header row; header and footer rows are not selectable, so they never come here.
-        HashMap hashMap = (HashMap)this.fragment.adapter.getItem(n - 1);
-        ((SearchActivity)this.fragment.getActivity()).search(hashMap.get("title").toString());
-        ((SearchActivity)this.fragment.getActivity()).searchInput.setText(hashMap.get("title").toString());
-        this.fragment.saveLocation(hashMap.get("title").toString());
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // position - 1 skips the header row; header and footer rows are not selectable, so they never come here.
+        HashMap item = (HashMap)this.fragment.adapter.getItem(position - 1);
+        ((SearchActivity)this.fragment.getActivity()).search(item.get("title").toString());
+        ((SearchActivity)this.fragment.getActivity()).searchInput.setText(item.get("title").toString());
+        this.fragment.saveLocation(item.get("title").toString());
     }
 }
