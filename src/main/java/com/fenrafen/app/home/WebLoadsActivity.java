@@ -77,11 +77,11 @@ public class WebLoadsActivity extends Activity {
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
-        Map map = new HashMap();
-        map.put("isv_code", "111");
+        Map<String, String> exParams = new HashMap<String, String>();
+        exParams.put("isv_code", "111");
         AlibcShowParams showParams = new AlibcShowParams(OpenType.H5, true);
         AlibcPage alibcPage = new AlibcPage(url);
-        AlibcTrade.show(this, webView, new WebLoadsUrlClient(this), new LoadChromeClient(), alibcPage, showParams, null, map, new WebLoadsTradeCallback(this));
+        AlibcTrade.show(this, webView, new WebLoadsUrlClient(this), new LoadChromeClient(), alibcPage, showParams, null, exParams, new WebLoadsTradeCallback(this));
     }
 
     @Override
