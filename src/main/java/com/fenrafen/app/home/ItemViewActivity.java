@@ -145,10 +145,10 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 	    final ImageView imageView = (ImageView) this.findViewById(R.id.img);
 	    // Makes the hero image a square as wide as the screen, for example 1080 by 1080 on a
 	    // 1080-pixel-wide display.
-	    ViewGroup.LayoutParams psd =  imageView.getLayoutParams();
-		psd.width = screenWidth;
-		psd.height = screenWidth;//设置高度
-		imageView.setLayoutParams(psd);
+	    ViewGroup.LayoutParams imageParams =  imageView.getLayoutParams();
+		imageParams.width = screenWidth;
+		imageParams.height = screenWidth;//设置高度
+		imageView.setLayoutParams(imageParams);
 		
 		WebView webView = (WebView) this.findViewById(R.id.webview);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");

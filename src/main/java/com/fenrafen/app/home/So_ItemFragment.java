@@ -419,14 +419,14 @@ public class So_ItemFragment extends Fragment {
 					.getLayoutParams();
 			// Each cell is half the screen width, rounded up. For example, a 1080 px wide screen
 			// gives 540 px square images.
-			int param = (int) Math.ceil(screenWidth * 0.5);
-			imgLp.width = param;
-			imgLp.height = param;
+			int cellWidth = (int) Math.ceil(screenWidth * 0.5);
+			imgLp.width = cellWidth;
+			imgLp.height = cellWidth;
 			itemHolder.imageView.setLayoutParams(imgLp);
 
 			ViewGroup.LayoutParams titleLp = itemHolder.titleText
 					.getLayoutParams();
-			titleLp.width = param;
+			titleLp.width = cellWidth;
 
 			itemHolder.titleText.setLayoutParams(titleLp);
 			itemHolder.priceText.setText('\u00A5'
@@ -440,7 +440,7 @@ public class So_ItemFragment extends Fragment {
 					Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			ViewGroup.LayoutParams priceLp = itemHolder.priceBottomLayout
 					.getLayoutParams();
-			priceLp.width = param;
+			priceLp.width = cellWidth;
 			itemHolder.priceBottomLayout.setLayoutParams(priceLp);
 
 			return convertView;
