@@ -191,11 +191,11 @@ public class SuggestFragment extends Fragment {
     final void saveLocation(String location) {
         if (jsonCache.getJsonArray("so_location") == null) {
             try {
-                JSONArray favors = new JSONArray();
+                JSONArray titles = new JSONArray();
                 JSONObject title = new JSONObject();
                 title.put("title", location);
-                favors.put(title);
-                jsonCache.put("so_location", favors);
+                titles.put(title);
+                jsonCache.put("so_location", titles);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
