@@ -24,13 +24,13 @@ extends AsyncHttpResponseHandler {
     public void onSuccess(String string) {
         super.onSuccess(string);
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            JSONObject response = new JSONObject(string);
+            JSONArray items = response.getJSONArray("data");
             // An attached adapter means an earlier search, so its items are replaced in place
             // instead of setting the adapter again.
             if (this.fragment.gridView.getAdapter() != null) {
                 this.fragment.adapter.items.clear();
-                this.fragment.adapter.appendItems(this.fragment.parseItems(jSONArray));
+                this.fragment.adapter.appendItems(this.fragment.parseItems(items));
                 this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.footerView.setVisibility(View.VISIBLE);
                 this.fragment.loadingLayout.setVisibility(View.GONE);
@@ -38,7 +38,7 @@ extends AsyncHttpResponseHandler {
                 return;
             }
             // First load: the items are filled before setItems' adapter is attached to the grid.
-            this.fragment.adapter.setItems(this.fragment.parseItems(jSONArray));
+            this.fragment.adapter.setItems(this.fragment.parseItems(items));
             this.fragment.refreshGrid.setAdapter(this.fragment.adapter);
             this.fragment.footerView.setVisibility(View.VISIBLE);
             this.fragment.loadingLayout.setVisibility(View.GONE);

@@ -24,10 +24,10 @@ extends AsyncHttpResponseHandler {
     public void onSuccess(String string) {
         super.onSuccess(string);
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            JSONObject response = new JSONObject(string);
+            JSONArray items = response.getJSONArray("data");
             // New items are appended after the existing ones without clearing them.
-            this.fragment.adapter.items.addAll(this.fragment.adapter.items.size(), this.fragment.parseItems(jSONArray));
+            this.fragment.adapter.items.addAll(this.fragment.adapter.items.size(), this.fragment.parseItems(items));
             this.fragment.adapter.notifyDataSetChanged();
             this.fragment.moreDataText.setVisibility(View.VISIBLE);
             this.fragment.moreLoadsLayout.setVisibility(View.GONE);

@@ -24,15 +24,15 @@ extends AsyncHttpResponseHandler {
     public void onSuccess(String string) {
         super.onSuccess(string);
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            JSONObject response = new JSONObject(string);
+            JSONArray items = response.getJSONArray("data");
             // The paging counters reset with the new list, so a failed response leaves both as they were.
             this.fragment.groupFlag = 0;
             this.fragment.page = 1;
             this.fragment.pageAlt = 1;
             this.fragment.adapter.items.clear();
             // appendItems follows clear so the result list holds only this response.
-            this.fragment.adapter.appendItems(this.fragment.parseItems(jSONArray));
+            this.fragment.adapter.appendItems(this.fragment.parseItems(items));
             this.fragment.adapter.notifyDataSetChanged();
             this.fragment.loadingLayout.setVisibility(View.GONE);
             this.fragment.refreshGrid.setVisibility(View.VISIBLE);

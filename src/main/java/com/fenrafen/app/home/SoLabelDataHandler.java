@@ -21,16 +21,16 @@ extends AsyncHttpResponseHandler {
     public void onSuccess(String string) {
         super.onSuccess(string);
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            JSONObject response = new JSONObject(string);
+            JSONArray items = response.getJSONArray("data");
             // A second response replaces the items instead of attaching the adapter again.
             if (this.fragment.listView.getAdapter() != null) {
                 this.fragment.adapter.items.clear();
-                this.fragment.adapter.appendItems(this.fragment.parseLabels(jSONArray));
+                this.fragment.adapter.appendItems(this.fragment.parseLabels(items));
                 this.fragment.adapter.notifyDataSetChanged();
                 return;
             }
-            this.fragment.adapter.setItems(this.fragment.parseLabels(jSONArray));
+            this.fragment.adapter.setItems(this.fragment.parseLabels(items));
             this.fragment.listView.setAdapter(this.fragment.adapter);
             return;
         }

@@ -26,8 +26,8 @@ extends AsyncHttpResponseHandler {
     public void onSuccess(String string) {
         super.onSuccess(string);
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            JSONObject response = new JSONObject(string);
+            JSONArray items = response.getJSONArray("data");
             // One wrap_content layout with 10px margins on every side is shared by the title and
             // all chips.
             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -43,9 +43,9 @@ extends AsyncHttpResponseHandler {
             // Each call appends a new title and chips without clearing the layout, so a second
             // response duplicates them.
             this.fragment.flowLayout.addView(titleView, marginLayoutParams);
-            int n = jSONArray.length();
+            int n = items.length();
             for (int i = 0; i < n; ++i) {
-                JSONObject item = jSONArray.getJSONObject(i);
+                JSONObject item = items.getJSONObject(i);
                 TextView textView = new TextView(this.fragment.appContext);
                 // Tags whose "r" is "1" get the red style; all others get the plain style.
                 if (item.getString("r").toString().equals("1")) {
