@@ -13,9 +13,9 @@ implements View.OnClickListener {
     final JSONObject item;
     final SuggestHotTagHandler handler;
 
-    SuggestTagClickListener(SuggestHotTagHandler suggestHotTagHandler, JSONObject jSONObject) {
-        this.handler = suggestHotTagHandler;
-        this.item = jSONObject;
+    SuggestTagClickListener(SuggestHotTagHandler handler, JSONObject item) {
+        this.handler = handler;
+        this.item = item;
     }
 
     @Override
