@@ -82,7 +82,7 @@ public class FavorActivity extends Activity {
 	int screenWidth, screenHeight;
 
 	// 编辑模式
-	Boolean editMode = false;
+	boolean editMode = false;
 	/**
 	 * This holds adapter positions, not item ids. Positions match the right items only while the
 	 * list keeps its order, so a reload that reorders items would change what they point to.
