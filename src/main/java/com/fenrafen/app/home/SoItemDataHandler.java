@@ -21,10 +21,10 @@ extends AsyncHttpResponseHandler {
 
     @Override
     @Deprecated
-    public void onSuccess(String string) {
-        super.onSuccess(string);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         try {
-            JSONObject response = new JSONObject(string);
+            JSONObject response = new JSONObject(content);
             JSONArray items = response.getJSONArray("data");
             // An attached adapter means an earlier search, so its items are replaced in place
             // instead of setting the adapter again.

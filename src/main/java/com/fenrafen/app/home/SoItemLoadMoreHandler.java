@@ -21,10 +21,10 @@ extends AsyncHttpResponseHandler {
 
     @Override
     @Deprecated
-    public void onSuccess(String string) {
-        super.onSuccess(string);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         try {
-            JSONObject response = new JSONObject(string);
+            JSONObject response = new JSONObject(content);
             JSONArray items = response.getJSONArray("data");
             // New items are appended after the existing ones without clearing them.
             this.fragment.adapter.items.addAll(this.fragment.adapter.items.size(), this.fragment.parseItems(items));

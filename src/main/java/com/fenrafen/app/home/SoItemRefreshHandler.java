@@ -21,10 +21,10 @@ extends AsyncHttpResponseHandler {
 
     @Override
     @Deprecated
-    public void onSuccess(String string) {
-        super.onSuccess(string);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         try {
-            JSONObject response = new JSONObject(string);
+            JSONObject response = new JSONObject(content);
             JSONArray items = response.getJSONArray("data");
             // The paging counters reset with the new list, so a failed response leaves both as they were.
             this.fragment.groupFlag = 0;

@@ -18,10 +18,10 @@ extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(String string) {
-        super.onSuccess(string);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         try {
-            JSONObject response = new JSONObject(string);
+            JSONObject response = new JSONObject(content);
             JSONArray items = response.getJSONArray("data");
             // A second response replaces the items instead of attaching the adapter again.
             if (this.fragment.listView.getAdapter() != null) {

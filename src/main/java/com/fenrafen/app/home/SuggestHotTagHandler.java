@@ -23,10 +23,10 @@ extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(String string) {
-        super.onSuccess(string);
+    public void onSuccess(String content) {
+        super.onSuccess(content);
         try {
-            JSONObject response = new JSONObject(string);
+            JSONObject response = new JSONObject(content);
             JSONArray items = response.getJSONArray("data");
             // One wrap_content layout with 10px margins on every side is shared by the title and
             // all chips.
