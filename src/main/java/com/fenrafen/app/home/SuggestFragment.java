@@ -54,7 +54,7 @@ public class SuggestFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.suggest_fragment, container, false);
 
-        jsonCache = JsonCache.getInstance(appContext);
+        jsonCache = JsonCache.get(appContext);
 
         flowLayout = (XCFlowLayout) rootView.findViewById(R.id.flow);
         flowLayout.setHorizontalSpacing(pxToDp(appContext, 25));
@@ -77,8 +77,8 @@ public class SuggestFragment extends Fragment {
 
         adapter = new SuggestAdapter(appContext);
 
-        if (jsonCache.getJsonArray("so_location") != null) {
-            JSONArray history = jsonCache.getJsonArray("so_location");
+        if (jsonCache.getAsJSONArray("so_location") != null) {
+            JSONArray history = jsonCache.getAsJSONArray("so_location");
             listView.setVisibility(View.VISIBLE);
             adapter.setTitles(parseTitles(history));
             listView.setAdapter(adapter);
@@ -147,8 +147,8 @@ public class SuggestFragment extends Fragment {
     }
 
     public void refreshLocations() {
-        if (jsonCache.getJsonArray("so_location") != null) {
-            JSONArray history = jsonCache.getJsonArray("so_location");
+        if (jsonCache.getAsJSONArray("so_location") != null) {
+            JSONArray history = jsonCache.getAsJSONArray("so_location");
             listView.setVisibility(View.VISIBLE);
             if (listView.getAdapter() != null) {
                 adapter.titles.clear();
@@ -189,7 +189,7 @@ public class SuggestFragment extends Fragment {
     }
 
     final void saveLocation(String location) {
-        if (jsonCache.getJsonArray("so_location") == null) {
+        if (jsonCache.getAsJSONArray("so_location") == null) {
             try {
                 JSONArray titles = new JSONArray();
                 JSONObject title = new JSONObject();
@@ -202,7 +202,7 @@ public class SuggestFragment extends Fragment {
         } else {
             try {
                 boolean found = false;
-                JSONArray titles = jsonCache.getJsonArray("so_location");
+                JSONArray titles = jsonCache.getAsJSONArray("so_location");
                 JSONObject title = new JSONObject();
                 title.put("title", location);
                 for (int i = 0; i < titles.length(); i++) {

@@ -23,10 +23,6 @@ public class JsonCache {
         return new JsonCache(context);
     }
 
-    public static JsonCache getInstance(Context context) {
-        return get(context);
-    }
-
     public void put(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
@@ -52,10 +48,6 @@ public class JsonCache {
         } catch (JSONException e) {
             return null;
         }
-    }
-
-    public JSONArray getJsonArray(String key) {
-        return getAsJSONArray(key);
     }
 
     public void remove(String key) {
