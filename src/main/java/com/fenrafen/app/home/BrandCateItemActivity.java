@@ -67,10 +67,10 @@ public class BrandCateItemActivity extends Activity {
 	LinearLayout moreLoadsLayout;
 	String categoryId;
 	/**
-	 * loadStatus 1 means more pages may be requested, and 2 means a request is in flight.
+	 * loadState 1 means more pages may be requested, and 2 means a request is in flight.
 	 * pageNumber is the last page asked for.
 	 */
-	int loadStatus = 1, pageNumber = 1;
+	int loadState = 1, pageNumber = 1;
 	
 	@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -170,11 +170,11 @@ public class BrandCateItemActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	final void loadMore() {
 		// Acts only while idle, so repeated last-item callbacks don't send duplicate requests. The
-		// load-more handler must set loadStatus back; otherwise paging stops.
-		if (this.loadStatus == 1) {
+		// load-more handler must set loadState back; otherwise paging stops.
+		if (this.loadState == 1) {
 			this.moreDataText.setVisibility(View.GONE);
 			this.moreLoadsLayout.setVisibility(View.VISIBLE);
-			this.loadStatus = 2;
+			this.loadState = 2;
 			// The page is incremented before the request; a failed request rolls it back.
 			this.pageNumber++;
 			

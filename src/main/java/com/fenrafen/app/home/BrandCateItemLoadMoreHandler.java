@@ -24,7 +24,7 @@ class BrandCateItemLoadMoreHandler extends AsyncHttpResponseHandler {
         super.onSuccess(s);
         // The status is set before parsing, so a failed parse still allows another load-more
         // attempt.
-        this.activity.loadStatus = 1;
+        this.activity.loadState = 1;
         try {
             JSONArray jsonArray = new JSONObject(s).getJSONArray("data");
             // Inserting at the current size appends, keeping existing items in place.
@@ -43,7 +43,7 @@ class BrandCateItemLoadMoreHandler extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         // A page that fails unlocks load-more and is asked for again next time.
-        this.activity.loadStatus = 1;
+        this.activity.loadState = 1;
         this.activity.pageNumber--;
         this.activity.moreDataText.setVisibility(View.VISIBLE);
         this.activity.moreLoadsLayout.setVisibility(View.GONE);

@@ -25,13 +25,13 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> exParams = new HashMap<String, String>();
         // Extra parameter passed to the trade SDK along with the page request.
-        hashMap.put("isv_code", "111");
+        exParams.put("isv_code", "111");
         AlibcMyCartsPage alibcMyCartsPage = new AlibcMyCartsPage();
         // The cart opens as an H5 page rather than in a native client.
         AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.H5, true);
-        AlibcTrade.show(this.activity.getActivity(), alibcMyCartsPage, alibcShowParams, null, hashMap, new AlibcTradeCallback(){
+        AlibcTrade.show(this.activity.getActivity(), alibcMyCartsPage, alibcShowParams, null, exParams, new AlibcTradeCallback(){
 
             @Override
             public void onFailure(int code, String msg) {

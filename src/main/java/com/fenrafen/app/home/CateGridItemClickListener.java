@@ -19,16 +19,16 @@ class CateGridItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HashMap hashMap = (HashMap) this.activity.categoryAdapter.getItem(position);
+        HashMap item = (HashMap) this.activity.categoryAdapter.getItem(position);
         // Each entry must have "item_cate", and "name" for real categories, or toString on the
         // missing value throws.
-        if (hashMap.get("item_cate").toString().equals("more")) {
+        if (item.get("item_cate").toString().equals("more")) {
             Intent catIntent = new Intent(this.activity.getActivity(), CateActivity.class);
             this.activity.startActivity(catIntent);
         } else {
             Intent cateIntent = new Intent(this.activity.getActivity(), CateItemListActivity.class);
-            cateIntent.putExtra("title", hashMap.get("name").toString());
-            cateIntent.putExtra("cid", hashMap.get("item_cate").toString());
+            cateIntent.putExtra("title", item.get("name").toString());
+            cateIntent.putExtra("cid", item.get("item_cate").toString());
             this.activity.startActivity(cateIntent);
         }
     }

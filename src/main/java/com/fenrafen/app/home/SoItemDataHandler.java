@@ -45,8 +45,8 @@ extends AsyncHttpResponseHandler {
             this.fragment.refreshGrid.setVisibility(View.VISIBLE);
             return;
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
     }

@@ -32,8 +32,8 @@ extends AsyncHttpResponseHandler {
             this.fragment.moreDataText.setVisibility(View.VISIBLE);
             this.fragment.moreLoadsLayout.setVisibility(View.GONE);
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
         }
         // Outside the try so the refresh state always ends, even on a parse error.
         this.fragment.refreshGrid.onRefreshComplete();

@@ -37,8 +37,8 @@ extends AsyncHttpResponseHandler {
             this.fragment.loadingLayout.setVisibility(View.GONE);
             this.fragment.refreshGrid.setVisibility(View.VISIBLE);
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
         }
         this.fragment.refreshGrid.onRefreshComplete();
     }

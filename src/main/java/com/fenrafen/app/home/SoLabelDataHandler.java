@@ -34,8 +34,8 @@ extends AsyncHttpResponseHandler {
             this.fragment.listView.setAdapter(this.fragment.adapter);
             return;
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
     }

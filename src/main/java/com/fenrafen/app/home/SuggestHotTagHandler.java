@@ -75,8 +75,8 @@ extends AsyncHttpResponseHandler {
             }
             return;
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
     }

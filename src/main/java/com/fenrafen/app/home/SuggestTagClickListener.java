@@ -26,8 +26,8 @@ implements View.OnClickListener {
             this.handler.fragment.saveLocation(this.item.getString("k").toString());
             return;
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
     }
