@@ -16,15 +16,13 @@ import com.fenrafen.app.plug.HttpClientHolder;
  */
 class FavorClickListener implements View.OnClickListener {
     final ItemViewActivity activity;
-    final String userId;
     final LinearLayout normalLayout;
     final LinearLayout favoredLayout;
     final LinearLayout loadingLayout;
     final SharedPreferences prefs;
 
-    FavorClickListener(ItemViewActivity activity, String userId, LinearLayout normalLayout, LinearLayout favoredLayout, LinearLayout loadingLayout, SharedPreferences prefs) {
+    FavorClickListener(ItemViewActivity activity, LinearLayout normalLayout, LinearLayout favoredLayout, LinearLayout loadingLayout, SharedPreferences prefs) {
         this.activity = activity;
-        this.userId = userId;
         this.normalLayout = normalLayout;
         this.favoredLayout = favoredLayout;
         this.loadingLayout = loadingLayout;

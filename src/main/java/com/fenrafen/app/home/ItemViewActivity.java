@@ -114,8 +114,6 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
         shareButton.setOnClickListener(new ShareClickListener(this));
         
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE); 
-        // Empty string when no user is stored; the favor listener reads the stored user again at each tap.
-        final String userId = sp.getString("userid", "");
 	    titleView = (TextView) this.findViewById(R.id.title);
 	    backButton.getBackground().setAlpha(buttonAlpha);
 	    dividerLine = this.findViewById(R.id.lines);
@@ -200,7 +198,7 @@ public class ItemViewActivity extends Activity implements MyScrollView.ScrollVie
 
         // Registered after the detail request starts, so a tap can happen before the favor state
         // has loaded.
-        favorButton.setOnClickListener(new FavorClickListener(this, userId, unFavorLayout, favorLayout, favorLoadingLayout, sp));
+        favorButton.setOnClickListener(new FavorClickListener(this, unFavorLayout, favorLayout, favorLoadingLayout, sp));
 	}
 	
 	/**
